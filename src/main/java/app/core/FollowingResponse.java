@@ -1,0 +1,59 @@
+package app.core;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Following page; any field whose key is absent stays null.
+ */
+public class FollowingResponse extends ApiResponse
+{
+	private ArrayList<User> users;
+	private String nextMaxId;
+	private Integer pageSize;
+	private Boolean bigList;
+
+	public ArrayList<User> getUsers()
+	{
+		return this.users;
+	}
+
+	@Override
+	public void parseResponse(String jsonStr) throws IOException {
+		ObjectMapper mapper = new ObjectMapper();
+		Map<String, Object> map = mapper.readValue(jsonStr, new TypeReference<Map<String, Object>>(){});
+		
+		this.status = (String) map.get("status");	
+		Object n;
+		
+		Object users = map.get("users");
+		// users stays null when the key is missing or not a list; non-object entries are skipped.
+		if (users != null && users instanceof ArrayList<?>) {
+			this.users = new ArrayList<User>();
+			for (Object obj : (ArrayList<?>)users) {
+				if (obj instanceof Map<?, ?>) {
+					User u = new User((Map<?, ?>)obj);
+					this.users.add(u);
+				}
+			}
+		}
+		
+		n = map.get("next_max_id");
+		// A null cursor is how the caller sees there are no more pages.
+		this.nextMaxId = n != null ? String.valueOf(n) : null;
+		n = map.get("page_size");
+		// Through a string, both 200 and "200" parse; a fraction throws.
+		this.pageSize = n != null ? Integer.valueOf("" + n) : null;
+		n = map.get("big_list");
+		// Any present value other than "true" in any case becomes false.
+		this.bigList = n != null ? Boolean.valueOf("" + n) : null;
+	}
+	
+	public String getNextMaxId() {
+		return nextMaxId;
+	}
+}

@@ -1,0 +1,12 @@
+package app.core;
+
+/**
+ * Logout response that parses nothing, so status is never filled in.
+ */
+public class LogoutResponse extends ApiResponse {
+
+    @Override
+    public void parseResponse(String response) throws Exception {
+
+    }
+}

@@ -1,0 +1,26 @@
+package app.core;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+
+public class PendingFriendshipsRequest extends ApiRequest {
+
+    @Override
+    public String getEndpoint() {
+        return "friendships/pending/";
+    }
+
+    @Override
+    public String getPostBody() throws JsonProcessingException {
+        // Sends an empty body.
+        return "";
+    }
+
+    public PendingFriendshipsResponse parsePendingResponse(String body) throws Exception{
+        return (PendingFriendshipsResponse) JsonUtils.createResponse(PendingFriendshipsResponse.class, body);
+    }
+
+    @Override
+    public ApiResponse parseResponse(String body) throws Exception {
+        return parsePendingResponse(body);
+    }
+}

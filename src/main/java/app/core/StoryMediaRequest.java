@@ -1,0 +1,36 @@
+package app.core;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+
+/**
+ * Requests one user's story feed with an empty body and parses the reply into StoryMedia. userId
+ * is placed in the path without encoding.
+ */
+public class StoryMediaRequest extends ApiRequest {
+
+    private String userId;
+
+    public StoryMediaRequest(String userId) {
+        this.userId = userId;
+    }
+
+    public StoryMedia parseResponse(String response) throws Exception {
+
+        return (StoryMedia) JsonUtils.createResponse(StoryMedia.class, response);
+    }
+
+    @Override
+    public String getUrlPath() {
+        return "feed/user/" + userId + "/story/";
+    }
+
+    @Override
+    public ApiResponse parse(String response) throws Exception {
+        return parseResponse(response);
+    }
+
+    @Override
+    public String getBody() throws JsonProcessingException {
+        return "";
+    }
+}

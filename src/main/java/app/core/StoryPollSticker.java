@@ -1,0 +1,35 @@
+package app.core;
+
+import java.util.Map;
+
+/**
+ * Poll sticker on a story, adding the pinned flag and poll body to the common sticker fields.
+ */
+public class StoryPollSticker extends StickerData {
+    private Integer pinned2;
+    private PollSticker pollSticker;
+
+    public StoryPollSticker(Map<String, Object> obj) {
+        super(obj);
+    }
+
+    @Override
+    public void parseMap(Map<String, Object> obj){
+
+      try {
+
+      // Base fields are parsed first; any failure, including a non-numeric "is_pinned", is logged
+      // and leaves later fields unset.
+      super.parseMap(obj);
+      
+      final Object pinned2 = obj.get("is_pinned");
+      this.pinned2 = pinned2 != null ? Integer.valueOf(String.valueOf(pinned2)) : null;
+      
+      final Object pollSticker = obj.get("poll_sticker");
+      this.pollSticker = pollSticker != null && pollSticker instanceof Map ? new PollSticker((Map<String, Object>) pollSticker) : null;
+
+      } catch(Exception e)  {ConsoleLogger.print(" StoryPoll :" + e.getMessage());}
+    }
+
+
+}

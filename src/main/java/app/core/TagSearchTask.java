@@ -1,0 +1,42 @@
+package app.core;
+
+/**
+ * Runs a hashtag search for query in the background, asking for 10 results. onSuccess is an empty
+ * hook that also receives the error.
+ */
+public class TagSearchTask extends RequestTask{
+
+    private String query;
+
+    public TagSearchTask(String key, String query) {
+        super(key);
+        this.query = query;
+
+    }
+
+    public TagSearchResponse fetch() throws Exception{
+        return AppServices.api.tagSearch.search(query, 10, null);
+    }
+    @Override
+    public Object runInBackground() throws Exception{
+        return fetch();
+    }
+    /**
+     * A null result is passed on as null.
+     */
+    @Override
+    public void onResult(Exception e, Object result) throws Exception{
+        onSuccess(e, (TagSearchResponse)result);
+    }
+
+
+    public void onSuccess(Exception e, TagSearchResponse tagSearchResponse) {
+
+
+    }
+    public String getQuery() {
+        return query;
+    }
+
+
+}

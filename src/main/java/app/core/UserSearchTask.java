@@ -1,0 +1,37 @@
+package app.core;
+
+/**
+ * Runs a user search for query in the background, asking for 30 results. onSuccess is an empty
+ * hook that also receives the error.
+ */
+public class UserSearchTask extends RequestTask{
+    private String query;
+
+    public UserSearchTask(String key, String query) {
+        super(key);
+        this.query = query;
+
+    }
+
+    public UserSearchResponse fetch() throws Exception{
+        return AppServices.api.userSearch.search(query, 30, null);
+    }
+    @Override
+    public Object runInBackground() throws Exception{
+        return fetch();
+    }
+    @Override
+    public void onResult(Exception e, Object result) throws Exception{
+        onSuccess(e, (UserSearchResponse)result);
+    }
+
+
+    public void onSuccess(Exception e, UserSearchResponse userSearchResponse) {
+
+
+    }
+
+    public String getQuery() {
+        return query;
+    }
+}

@@ -1,0 +1,29 @@
+package app.core;
+
+import java.util.Map;
+
+public class VideoVersion extends ImageCandidate {
+
+
+    private Integer type;
+
+    public VideoVersion(Map<String, Object> objectMap) {
+        super(objectMap);
+    }
+
+    /**
+     * Base fields are parsed first. A "type" that is not an integer, such as "1.5", is logged and
+     * leaves type null.
+     */
+    @Override
+    public void parse(Map<String, Object> objectMap) {
+        try {
+            super.parse(objectMap);
+            Object urlObject = objectMap.get("type");
+            type = urlObject != null ? Integer.valueOf(urlObject + "") : null;
+
+        } catch (Exception e) {
+            ConsoleLogger.print(" VideoVersions :" + e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralrano.java.exception;
+
+public class RalranoRuntimeException extends RuntimeException {
+    public RalranoRuntimeException(String detailMessage) {
+        super(detailMessage);
+    }
+}

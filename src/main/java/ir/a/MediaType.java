@@ -1,0 +1,10 @@
+package ir.a;
+
+/**
+ * BOTH is its own constant, not a combination of PHOTO and VIDEO.
+ */
+public enum MediaType {
+    PHOTO,
+    VIDEO,
+    BOTH
+}

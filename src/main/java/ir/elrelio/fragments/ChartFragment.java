@@ -1,0 +1,25 @@
+package ir.elrelio.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.core.DirectThreadInfoFragment;
+
+public class ChartFragment extends PresenterFragment {
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // The presenter is built once and reused when the view is recreated.
+        if (presenter == null)
+        {
+            presenter = new DirectThreadInfoFragment(inflater, container);
+            presenter.readArguments(this);
+        }
+
+        return presenter.getRootView();
+    }
+}

@@ -1,0 +1,28 @@
+package ir.elrelio.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.core.HashtagFragment;
+
+public class TimelineFragment
+        extends PresenterFragment
+{
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+
+
+        // The presenter is created only when absent and reused afterwards.
+        if (presenter == null)
+        {
+            presenter = new HashtagFragment(inflater, container);
+            presenter.readArguments(this);
+        }
+
+
+        return presenter.getRootView();
+    }
+}
