@@ -1,6 +1,6 @@
 package ir.b;
 
-import app.core.MediaKind;
+import app.core.MediaType;
 import app.core.ReactionStatus;
 import app.core.ReactionType;
 
@@ -28,7 +28,7 @@ public class DirectPostBody {
     private String location;
     private String uploadTag;
     private String albumId;
-    private MediaKind mediaType;
+    private MediaType mediaType;
     private String hashtag;
     private ArrayList<String> tags;
     private String locationName;
@@ -39,7 +39,7 @@ public class DirectPostBody {
         return sourceId;
     }
 
-    public void setMediaType(MediaKind mediaType) {
+    public void setMediaType(MediaType mediaType) {
         this.mediaType = mediaType;
     }
 
@@ -70,7 +70,7 @@ public class DirectPostBody {
         this.caption = caption;
     }
 
-    public MediaKind getMediaType() {
+    public MediaType getMediaType() {
         return mediaType;
     }
 

@@ -1,13 +1,13 @@
 package ir.b;
 
-import app.core.MediaKind;
+import app.core.MediaType;
 import ir.dalnera.StringHasher;
 
 import java.io.File;
 
 public abstract class ParamsBase {
     private int height;
-    private MediaKind mediaType;
+    private MediaType mediaType;
     private File file;
     private int width;
     private String uploadId;
@@ -16,7 +16,7 @@ public abstract class ParamsBase {
      * Width and height are stored unchecked. A null uploadId is replaced by a millisecond
      * timestamp, and generating it blocks for at least 1 ms.
      */
-    public ParamsBase(int width, int height, File file, String uploadId, MediaKind mediaType) {
+    public ParamsBase(int width, int height, File file, String uploadId, MediaType mediaType) {
         this.width = width;
         this.height = height;
         this.file = file;
@@ -36,7 +36,7 @@ public abstract class ParamsBase {
         return this.file;
     }
 
-    public MediaKind getMediaType() {
+    public MediaType getMediaType() {
         return this.mediaType;
     }
 

@@ -1,6 +1,6 @@
 package ir.b;
 
-import app.core.MediaKind;
+import app.core.MediaType;
 
 import java.io.File;
 
@@ -9,6 +9,6 @@ import java.io.File;
  */
 public class PhotoUpload extends ParamsBase {
     public PhotoUpload(int width, int height, File file, String uploadId) {
-        super(width, height, file, uploadId, MediaKind.photo);
+        super(width, height, file, uploadId, MediaType.photo);
     }
 }

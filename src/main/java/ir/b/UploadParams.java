@@ -1,6 +1,6 @@
 package ir.b;
 
-import app.core.MediaKind;
+import app.core.MediaType;
 
 import java.io.File;
 
@@ -11,7 +11,7 @@ public class UploadParams extends ParamsBase {
      * Fixes the media kind to video. The duration is stored as given, without checks.
      */
     public UploadParams(int width, int height, double duration, File file, String uploadId) {
-        super(width, height, file, uploadId, MediaKind.video);
+        super(width, height, file, uploadId, MediaType.video);
         this.duration = duration;
     }
 

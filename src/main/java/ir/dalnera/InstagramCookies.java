@@ -1,6 +1,6 @@
 package ir.dalnera;
 
-import app.core.AppServices;
+import app.core.AppGlobals;
 import app.core.SessionCookies;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ public class InstagramCookies {
      */
     public static synchronized BasicCookieStore loadCookies(String username) {
 
-            SessionCookies session = AppServices.store.getSession(username);
+            SessionCookies session = AppGlobals.store.getSession(username);
            if(session!=null)
                return session.getCookieStore();
 
@@ -25,7 +25,7 @@ public class InstagramCookies {
 
 
             SessionCookies session = new SessionCookies(username,ckStore);
-            AppServices.store.saveSession(session);
+            AppGlobals.store.saveSession(session);
 
     }
 

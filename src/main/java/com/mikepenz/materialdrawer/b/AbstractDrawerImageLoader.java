@@ -6,32 +6,35 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.mikepenz.materialdrawer.util.DrawerImageLoader;
+import com.mikepenz.materialdrawer.util.DrawerUIUtils;
+
 /**
  * default no-op imageloader
  */
 public abstract class AbstractDrawerImageLoader implements DrawerImageLoader.IDrawerImageLoader
 {
     /**
-     * The default placeholder comes from c_2.a for the given context.
+     * The default placeholder comes from DrawerUIUtils.getPlaceHolder for the given context.
      */
-    public Drawable a(Context ctx) {
-        return c_2.a(ctx);
+    public Drawable placeholder(Context ctx) {
+        return DrawerUIUtils.getPlaceHolder(ctx);
     }
 
     @Override
-    public Drawable a(Context ctx, String str) {
+    public Drawable placeholder(Context ctx, String str) {
         // The string argument is ignored, so every call returns the same placeholder.
-        return a(ctx);
+        return placeholder(ctx);
     }
 
     /**
      * A no-op that subclasses override to actually load the image.
      */
-    public void a(ImageView imageView, Uri uri, Drawable drawable) {}
+    public void set(ImageView imageView, Uri uri, Drawable drawable) {}
 
     @Override
-    public void a(ImageView imageView, Uri uri, Drawable drawable, String str) {
-        a(imageView, uri, drawable);
+    public void set(ImageView imageView, Uri uri, Drawable drawable, String str) {
+        set(imageView, uri, drawable);
         // An info message is logged on every call until a real loader is registered.
         Log.i("MaterialDrawer", "you have not specified a ImageLoader implementation through the DrawerImageLoader.init(IDrawerImageLoader) method");
     }
