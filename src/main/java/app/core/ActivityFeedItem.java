@@ -20,12 +20,12 @@ public class ActivityFeedItem extends BaseModel {
 		super(data);
 	}
 
-	public ArrayList<MediaItem> getMediaItems() {
+	public ArrayList<MediaItem> getMedia() {
 		return mediaItems;
 	}
 
 	@Override
-	public void parseData(Map<String, Object> arguments) {
+	public void parseFields(Map<String, Object> arguments) {
 
 		// One try covers every field, so a failure stops parsing at that field. Fields read
 		// earlier are kept, later ones stay null, and the error is only printed.
@@ -112,7 +112,7 @@ public class ActivityFeedItem extends BaseModel {
 	}
 
 
-	public ArrayList<StoryLink> getLinkItems() {
+	public ArrayList<StoryLink> getLinks() {
 		return linkItems;
 	}
 
@@ -120,11 +120,11 @@ public class ActivityFeedItem extends BaseModel {
 		return text;
 	}
 
-	public String getProfileId() {
+	public String getUsername() {
 		return profileId;
 	}
 
-	public String getProfileImageUrl() {
+	public String getProfileImage() {
 		return profileImageUrl;
 	}
 
@@ -133,19 +133,19 @@ public class ActivityFeedItem extends BaseModel {
 		return timestamp;
 	}
 
-	public String getRequestCount() {
+	public String getRequestsText() {
 		return requestCount;
 	}
 
-	public InlineFollowInfo getInlineFollow() {
+	public InlineFollowInfo getFollowInfo() {
 		return inlineFollow;
 	}
 
-	public String getSecondProfileId() {
+	public String getSecondUserId() {
 		return secondProfileId;
 	}
 
-	public String getSecondProfileImage() {
+	public String getSecondProfile() {
 		return secondProfileImage;
 	}
 

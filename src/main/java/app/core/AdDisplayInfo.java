@@ -30,7 +30,7 @@ public class AdDisplayInfo extends BaseModel {
     }
 
     @Override
-    public void parse(Map<String, Object> hashMap) {
+    public void parseFields(Map<String, Object> hashMap) {
         // Any exception is logged and swallowed. Fields read before the failure keep their values
         // and later ones stay as they were.
         try {

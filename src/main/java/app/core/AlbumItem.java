@@ -48,7 +48,7 @@ public class AlbumItem extends BaseModel {
      * logged and leaves that field and all later fields null.
      */
     @Override
-    public void populate(Map<String, Object> objectMap) {
+    public void parseFields(Map<String, Object> objectMap) {
         try {
             Object currentObject = objectMap.get("pk");
             pk = currentObject != null ? String.valueOf(currentObject) : null;
@@ -160,11 +160,11 @@ public class AlbumItem extends BaseModel {
         return videoVersions;
     }
 
-    public Integer getOriginalWidth() {
+    public Integer getWidth() {
         return originalWidth;
     }
 
-    public Integer getOriginalHeight() {
+    public Integer getHeight() {
         return originalHeight;
     }
 

@@ -45,21 +45,22 @@ public class ApiClient {
   private String userToken;
   private String deviceId;
   private DeviceInfo settings;
-  public RequestService accountService;
+  public RequestService accountApi;
   public MediaUploader uploader;
-  public ApiRequestFactory userService;
-  public FeedApi timelineService;
-  public DirectApi mediaService;
+  public ApiRequestFactory friendships;
+  public FeedApi feedApi;
+  public DirectApi api;
   public StoryService storyService;
   public SessionHolder directService;
   public ApiService friendshipService;
   public ActivityHolder discoverService;
   public NotificationService notificationService;
   public LocationService locationService;
-  public PhotoService photoService;
-  public StoryApi pushService;
+  public PhotoService media;
+  public StoryApi storyApi;
   public LoginService loginService;
-  public ApiRequests searchService;
+  public ApiRequests searchApi;
+  public CommentRequest commentRequest;
 
   public ApiClient(String accountName, DeviceInfo settings) {
     this.accountName = accountName;
@@ -70,21 +71,22 @@ public class ApiClient {
     this.uuid = JsonUtils.generateUuid(true);
     this.httpContext = new HttpClientContext();
     // The HTTP client is not built here; only initHttpClient creates it.
-    this.accountService = new RequestService(this);
-    this.userService = new ApiRequestFactory(this);
-    this.timelineService = new FeedApi(this);
-    this.mediaService = new DirectApi(this);
+    this.accountApi = new RequestService(this);
+    this.friendships = new ApiRequestFactory(this);
+    this.feedApi = new FeedApi(this);
+    this.api = new DirectApi(this);
     this.storyService = new StoryService(this);
     this.friendshipService = new ApiService(this);
     this.directService = new SessionHolder(this);
     this.discoverService = new ActivityHolder(this);
-    this.photoService = new PhotoService(this);
+    this.media = new PhotoService(this);
     this.locationService = new LocationService(this);
-    this.pushService = new StoryApi(this);
+    this.storyApi = new StoryApi(this);
     this.notificationService = new NotificationService(this);
-    this.searchService = new ApiRequests(this);
+    this.searchApi = new ApiRequests(this);
     this.uploader = new MediaUploader(this);
     this.loginService = new LoginService(this);
+    this.commentRequest = new CommentRequest(this);
   }
 
   private InputStream maybeGunzip(InputStream content) throws IOException {
@@ -254,7 +256,11 @@ public class ApiClient {
   }
 
   //with username n password
-  public User login(String p_username, String p_password, String p_phoneId) throws Exception {
+  public DirectUser login(String p_username, String p_password, String p_phoneId) throws Exception {
+    // A client that has not loaded a stored session yet is built with an empty cookie store.
+    if (httpClient == null) {
+      initHttpClient(new BasicCookieStore());
+    }
     LoginRequest2 loginRequest2 = new LoginRequest2(accountName, csrfToken, deviceId, p_phoneId
             , p_username, p_password);
     LoginResponse2 loginResponse = this.execute(loginRequest2);
@@ -269,8 +275,8 @@ public class ApiClient {
     return loginResponse.getLoggedInUser();
   }
 
-  //with cookies
-  public User loginWithCookies(String p_username, BasicCookieStore cookieStore) throws Exception {
+  //with cookies, else with the password
+  public DirectUser loginWithCookies(String p_password, BasicCookieStore cookieStore) throws Exception {
     if (cookieStore != null) {
       initHttpClient(cookieStore);
       restoreSession(cookieStore);
@@ -282,7 +288,7 @@ public class ApiClient {
     if (this.loggedIn) {
       return null;
     }
-    LoginRequest lRequest = new LoginRequest(accountName, p_username, csrfToken, uuid, deviceId, 0);
+    LoginRequest lRequest = new LoginRequest(accountName, p_password, csrfToken, uuid, deviceId, 0);
     LoginResponse2 response = this.execute(lRequest);
     this.userId = response.getLoggedInUser().getPk();
     this.userToken = this.userId + "_" + uuid;
@@ -329,7 +335,7 @@ public class ApiClient {
     return uuid;
   }
 
-  public String getAccountName() {
+  public String getUsername() {
     return accountName;
   }
 
@@ -345,7 +351,7 @@ public class ApiClient {
     return csrfToken;
   }
 
-  public String getSessionId() {
+  public String getSessionIdCookie() {
     // Before any sessionid cookie has been read, falls back to the live cookie store.
     if (sessionId == null)
       return getCookieValue("sessionid");

@@ -11,25 +11,25 @@ public class ApiRequestFactory {
         this.client = client;
     }
 
-    public FriendshipStatusesResponse fetchUsersBatch(String[] userIds) throws Exception{
+    public FriendshipStatusesResponse getFriendshipStatuses(String[] userIds) throws Exception{
         // Sends the client's uuid and csrf token along with the given ids.
         UsersInfoRequest request = new UsersInfoRequest(this.client.getUuid(), this.client.getCsrfToken(), userIds);
         return (FriendshipStatusesResponse)this.client.execute(request);
     }
 
-    public UserInfoResponse fetchCurrentUserFeed() throws Exception{
+    public UserInfoResponse fetchCurrentUser() throws Exception{
         // Uses the client's own user id, where fetchFeedFor takes the id as an argument.
         UserInfoRequest request = new UserInfoRequest(this.client.getUserId(), client.getDeviceId());
         return (UserInfoResponse)this.client.execute(request);
     }
 
 
-    public UserInfoResponse fetchUserFeed(String username) throws Exception{
+    public UserInfoResponse getUserByName(String username) throws Exception{
         UsernameInfoRequest request = new UsernameInfoRequest(username);
         return (UserInfoResponse)this.client.execute(request);
     }
 
-    public UserSearchResponse fetchMediaList(String querey, int count, String[] excludeList) throws Exception{
+    public UserSearchResponse search(String querey, int count, String[] excludeList) throws Exception{
         // Builds a UserSearchRequest. The name of this method does not reflect that.
         UserSearchRequest request = new UserSearchRequest(querey, count, excludeList, this.client.getUserToken());
         return (UserSearchResponse)this.client.execute(request);
@@ -42,18 +42,18 @@ public class ApiRequestFactory {
         return (FollowingResponse)this.client.execute(request);
     }
 
-    public FollowingResponse updateFriendshipWith(String userId, String maxId, String pageSize) throws Exception{
+    public FollowingResponse getFollowing(String userId, String maxId, String pageSize) throws Exception{
         // Same as updateFriendship, but for the given user id.
         FollowingRequest request = new FollowingRequest(userId, pageSize, maxId, this.client.getUserToken());
         return (FollowingResponse)this.client.execute(request);
     }
 
-    public UserInfoResponse fetchFeedFor(String userId) throws Exception{
+    public UserInfoResponse getUserInfo(String userId) throws Exception{
         UserInfoRequest request = new UserInfoRequest(userId, this.client.getDeviceId());
         return (UserInfoResponse)this.client.execute(request);
     }
 
-    public NotificationsResponse fetchAllThreads() throws Exception{
+    public NotificationsResponse fetchSavedMedia() throws Exception{
         // Always asks for "all" threads with the flag set to true.
         ThreadsRequest request = new ThreadsRequest("all", true);
         return (NotificationsResponse)this.client.execute(request);
@@ -66,35 +66,35 @@ public class ApiRequestFactory {
         return (FollowersResponse)this.client.execute(request);
     }
 
-    public FollowersResponse updateBlockWith(String userId, String maxId, String pageSize) throws Exception{
+    public FollowersResponse getFollowers(String userId, String maxId, String pageSize) throws Exception{
         // Same as updateBlock, but for the given user id.
         FollowersRequest request = new FollowersRequest(userId, pageSize, maxId, this.client.getUserToken());
         return (FollowersResponse)this.client.execute(request);
     }
 
-    public PendingFriendshipsResponse fetchPendingFriendships() throws Exception{
+    public PendingFriendshipsResponse getPendingRequests() throws Exception{
         PendingFriendshipsRequest request = new PendingFriendshipsRequest();
         return (PendingFriendshipsResponse)this.client.execute(request);
     }
 
-    public DirectThreadResponse fetchDirectThread(String threadId) throws Exception{
-        DirectThreadRequest2 request = new DirectThreadRequest2(threadId);
-        return (DirectThreadResponse)this.client.execute(request);
+    public ThreadResponse fetchDirectThread(String threadId) throws Exception{
+        DirectThreadRequest request = new DirectThreadRequest(threadId, true, null);
+        return (ThreadResponse)this.client.execute(request);
     }
 
 
-    public CollectionResponse fetchCollection(String collectionId) throws Exception{
-        CollectionRequest request = new CollectionRequest(collectionId);
-        return (CollectionResponse)this.client.execute(request);
+    public FeedCollectionResponse fetchCollection(String collectionId) throws Exception{
+        FeedCollectionRequest request = new FeedCollectionRequest(collectionId, null);
+        return (FeedCollectionResponse)this.client.execute(request);
     }
 
-    public EventLogResponse logEvent(String event) throws Exception{
+    public EventLogResponse approveFriendship(String event) throws Exception{
         // The connection type is always the fixed text "wifi-none".
         EventLogRequest request = new EventLogRequest(this.client.getUuid(), this.client.getUserId(), this.client.getCsrfToken(), event, "wifi-none");
         return (EventLogResponse)this.client.execute(request);
     }
 
-    public EventResponse sendEvent(String event) throws Exception{
+    public EventResponse ignoreFriendship(String event) throws Exception{
         EventRequest request = new EventRequest(this.client.getUuid(), this.client.getUserId(), this.client.getCsrfToken(), event, "wifi-none");
         return (EventResponse)this.client.execute(request);
     }
@@ -110,33 +110,33 @@ public class ApiRequestFactory {
         return (NetworkResult)this.client.execute(request);
     }
 
-    public MediaInfo fetchStoryReel(String userId) throws Exception{
+    public MediaInfo getMediaInfo(String userId) throws Exception{
         // The result is cast to MediaInfo.
         StoryReelRequest request = new StoryReelRequest(this.client.getUuid(), this.client.getUserId(), this.client.getCsrfToken(), userId, "wifi-none");
         return (MediaInfo)this.client.execute(request);
     }
 
-    public FeedReelResponse fetchFeedReel(String secret) throws Exception{
+    public SuggestedUsersResponse getSuggestedUsers(String secret) throws Exception{
         FeedReelRequest request = new FeedReelRequest(this.client.getUuid(), this.client.getUserId(), this.client.getCsrfToken(), secret);
-        return (FeedReelResponse)this.client.execute(request);
+        return (SuggestedUsersResponse)this.client.execute(request);
     }
 
-    public ReelMediaResponse fetchReelMedia(String userId) throws Exception{
+    public BlockResponse blockUser(String userId) throws Exception{
         ReelMediaRequest request = new ReelMediaRequest(this.client.getUuid(), this.client.getUserId(), this.client.getCsrfToken(), userId);
-        return (ReelMediaResponse)this.client.execute(request);
+        return (BlockResponse)this.client.execute(request);
     }
 
-    public FriendshipStatusResponse fetchProfileInfo(String userId) throws Exception{
+    public FriendshipStatusResponse getFriendship(String userId) throws Exception{
         ProfileInfoRequest request = new ProfileInfoRequest(userId, this.client.getUuid(), this.client.getUserId(), this.client.getCsrfToken());
         return (FriendshipStatusResponse)this.client.execute(request);
     }
 
-    public ProfileSearchResponse fetchProfileSearch(String query) throws Exception{
+    public ProfileSearchResponse unblock(String query) throws Exception{
         ProfileSearchRequest request = new ProfileSearchRequest(query, this.client.getUuid(), this.client.getUserId(), this.client.getCsrfToken());
         return (ProfileSearchResponse)this.client.execute(request);
     }
 
-    public BlockedListResponse fetchSettings(String query) throws Exception{
+    public BlockedListResponse getBlockedUsers(String query) throws Exception{
         // Builds a BlockedListRequest from the query.
         BlockedListRequest request = new BlockedListRequest(query);
         return (BlockedListResponse)this.client.execute(request);

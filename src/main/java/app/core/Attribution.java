@@ -13,7 +13,7 @@ public class Attribution extends BaseModel {
     }
 
     @Override
-    public void parseMap(Map<String, Object> obj){
+    public void parseFields(Map<String, Object> obj){
 
       try {
 

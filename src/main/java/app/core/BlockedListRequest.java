@@ -14,14 +14,14 @@ public class BlockedListRequest extends ApiRequest {
     }
 
     public BlockedListResponse parseBlockedList(String resp) throws Exception {
-        return (BlockedListResponse) JsonUtils.createResponse(BlockedListResponse.class, resp);
+        return (BlockedListResponse) JsonUtils.fromJson(BlockedListResponse.class, resp);
     }
 
     /**
      * This request sends an empty body.
      */
     @Override
-    public String getPostData() throws JsonProcessingException {
+    public String getBody() throws JsonProcessingException {
         return "";
     }
 
@@ -35,7 +35,7 @@ public class BlockedListRequest extends ApiRequest {
      * "users/blocked_list/abc". A null or empty id gives the bare path.
      */
     @Override
-    public String getUrlPath() throws UnsupportedEncodingException {
+    public String getPath() throws UnsupportedEncodingException {
         String urlPath = "users/blocked_list/";
         if (userId != null && !userId.isEmpty()) {
             urlPath += JsonUtils.urlEncode(userId);

@@ -9,10 +9,10 @@ import java.util.Map;
 
 public class BlockedListResponse extends ApiResponse {
 
-    private ArrayList<User> blockedList;
+    private ArrayList<DirectUser> blockedList;
     private Integer pageSize;
 
-    public ArrayList<User> getBlockedList() {
+    public ArrayList<DirectUser> getUsers() {
         return blockedList;
     }
 
@@ -32,7 +32,7 @@ public class BlockedListResponse extends ApiResponse {
             for (Object userObject : (ArrayList<?>) usersObject) {
                 if (userObject instanceof Map) {
                     Map<String, Object> innerDataMap = (Map<String, Object>) userObject;
-                    User user = new User(innerDataMap);
+                    DirectUser user = new DirectUser(innerDataMap);
                     blockedList.add(user);
                 }
             }

@@ -35,7 +35,7 @@ public class Broadcast extends BaseModel {
      * Absent keys give null.
      */
     @Override
-    public void populate(Map<String, Object> objectMap) {
+    public void parseFields(Map<String, Object> objectMap) {
         try {
             Object currentObject = objectMap.get("broadcast_owner");
             // The owner is built only from a JSON object; any other shape leaves it null.

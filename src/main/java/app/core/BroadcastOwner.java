@@ -20,7 +20,7 @@ public class BroadcastOwner extends BaseModel {
     }
 
     @Override
-    public void populate(Map<String, Object> objectMap) {
+    public void parseFields(Map<String, Object> objectMap) {
         try {
             // The "pk" key is stored as userId, kept as text.
             Object currentObject = objectMap.get("pk");

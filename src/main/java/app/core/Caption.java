@@ -10,7 +10,7 @@ public class Caption extends BaseModel {
     private String createdAtUtc;
     private String createdAt;
     private Integer bitFlags;
-    private User user;
+    private DirectUser user;
     private String contentType;
     private String text;
     private String mediaId;
@@ -31,7 +31,7 @@ public class Caption extends BaseModel {
         this.type = type;
     }
 
-    public void setUser(User user) {
+    public void setUser(DirectUser user) {
         this.user = user;
     }
 
@@ -48,7 +48,7 @@ public class Caption extends BaseModel {
     }
 
     @Override
-    public void populate(Map<String, Object> objectMap) {
+    public void parseFields(Map<String, Object> objectMap) {
         try {
             // An empty map returns before any field is touched, so fields keep whatever values
             // they already hold.
@@ -74,7 +74,7 @@ public class Caption extends BaseModel {
 
             urlObject = objectMap.get("user");
             // The user is built only from a JSON object; any other shape leaves it null.
-            user = urlObject != null && urlObject instanceof Map ? new User((Map<String, Object>) urlObject) : null;
+            user = urlObject != null && urlObject instanceof Map ? new DirectUser((Map<String, Object>) urlObject) : null;
 
             urlObject = objectMap.get("content_type");
             contentType = urlObject != null ? String.valueOf(urlObject) : null;
@@ -163,7 +163,7 @@ public class Caption extends BaseModel {
 
     }
 
-    public User getUser() {
+    public DirectUser getUser() {
         return user;
     }
 
@@ -191,11 +191,11 @@ public class Caption extends BaseModel {
         return mediaId;
     }
 
-    public String getPk() {
+    public String getCommentId() {
         return pk;
     }
 
-    public CommentLevel getType() {
+    public CommentLevel getLevel() {
         return type;
     }
 

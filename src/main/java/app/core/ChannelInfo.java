@@ -26,7 +26,7 @@ public class ChannelInfo extends BaseModel {
      * after the failing one keep earlier values.
      */
     @Override
-    public void populate(Map<String, Object> data) {
+    public void parseFields(Map<String, Object> data) {
         try {
             channelId = data.get("channel_id") != null ? String.valueOf(data.get("channel_id")) : null;
             channelType = data.get("channel_type") != null ? String.valueOf(data.get("channel_type")) : null;

@@ -43,7 +43,7 @@ public class ChatPresenter extends BaseFragment implements View.OnClickListener 
 
             @Override
             public UserTagReviewResponse doInBackground() throws Exception {
-                return AppGlobals.session.usertagApi.setManualApproval(tagMode);
+                return AppGlobals.session.searchApi.setManualApproval(tagMode);
             }
 
             @Override
@@ -68,12 +68,12 @@ public class ChatPresenter extends BaseFragment implements View.OnClickListener 
      * shows the automatic icon.
      */
     @Override
-    public void onShow(Fragment f) {
+    public void readArguments(Fragment f) {
         (f.getArguments().getBoolean("imanual") ? manualIcon : automaticIcon).setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         ((ImageButton) rootView.findViewById(R.id.image_button_option_account_photos_of_you_back)).setOnClickListener(this);
         automaticIcon = (ImageView) rootView.findViewById(R.id.imageview_option_account_photos_of_you_add_automatically);
         manualIcon = (ImageView) rootView.findViewById(R.id.imageview_option_account_photos_of_you_add_manually);
@@ -85,12 +85,17 @@ public class ChatPresenter extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void onHide(Fragment f) {
+    public void onStart(Fragment f) {
 
     }
 
     @Override
     public void onPause(Fragment f) {
+
+    }
+
+    @Override
+    public void onResume(Fragment f) {
 
     }
 
@@ -105,13 +110,8 @@ public class ChatPresenter extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void onDetach(Fragment f) {
-
-    }
-
-    @Override
-    public void onResume(Fragment f) {
-        super.refreshView(rootView);
+    public void onDestroy(Fragment f) {
+        super.releaseView(rootView);
     }
 
     @Override

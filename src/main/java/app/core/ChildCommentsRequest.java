@@ -27,11 +27,11 @@ public class ChildCommentsRequest extends ApiRequest {
     }
 
     public ChildCommentsResponse parseChildComments(String json) throws Exception {
-        return (ChildCommentsResponse) JsonUtils.createResponse(ChildCommentsResponse.class,json) ;
+        return (ChildCommentsResponse) JsonUtils.fromJson(ChildCommentsResponse.class,json) ;
     }
 
     @Override
-    public String getPostBody() throws JsonProcessingException {
+    public String getBody() throws JsonProcessingException {
         return "";
     }
 
@@ -41,7 +41,7 @@ public class ChildCommentsRequest extends ApiRequest {
     }
 
     @Override
-    public String getUrlPath() throws UnsupportedEncodingException {
+    public String getPath() throws UnsupportedEncodingException {
         String urlPath = "media/" + mediaId + "/comments/" + commentId + "/child_comments/" ;
         if (minId != null && !minId.isEmpty())
             urlPath += "?min_id=" + URLEncoder.encode(minId,"UTF-8") ;

@@ -19,10 +19,10 @@ public class ClearSearchHistoryRequest extends ApiRequest
         this.csrfToken=csrfToken;
     }
     public ClearSearchHistoryResponse parseClearResponse(String response) throws Exception {
-        return (ClearSearchHistoryResponse)JsonUtils.parse(ClearSearchHistoryResponse.class,response);
+        return (ClearSearchHistoryResponse)JsonUtils.fromJson(ClearSearchHistoryResponse.class,response);
     }
     @Override
-    public String getPostData() throws JsonProcessingException {
+    public String getBody() throws JsonProcessingException {
         // LinkedHashMap keeps "_uuid" before "_csrftoken" in the serialized body; a HashMap would
         // not fix the order.
         Map<String,String> map = new LinkedHashMap<>();
@@ -40,7 +40,7 @@ public class ClearSearchHistoryRequest extends ApiRequest
     }
 
     @Override
-    public String getUrlPath() throws UnsupportedEncodingException {
+    public String getPath() throws UnsupportedEncodingException {
         return "fbsearch/clear_search_history/";
     }
 

@@ -12,7 +12,7 @@ import java.util.Map;
 public class ClearSearchHistoryResponse extends ApiResponse
 {
     @Override
-    public void parseResponse(String response) throws IOException {
+    public void parse(String response) throws IOException {
         ObjectMapper mapper = new ObjectMapper();
         Map<String, Object> map = mapper.readValue(response, new TypeReference<Map<String, Object>>(){});
         // A non-string status raises ClassCastException; a missing key leaves status null.

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Collection model filled from a raw JSON map; fields missing from the map stay null.
  */
-public class Collection extends ApiModel {
+public class Collection extends BaseModel {
 
     private String collectionId;
     private String collectionName;
@@ -31,7 +31,7 @@ public class Collection extends ApiModel {
     }
 
     @Override
-    public void populate(Map<String, Object> map)
+    public void parseFields(Map<String, Object> map)
     {
         try {
             Object idObj = map.get("collection_id");

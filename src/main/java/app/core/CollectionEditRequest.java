@@ -31,11 +31,11 @@ public class CollectionEditRequest extends ApiRequest
 
     public   CollectionEditResponse parseEditResponse(String response) throws Exception
     {
-        return (CollectionEditResponse) JsonUtils.parse(CollectionEditResponse.class, response);
+        return (CollectionEditResponse) JsonUtils.fromJson(CollectionEditResponse.class, response);
     }
 
     @Override
-    public String getPostBody() throws JsonProcessingException {
+    public String getBody() throws JsonProcessingException {
         Map<String, Object> mapParams = new LinkedHashMap<>();
         mapParams.put("_uuid", uuid);
         mapParams.put("_uid", userId);
@@ -58,7 +58,7 @@ public class CollectionEditRequest extends ApiRequest
     }
 
     @Override
-    public String getUrlPath() {
+    public String getPath() {
         // The collection id is inserted into the path without encoding; a null id gives
         // "collections/null/edit/".
         return "collections/"+collectionId+"/edit/";

@@ -2,24 +2,34 @@ package app.core;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 
+import java.io.UnsupportedEncodingException;
+
 public class CollectionsListRequest extends ApiRequest {
+    private String maxId;
+
+    public CollectionsListRequest(String maxId) {
+        this.maxId = maxId;
+    }
+
     @Override
-    public String getUrlPath() {
-        return "collections/list/";
+    public String getPath() throws UnsupportedEncodingException {
+        // A null or empty maxId asks for the first page.
+        if (maxId == null || maxId.isEmpty()) return "collections/list/";
+        return "collections/list/?max_id=" + JsonUtils.urlEncode(maxId);
     }
     @Override
-    public ApiResponse parse(String responseText) throws Exception {
+    public ApiResponse parseResponse(String responseText) throws Exception {
         return fetch(responseText);
     }
     @Override
-    public String getPostData() throws JsonProcessingException {
+    public String getBody() throws JsonProcessingException {
         return "" ;
     }
     /**
      * parse delegates here to build the typed response from the body text.
      */
     public CollectionsListResponse fetch(String responseText) throws Exception {
-        CollectionsListResponse response = (CollectionsListResponse) JsonUtils.createResponse(CollectionsListResponse.class, responseText);
+        CollectionsListResponse response = (CollectionsListResponse) JsonUtils.fromJson(CollectionsListResponse.class, responseText);
         return response;
     }
 }

@@ -20,6 +20,8 @@ public class CollectionsListResponse extends ApiResponse {
     this.moreAvailable = object != null ? Boolean.valueOf("" + object) : null;
     object = map.get("auto_load_more_enabled");
     this.autoLoadMoreEnabled = object != null ? Boolean.valueOf("" + object) : null;
+    object = map.get("next_max_id");
+    this.nextCursor = object != null ? String.valueOf(object) : null;
     FeedItem item;
     object = map.get("items");
     // items stays null when the key is missing or is not a list. Entries that are not objects are
@@ -37,7 +39,14 @@ public class CollectionsListResponse extends ApiResponse {
   public ArrayList<FeedItem> getItems() {
     return items;
   }
+  public Boolean getMoreAvailable() {
+    return moreAvailable;
+  }
+  public String getNextCursor() {
+    return nextCursor;
+  }
   private Boolean moreAvailable;
+  private String nextCursor;
   private Boolean autoLoadMoreEnabled;
   private ArrayList<FeedItem> items;
 }

@@ -20,7 +20,7 @@ import com.daimajia.androidanimations.library.YoYo;
 import ir.elrelio.GlideApp;
 import ir.elrelio.R;
 import ir.ui.FragmentNavigator;
-import ir.ui.views.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 
@@ -163,7 +163,7 @@ public class CommentAdapter extends RecentBaseAdapter {
             }
 
             public ChildCommentsResponse load() throws Exception {
-                return AppGlobals.session.requests.fetchChildComments(mediaId, commentId, minId, maxId);
+                return AppGlobals.session.media.fetchChildComments(mediaId, commentId, minId, maxId);
             }
 
             public void handleResponse(ChildCommentsResponse body) {
@@ -269,7 +269,7 @@ public class CommentAdapter extends RecentBaseAdapter {
 
         boolean isCaption = comment.getContentType() != null && comment.getContentType().equals("caption");
         String timeString = comment.getCreatedAt() != null
-                ? ImageBinder.getTimeAgo(Long.valueOf(comment.getCreatedAt()), holder.itemView.getContext()) : "";
+                ? MediaUtils.getTimeAgo(Long.valueOf(comment.getCreatedAt()), holder.itemView.getContext()) : "";
 
         String replyString = isCaption ? "" : holder.itemView.getContext().getString(R.string.replay);
         String likeString = (comment.getCommentLikeCount() != null && comment.getCommentLikeCount() > 0)
@@ -534,7 +534,7 @@ public class CommentAdapter extends RecentBaseAdapter {
                         FragmentNavigator.copyToClipboard(holder.itemView.getContext(), "comment", content);
                 }
             });
-            ImageBinder.loadImage(holder.itemView.getContext(), holder.profilePicture, comment.getUser().getProfilePicUrl());
+            MediaUtils.loadImage(holder.itemView.getContext(), holder.profilePicture, comment.getUser().getProfilePicUrl());
             holder.profilePicture.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -584,9 +584,9 @@ public class CommentAdapter extends RecentBaseAdapter {
                             // The request follows the state before the tap, not the icon that is
                             // already switched.
                             if (!wasUnliked) {
-                                return AppGlobals.session.requests.unlikeComment(comment.getCommentId());
+                                return AppGlobals.session.media.unlikeComment(comment.getCommentId());
                             } else {
-                                return AppGlobals.session.requests.likeComment(comment.getCommentId());
+                                return AppGlobals.session.media.likeComment(comment.getCommentId());
                             }
                         }
 

@@ -45,7 +45,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     private Map<String, ArrayList<DirectUser>> userMentionCache;
     public MentionEditText commentInput;
     private RecyclerView commentRecycler;
-    private Map<String, ArrayList<Hashtag2>> tagMentionCache;
+    private Map<String, ArrayList<Hashtag>> tagMentionCache;
     private View headerLayout;
     private RecyclerView completeList;
     public TextView sendButton;
@@ -62,7 +62,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         // Reset the paging flags on every bind so the first load and the first scroll request are
         // allowed again.
         canLoadMore = true;
@@ -171,7 +171,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
      */
     private void adjustReplyLayout(final int height) {
         if (replyToId != null) {
-            float ratio = AppServices.ratio;
+            float ratio = AppGlobals.ratio;
 
             replyLayout.setVisibility(View.VISIBLE);
             replyCloseButton.setOnClickListener(new View.OnClickListener() {
@@ -199,13 +199,13 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         // suggestions as they are.
         if (query.isEmpty()) return;
 
-        ImageBinder.loadComments(fragmentTag, query, callback, userMentionCache, mentionSelected);
+        MediaUtils.searchUsers(fragmentTag, query, callback, userMentionCache, mentionSelected);
     }
 
     private void loadMentionTags(final String query) {
-        ResultCallback callback = new ResultCallback<Hashtag2>() {
+        ResultCallback callback = new ResultCallback<Hashtag>() {
             @Override
-            public void onSuccess(String fragmentTag, ArrayList<Hashtag2> data) {
+            public void onSuccess(String fragmentTag, ArrayList<Hashtag> data) {
                 mentionAdapter.showSuggestions(data, completeList);
             }
             @Override
@@ -215,7 +215,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         // An empty tag query is ignored in the same way as an empty user query.
         if (query.isEmpty()) return;
 
-        ImageBinder.loadLikes(fragmentTag, query, callback, tagMentionCache, mentionSelected);
+        MediaUtils.searchHashtags(fragmentTag, query, callback, tagMentionCache, mentionSelected);
     }
 
     /**
@@ -225,10 +225,10 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     private void loadMoreComments() {
         if (nextMaxId == null)
             return;
-        AppServices.runInBackground(new BackgroundTask<CommentPage>() {
+        AppGlobals.runInBackground(new BackgroundTask<CommentPage>() {
             @Override
             public CommentPage doInBackground() throws Exception {
-                CommentRequest request = AppServices.session.commentRequest;
+                CommentRequest request = AppGlobals.session.commentRequest;
                 return request.getComments(mediaId, "", nextMaxId, null, true);
             }
 
@@ -256,7 +256,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void loadArguments(Fragment fragment) {
+    public void readArguments(Fragment fragment) {
         mediaId = fragment.getArguments().getString("mid");
         caption = (Caption) fragment.getArguments().getSerializable("cap");
         loadComments();
@@ -278,10 +278,10 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         // bar is hidden, so the bar stays invisible.
         writeLayout.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
-        AppServices.runInBackground(new BackgroundTask<CommentPage>(fragmentTag) {
+        AppGlobals.runInBackground(new BackgroundTask<CommentPage>(fragmentTag) {
             @Override
             public CommentPage doInBackground() throws Exception {
-                CommentRequest request = AppServices.session.commentRequest;
+                CommentRequest request = AppGlobals.session.commentRequest;
                 return request.getComments(mediaId, "", null, nextCursor, true);
             }
 
@@ -322,32 +322,32 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onFragmentStarted(Fragment fragment) {
+    public void onStart(Fragment fragment) {
 
     }
 
     @Override
-    public void onFragmentPaused(Fragment fragment) {
+    public void onPause(Fragment fragment) {
 
     }
 
     @Override
-    public void onFragmentResumed(Fragment fragment) {
+    public void onResume(Fragment fragment) {
 
     }
 
     @Override
-    public void onFragmentStopped(Fragment fragment) {
+    public void onStop(Fragment fragment) {
 
     }
 
     @Override
-    public void onFragmentSaved(Fragment fragment) {
+    public void onDestroyView(Fragment fragment) {
 
     }
 
     @Override
-    public void onFragmentDestroyed(Fragment fragment) {
+    public void onDestroy(Fragment fragment) {
         // The adapter is detached and removed from the recycler before the view is released, so
         // the recycler holds no reference to it.
         commentAdapter.detach(commentRecycler);
@@ -365,9 +365,9 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.image_button_post_direct:
                 AnimatedDialogFragment dialog = new AnimatedDialogFragment();
-                ShareOptions pos = new ShareOptions(mediaId, RequestType.media_share);
-                dialog.setPosition(pos);
-                dialog.setHeight(AppServices.height * 2 / 3);
+                ShareOptions pos = new ShareOptions(mediaId, ContentType2.media_share);
+                dialog.setPresenter(pos);
+                dialog.setHeight(AppGlobals.height * 2 / 3);
                 dialog.setDuration(1200);
                 dialog.show(getActivity().getFragmentManager(), "dialogf");
                 break;
@@ -384,10 +384,10 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 // The input is overwritten with a sending label. The text that was already read is
                 // what gets posted, and both success and error clear the field.
                 commentInput.setText(R.string.t_sending);
-                AppServices.runInBackground(new BackgroundTask<CommentResult>(fragmentTag) {
+                AppGlobals.runInBackground(new BackgroundTask<CommentResult>(fragmentTag) {
                     @Override
                     public CommentResult doInBackground() throws Exception {
-                        return AppServices.session.commentRequest.postComment(mediaId, text, replyToId);
+                        return AppGlobals.session.commentRequest.postComment(mediaId, text, replyToId);
                     }
 
                     @Override
@@ -437,10 +437,10 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
      */
     private void refreshComments() {
         final String[] ids = commentAdapter.getSelectedIds();
-        AppServices.runInBackground(new BackgroundTask<ApiResponse>(fragmentTag) {
+        AppGlobals.runInBackground(new BackgroundTask<ApiResponse>(fragmentTag) {
             @Override
             public ApiResponse doInBackground() throws Exception {
-                CommentRequest request = AppServices.session.commentRequest;
+                CommentRequest request = AppGlobals.session.commentRequest;
                 if (ids.length == 1)
                     return request.deleteComment(mediaId, ids[0]);
                 return request.deleteComments(mediaId, ids);

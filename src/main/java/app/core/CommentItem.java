@@ -14,7 +14,7 @@ public class CommentItem extends Caption {
   /**
    * Copies only the Caption fields. The comment-specific fields here keep their current values.
    */
-  public void copyFrom(Caption other) {
+  public void setCaption(Caption other) {
     setStatus(other.getStatus());
     setUserId(other.getUserId());
     setCreatedAtUtc(other.getCreatedAtUtc());
@@ -24,8 +24,8 @@ public class CommentItem extends Caption {
     setContentType(other.getContentType());
     setText(other.getText());
     setMediaId(other.getMediaId());
-    setPk(other.getPk());
-    setType(other.getType());
+    setPk(other.getCommentId());
+    setType(other.getLevel());
     setDidReportAsSpam(other.getDidReportAsSpam());
     setHasTranslation(other.getHasTranslation());
   }
@@ -34,10 +34,10 @@ public class CommentItem extends Caption {
    * parsed from the string form: 3 works, but 3.0 throws and stops parsing there.
    */
   @Override
-  public void populate(Map<String, Object> map) {
+  public void parseFields(Map<String, Object> map) {
     try
     {
-      super.populate(map);
+      super.parseFields(map);
       Object object;
       object = map.get("comment_like_count");
       this.commentLikeCount = object != null ? Integer.valueOf("" + object) : null;
@@ -65,7 +65,7 @@ public class CommentItem extends Caption {
         this.otherPreviewUsers = new ArrayList<>();
         for (Object o : (ArrayList) object) {
           if (o instanceof Map) {
-            User user = new User((Map)o);
+            DirectUser user = new DirectUser((Map)o);
             this.otherPreviewUsers.add(user);
           }
         }
@@ -136,8 +136,8 @@ public class CommentItem extends Caption {
             " content_type = " + super.getContentType() + "\n" +
             " text = " + super.getText() + "\n" +
             " media_id = " + super.getMediaId() + "\n" +
-            " pk = " + super.getPk() + "\n" +
-            " type = " + super.getType() + "\n" +
+            " pk = " + super.getCommentId() + "\n" +
+            " type = " + super.getLevel() + "\n" +
             " did_report_as_spam = " + super.getDidReportAsSpam() + "\n" +
             " has_translation = " + super.getHasTranslation() + "\n" +
             " comment_like_count = " + this.commentLikeCount + "\n" +
@@ -154,7 +154,7 @@ public class CommentItem extends Caption {
   private String nextMaxChildCursor;
   private Boolean hasMoreTailChildComments;
   private Boolean hasMoreHeadChildComments;
-  private ArrayList<User> otherPreviewUsers;
+  private ArrayList<DirectUser> otherPreviewUsers;
   private ArrayList<CommentItem> previewChildComments;
   private Integer commentLikeCount;
   private Boolean hasLikedComment;

@@ -17,11 +17,11 @@ public class CommentLikeRequest extends ApiRequest {
     }
 
     public CommentLikeResponse parseCommentLikeResponse(String body) throws Exception {
-        return (CommentLikeResponse) JsonUtils.createResponse(CommentLikeResponse.class, body);
+        return (CommentLikeResponse) JsonUtils.fromJson(CommentLikeResponse.class, body);
     }
 
     @Override
-    public String getEndpoint() {
+    public String getPath() {
 
         // mediaId goes into the path verbatim with no encoding. A null gives
         // "media/null/comment_like/".
@@ -29,7 +29,7 @@ public class CommentLikeRequest extends ApiRequest {
     }
 
     @Override
-    public String buildBody() throws JsonProcessingException {
+    public String getBody() throws JsonProcessingException {
 
         // LinkedHashMap keeps the keys in this order in the JSON. With Jackson's default settings,
         // a null value is written as JSON null.

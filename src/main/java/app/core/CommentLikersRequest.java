@@ -15,13 +15,13 @@ public class CommentLikersRequest extends ApiRequest {
 	}
 
 	@Override
-	public String getEndpoint() {
+	public String getPath() {
 		// For example, with media id 123 this gives "media/123/comment_likers/".
 		return String.format("media/%s/comment_likers/", mediaId);
 	}
 
 	public CommentLikersResponse fetchLikers(String response) throws Exception {
-		return (CommentLikersResponse) JsonUtils.parse(CommentLikersResponse.class, response);
+		return (CommentLikersResponse) JsonUtils.fromJson(CommentLikersResponse.class, response);
 	}
 
 	@Override

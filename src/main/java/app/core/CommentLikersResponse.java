@@ -21,7 +21,7 @@ public class CommentLikersResponse extends ApiResponse {
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public void parseJson(String response) throws IOException {
+	public void parse(String response) throws IOException {
 		ObjectMapper mapper = new ObjectMapper();
 		Map<String, Object> map = mapper.readValue(response, new TypeReference<Map<String, Object>>() {
 		});

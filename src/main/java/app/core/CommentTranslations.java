@@ -19,7 +19,7 @@ public class CommentTranslations extends BaseModel {
      * the fields keep whatever was set before it.
      */
     @Override
-    public void parse(Map<String, Object> map) {
+    public void parseFields(Map<String, Object> map) {
         try {
 
             Object object = map.get("id");

@@ -27,7 +27,7 @@ public class CommentUnlikeRequest extends ApiRequest {
     }
 
     @Override
-    public String getEndpoint() {
+    public String getPath() {
         return "media/" + mediaId + "/comment_unlike/";
     }
 
@@ -44,8 +44,4 @@ public class CommentUnlikeRequest extends ApiRequest {
         return mapper.writeValueAsString(body);
     }
 
-    @Override
-    public ApiResponse parse(String cachedResult) throws Exception{
-        return parseResponse(cachedResult);
-    }
 }

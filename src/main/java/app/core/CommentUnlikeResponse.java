@@ -9,7 +9,7 @@ import java.util.Map;
 public class CommentUnlikeResponse extends ApiResponse {
 
     @Override
-    public void readJson(String response) throws  IOException {
+    public void parse(String response) throws  IOException {
 
         ObjectMapper mapper = new ObjectMapper();
 

@@ -18,7 +18,7 @@ public class ConfigureResponse extends ApiResponse{
     }
 
     @Override
-    public void readJson(String response) throws  Exception{
+    public void parse(String response) throws  Exception{
         ObjectMapper mapper = new ObjectMapper();
 
 

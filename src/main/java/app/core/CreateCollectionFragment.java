@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import ir.enums.CollectionAction;
+import ir.a.CollectionAction;
 import ir.elrelio.R;
 import ir.elrelio.fragments.DetailFragment2;
 import ir.ui.FragmentNavigator;
@@ -43,10 +43,10 @@ public class CreateCollectionFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void bindViews() {
-        ((ImageButton) view.findViewById(R.id.image_button_saved_create_collection_back)).setOnClickListener(this);
-        collectionNameInput = view.findViewById(R.id.edit_text_saved_create_collection_name);
-        ((TextView)view.findViewById(R.id.text_view_saved_create_collection_next)).setOnClickListener(this);
+    public void initViews() {
+        ((ImageButton) rootView.findViewById(R.id.image_button_saved_create_collection_back)).setOnClickListener(this);
+        collectionNameInput = rootView.findViewById(R.id.edit_text_saved_create_collection_name);
+        ((TextView)rootView.findViewById(R.id.text_view_saved_create_collection_next)).setOnClickListener(this);
     }
 
     @Override
@@ -75,8 +75,8 @@ public class CreateCollectionFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onShown(Fragment fragment) {
-        super.setView(view);
+    public void onDestroy(Fragment fragment) {
+        super.releaseView(rootView);
     }
 
     @Override
@@ -117,15 +117,15 @@ public class CreateCollectionFragment extends BaseFragment implements View.OnCli
             @Override
             public CollectionResult doInBackground() throws Exception {
                 // The call is made with no media list, so the new collection starts empty.
-                return AppGlobals.session.requestService.createCollection(name, (ArrayList) null);
+                return AppGlobals.session.feedApi.fetchContextualPost(name, (ArrayList) null);
 
             }
 
             @Override
             public void onSuccess(CollectionResult result) {
                 FeedItem item = new FeedItem(null);
-                item.setId(result.getCollectionId());
-                item.setName(result.getCollectionName());
+                item.setCollectionId(result.getCollectionId());
+                item.setCollectionName(result.getCollectionName());
 
                 // If the saved-archive screen is on the back stack, the new collection is added to
                 // its list so no reload is needed.

@@ -1,7 +1,7 @@
 package app.core;
 
-import ir.direct.DirectPostBody;
-import ir.direct.DirectVideoSource;
+import ir.b.DirectPostBody;
+import ir.b.DirectVideoSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class DirectApi {
      * Common path for every outgoing item. It sends the account's uuid, user id (as text) and csrf
      * token with the action "send_item".
      */
-    private DirectMessage sendItem(ContentType2 contentType, DirectPostBody directPostBody, String threadId, List<String> clientContexts) throws Exception {
+    private SendItemResponse sendItem(ContentType2 contentType, DirectPostBody directPostBody, String threadId, List<String> clientContexts) throws Exception {
         SendItemRequest sendItemRequest = new SendItemRequest(
                 apiClient.getUuid(),
                 apiClient.getUserId() + "",
@@ -42,7 +42,7 @@ public class DirectApi {
         return apiClient.execute(directThreadRequest);
     }
 
-    public PendingInboxResponse fetchPendingInbox(String cursor, boolean primary, String pendingCursor) throws Exception {
+    public PendingInboxResponse getRankedRecipients(String cursor, boolean primary, String pendingCursor) throws Exception {
         PendingInboxRequest pendingInboxRequest = new PendingInboxRequest(
                 cursor,
                 primary,
@@ -54,17 +54,17 @@ public class DirectApi {
     /**
      * Uploads the video first, then sends it. If the upload throws, nothing is sent to the thread.
      */
-    public DirectMessage sendVideo(String threadId, ArrayList<String> userIds, DirectVideoSource directVideoSource) throws Exception {
+    public SendItemResponse sendVideo(String threadId, ArrayList<String> userIds, DirectVideoSource directVideoSource) throws Exception {
         FeedStoryType story_type = FeedStoryType.FEED_DIRECT;
         ConfigureResponse configureResponse = apiClient.uploader.uploadVideo(
                 story_type,
-                directVideoSource.getVideo()
+                directVideoSource.getOwner()
         );
         DirectPostBody directPostBody = new DirectPostBody();
         // The upload id comes from the source video and is paired with the configure result from
         // the upload.
-        directPostBody.setUploadId(directVideoSource.getVideo().getUploadId());
-        directPostBody.setVideoResult(configureResponse.getVideoResult());
+        directPostBody.setLocationName(directVideoSource.getOwner().getUploadId());
+        directPostBody.setAudience(configureResponse.getResult());
         return sendItem(
                 ContentType2.video,
                 directPostBody,
@@ -72,10 +72,10 @@ public class DirectApi {
                 userIds);
     }
 
-    public DirectMessage sendStory(String threadId, ArrayList<String> userIds, String ravenId, String text) throws Exception {
+    public SendItemResponse sendStory(String threadId, ArrayList<String> userIds, String ravenId, String text) throws Exception {
         DirectPostBody directPostBody = new DirectPostBody();
-        directPostBody.setStoryMediaId(ravenId);
-        directPostBody.setText(text);
+        directPostBody.setStatus(ravenId);
+        directPostBody.setCaption(text);
         return sendItem(
                 ContentType2.story,
                 directPostBody,
@@ -83,7 +83,7 @@ public class DirectApi {
                 userIds);
     }
 
-    public DirectMessage sendLike(String threadId, List<String> userIds) throws Exception {
+    public SendItemResponse sendLike(String threadId, List<String> userIds) throws Exception {
         DirectPostBody directPostBody = new DirectPostBody();
         return sendItem(
                 ContentType2.like,
@@ -96,7 +96,7 @@ public class DirectApi {
      * The list given as username fills the same recipient argument that the other send methods
      * fill with user ids.
      */
-    public DirectMessage sendPhoto(String threadId, List<String> username, File file) throws Exception {
+    public SendItemResponse sendPhoto(String threadId, List<String> username, File file) throws Exception {
         DirectPostBody directPostBody = new DirectPostBody();
         directPostBody.setFile(file);
         return sendItem(
@@ -106,11 +106,11 @@ public class DirectApi {
                 username);
     }
 
-    public DirectMessage sendText(String threadId, List<String> userIds, String message) throws Exception {
+    public SendItemResponse sendText(String threadId, List<String> userIds, String message) throws Exception {
         // A null or empty message is rejected before any request is built.
         if (message == null || message.isEmpty()) throw new Exception("text is empty");
         DirectPostBody directPostBody = new DirectPostBody();
-        directPostBody.setText(message);
+        directPostBody.setCaption(message);
         return sendItem(
                 ContentType2.message,
                 directPostBody,
@@ -118,13 +118,13 @@ public class DirectApi {
                 userIds);
     }
 
-    public DirectMessage sendMediaShare(String threadId, List<String> userIds, String mediaId, MediaType mediaType, String text) throws Exception {
+    public SendItemResponse sendDirectMedia(String threadId, List<String> userIds, String mediaId, MediaType mediaType, String text) throws Exception {
         // Albums are refused here with an exception, before a request is built.
         if (mediaType == MediaType.album) throw new Exception("Mediya type error");
         DirectPostBody directPostBody = new DirectPostBody();
-        directPostBody.setMediaId(mediaId);
+        directPostBody.setSourceId(mediaId);
         directPostBody.setMediaType(mediaType);
-        directPostBody.setText(text);
+        directPostBody.setCaption(text);
         return sendItem(
                 ContentType2.media_share,
                 directPostBody,
@@ -132,10 +132,10 @@ public class DirectApi {
                 userIds);
     }
 
-    public DirectMessage sendHashtag(String threadId, List<String> userIds, String hashtag, String text) throws Exception {
+    public SendItemResponse sendHashtag(String threadId, List<String> userIds, String hashtag, String text) throws Exception {
         DirectPostBody directPostBody = new DirectPostBody();
-        directPostBody.setHashtag(hashtag);
-        directPostBody.setText(text);
+        directPostBody.setLocation(hashtag);
+        directPostBody.setCaption(text);
         return sendItem(
                 ContentType2.hashtag,
                 directPostBody,
@@ -152,14 +152,14 @@ public class DirectApi {
         return apiClient.execute(muteThreadRequest);
     }
 
-    public DirectMessage likeItem(String threadId, String itemId) throws Exception {
+    public SendItemResponse likeItem(String threadId, String itemId) throws Exception {
         // A like reaction with status "created" on one item. No recipient list is sent, only the
         // thread id.
         DirectPostBody directPostBody = new DirectPostBody();
-        directPostBody.setReactionType(ReactionType.like);
-        directPostBody.setReactionStatus(ReactionStatus.created);
-        directPostBody.setItemId(itemId);
-        directPostBody.setNodeType("item");
+        directPostBody.setCallback(ReactionType.like);
+        directPostBody.setProgressListener(ReactionStatus.created);
+        directPostBody.setAlbumId(itemId);
+        directPostBody.setHashtag("item");
         return sendItem(
                 ContentType2.reaction,
                 directPostBody,
@@ -170,12 +170,12 @@ public class DirectApi {
     /**
      * Same body as likeItem, with the reaction status set to "deleted".
      */
-    public DirectMessage unlikeItem(String threadId, String itemId) throws Exception {
+    public SendItemResponse unlikeItem(String threadId, String itemId) throws Exception {
         DirectPostBody directPostBody = new DirectPostBody();
-        directPostBody.setReactionType(ReactionType.like);
-        directPostBody.setReactionStatus(ReactionStatus.deleted);
-        directPostBody.setItemId(itemId);
-        directPostBody.setNodeType("item");
+        directPostBody.setCallback(ReactionType.like);
+        directPostBody.setProgressListener(ReactionStatus.deleted);
+        directPostBody.setAlbumId(itemId);
+        directPostBody.setHashtag("item");
         return sendItem(
                 ContentType2.reaction,
                 directPostBody,
@@ -195,8 +195,8 @@ public class DirectApi {
 
     public MarkSeenResponse markSeen(String itemId, String threadId) throws Exception {
         // The third argument is fixed to true and the action is "mark_seen". Note the argument
-        // order: item id comes before thread id.
-        MarkSeenRequest markSeenRequest = new MarkSeenRequest(apiClient.getUuid(), apiClient.getCsrfToken(), true, "mark_seen", itemId, threadId);
+        // order: item id comes before thread id here, but after it in the request.
+        MarkSeenRequest markSeenRequest = new MarkSeenRequest(apiClient.getUuid(), apiClient.getCsrfToken(), true, "mark_seen", threadId, itemId);
         return apiClient.execute(markSeenRequest);
     }
 }

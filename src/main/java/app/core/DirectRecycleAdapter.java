@@ -84,7 +84,7 @@ public class DirectRecycleAdapter extends RecyclerView.Adapter {
             // unbound.
             final DirectThread thread = threads.get(position);
             ThreadViewHolder viewHolder = (ThreadViewHolder) holder;
-            User user = thread.getUsers().get(0);
+            DirectUser user = thread.getUsers().get(0);
             MediaUtils.loadImage(viewHolder.itemView.getContext(), viewHolder.profilePicture, user.getProfilePicUrl());
             viewHolder.username.setText(user.getUsername());
             String detail = user.getFullName() == null ? "" : user.getFullName();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import ir.elrelio.ImageRequests;
+import ir.elrelio.GlideApp;
 import ir.elrelio.R;
 import ir.ui.FragmentNavigator;
 import ir.ui.views.CheckableImageView;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class DirectShareAdapter extends RecyclerView.Adapter {
     private final String sourceId = "37";
-    private ArrayList<User> items = new ArrayList();
+    private ArrayList<DirectUser> items = new ArrayList();
     private PopupWindow popup;
 
 
@@ -61,7 +61,7 @@ public class DirectShareAdapter extends RecyclerView.Adapter {
      * Old entries are cleared before the new ones are added, so none survive. A null list makes
      * addAll throw.
      */
-    public void replaceItems(ArrayList<User> newList) {
+    public void replaceItems(ArrayList<DirectUser> newList) {
         clearItems();
         this.items.addAll(newList);
         notifyDataSetChanged();
@@ -95,8 +95,8 @@ public class DirectShareAdapter extends RecyclerView.Adapter {
             final Context context = holder.itemView.getContext();
             try {
                 final UserViewHolder userHolder = (UserViewHolder) holder;
-                final User user = this.items.get(position);
-                ImageBinder.loadImage(context, userHolder.profilePicture, user.getProfilePicUrl());
+                final DirectUser user = this.items.get(position);
+                MediaUtils.loadImage(context, userHolder.profilePicture, user.getProfilePicUrl());
                 userHolder.username.setText(user.getUsername());
                 View.OnClickListener listener = new View.OnClickListener() {
                     public void onClick(View v) {
@@ -106,7 +106,7 @@ public class DirectShareAdapter extends RecyclerView.Adapter {
                             DirectShareAdapter.this.popup.dismiss();
                             return;
                         }
-                        AppServices.store.setSelectedUsername(user.getUsername());
+                        AppGlobals.store.setSelectedUsername(user.getUsername());
 
                         DirectShareAdapter.this.popup.dismiss();
                         // The context must be an Activity. Otherwise this cast throws when the row
@@ -160,7 +160,7 @@ public class DirectShareAdapter extends RecyclerView.Adapter {
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         if (holder instanceof UserViewHolder) {
             UserViewHolder userHolder = (UserViewHolder) holder;
-            ImageRequests.with(userHolder.profilePicture.getContext()).clear(userHolder.profilePicture);
+            GlideApp.with(userHolder.profilePicture.getContext()).clear(userHolder.profilePicture);
             userHolder.username.setText("");
             userHolder.username.setOnClickListener(null);
             userHolder.checkbox.setOnClickListener(null);

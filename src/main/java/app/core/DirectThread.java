@@ -10,8 +10,8 @@ import java.util.Map;
 public class DirectThread extends BaseModel {
     private String threadId;
     private String threadV2Id;
-    private ArrayList<User> users;
-    private ArrayList<User> leftUsers;
+    private ArrayList<DirectUser> users;
+    private ArrayList<DirectUser> leftUsers;
     private ArrayList<DirectThreadItem> items;
     private String lastActivityAt;
     private Boolean isPin;
@@ -29,10 +29,10 @@ public class DirectThread extends BaseModel {
     private Integer reshareReceiveCount;
     private Integer expiringMediaSendCount;
     private Integer expiringMediaReceiveCount;
-    private User inviter;
+    private DirectUser inviter;
     private Boolean hasOlder;
     private Boolean hasNewer;
-    private Map<String, LastSeen> lastSeenAt;
+    private Map<String, ItemPayload> lastSeenAt;
     private String newestCursor;
     private String oldestCursor;
     private Boolean isSpam;
@@ -65,7 +65,7 @@ public class DirectThread extends BaseModel {
                 users = new ArrayList<>();
                 for (Object obj : (ArrayList) payload.get("users")) {
                     if (obj instanceof Map) {
-                        User model = new User((Map<String, Object>) obj);
+                        DirectUser model = new DirectUser((Map<String, Object>) obj);
                         users.add(model);
                     }
                 }
@@ -74,7 +74,7 @@ public class DirectThread extends BaseModel {
                 leftUsers = new ArrayList<>();
                 for (Object obj : (ArrayList) payload.get("left_users")) {
                     if (obj instanceof Map) {
-                        User model = new User((Map<String, Object>) obj);
+                        DirectUser model = new DirectUser((Map<String, Object>) obj);
                         leftUsers.add(model);
                     }
                 }
@@ -108,7 +108,7 @@ public class DirectThread extends BaseModel {
             reshareReceiveCount = payload.get("reshare_receive_count") != null ? Integer.valueOf(payload.get("reshare_receive_count") + "") : null;
             expiringMediaSendCount = payload.get("expiring_media_send_count") != null ? Integer.valueOf(payload.get("expiring_media_send_count") + "") : null;
             expiringMediaReceiveCount = payload.get("expiring_media_receive_count") != null ? Integer.valueOf(payload.get("expiring_media_receive_count") + "") : null;
-            inviter = payload.get("inviter") != null && payload.get("inviter") instanceof Map ? new User((Map<String, Object>) payload.get("inviter")) : null;
+            inviter = payload.get("inviter") != null && payload.get("inviter") instanceof Map ? new DirectUser((Map<String, Object>) payload.get("inviter")) : null;
             hasOlder = payload.get("has_older") != null ? Boolean.valueOf(payload.get("has_older") + "") : null;
             hasNewer = payload.get("has_newer") != null ? Boolean.valueOf(payload.get("has_newer") + "") : null;
             // LinkedHashMap keeps the payload's key order. Every value is cast to a map; any other
@@ -116,7 +116,7 @@ public class DirectThread extends BaseModel {
             if (payload.get("last_seen_at") != null && payload.get("last_seen_at") instanceof Map) {
                 lastSeenAt = new LinkedHashMap<>();
                 for (Map.Entry entry : ((Map<String, Object>) payload.get("last_seen_at")).entrySet()) {
-                    ((Map) lastSeenAt).put(entry.getKey(), new LastSeen((Map<String, Object>) entry.getValue()));
+                    ((Map) lastSeenAt).put(entry.getKey(), new ItemPayload((Map<String, Object>) entry.getValue()));
                 }
             }
             // Cursors are kept as text. getOldestCursor feeds paging toward older items, which is
@@ -133,7 +133,7 @@ public class DirectThread extends BaseModel {
         }
     }
 
-    public ArrayList<User> getUsers() {
+    public ArrayList<DirectUser> getUsers() {
         return users;
     }
 
@@ -149,7 +149,7 @@ public class DirectThread extends BaseModel {
         return hasOlder;
     }
 
-    public Map<String, LastSeen> getLastSeenAt() {
+    public Map<String, ItemPayload> getLastSeenAt() {
         return lastSeenAt;
     }
 

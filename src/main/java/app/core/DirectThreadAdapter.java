@@ -29,7 +29,7 @@ import java.util.Map;
 
 public class DirectThreadAdapter extends RecyclerView.Adapter {
     private final String TAG = "DirectThreadRecycleAdapter";
-    private LastSeen viewer;
+    private ItemPayload viewer;
     private DirectThread threadData;
     private ArrayList<DirectThreadItem> items = new ArrayList<>();
 
@@ -39,11 +39,11 @@ public class DirectThreadAdapter extends RecyclerView.Adapter {
      */
     public DirectThreadAdapter(DirectThread threadData) {
         this.threadData = threadData;
-        Map<String, LastSeen> map = threadData.getLastSeenAt();
+        Map<String, ItemPayload> map = threadData.getLastSeenAt();
         if (map != null && map.size() != 0) {
-            Iterator<Map.Entry<String, LastSeen>> it = map.entrySet().iterator();
+            Iterator<Map.Entry<String, ItemPayload>> it = map.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry<String, LastSeen> e = it.next();
+                Map.Entry<String, ItemPayload> e = it.next();
                 viewer = e.getValue();
                 break;
             }
@@ -53,7 +53,7 @@ public class DirectThreadAdapter extends RecyclerView.Adapter {
     public DirectThreadItem getItem(int position) {
         return items.get(position);
     }
-    public LastSeen getViewer() {
+    public ItemPayload getViewer() {
         return viewer;
     }
 
@@ -594,7 +594,7 @@ public class DirectThreadAdapter extends RecyclerView.Adapter {
                 galleryButton.setVisibility(View.VISIBLE);
                 // This assumes the carousel has at least one child. An empty list throws, and the
                 // bind handler catches it.
-                current = post.getCarouselMedia().get(0).getImageVersions();
+                current = post.getAlbumItems().get(0).getImageVersions();
                 break;
         }
         return current;
@@ -733,7 +733,7 @@ public class DirectThreadAdapter extends RecyclerView.Adapter {
 
         AppGlobals.runInBackground(new BackgroundTask<DirectItemDeleteResponse>(TAG) {
             @Override
-            public DirectItemDeleteResponse request() throws Exception {
+            public DirectItemDeleteResponse doInBackground() throws Exception {
                 return AppGlobals.session.api.deleteItem(threadData.getThreadId(), itemId);
             }
 
@@ -753,14 +753,14 @@ public class DirectThreadAdapter extends RecyclerView.Adapter {
         // rolls back on failure.
         showLikedState(holder);
 
-        AppGlobals.runInBackground(new BackgroundTask<DirectMessage>(TAG) {
+        AppGlobals.runInBackground(new BackgroundTask<SendItemResponse>(TAG) {
             @Override
-            public DirectMessage request() throws Exception {
+            public SendItemResponse doInBackground() throws Exception {
                 return AppGlobals.session.api.likeItem(threadData.getThreadId(), item.getItemId());
             }
 
             @Override
-            public void onSuccess(DirectMessage response) {
+            public void onSuccess(SendItemResponse response) {
             }
 
             @Override
@@ -844,14 +844,14 @@ public class DirectThreadAdapter extends RecyclerView.Adapter {
         // liked state.
         showUnlikedState(holder);
 
-        AppGlobals.runInBackground(new BackgroundTask<DirectMessage>(TAG) {
+        AppGlobals.runInBackground(new BackgroundTask<SendItemResponse>(TAG) {
             @Override
-            public DirectMessage request() throws Exception {
+            public SendItemResponse doInBackground() throws Exception {
                 return AppGlobals.session.api.unlikeItem(threadData.getThreadId(), item.getItemId());
             }
 
             @Override
-            public void onSuccess(DirectMessage response) {
+            public void onSuccess(SendItemResponse response) {
             }
 
             @Override
@@ -1203,7 +1203,7 @@ public class DirectThreadAdapter extends RecyclerView.Adapter {
                 // The image is hidden first and shown again only when the link context has a
                 // non-empty image URL.
                 linkHolder.linkImage.setVisibility(View.GONE);
-                DirectLink link = item.getLink();
+                StoryLink link = item.getLink();
 
                 final String linkText = link.getText() != null ? link.getText() : "";
                 linkHolder.container.setOnLongClickListener(new View.OnLongClickListener() {
@@ -1299,7 +1299,7 @@ public class DirectThreadAdapter extends RecyclerView.Adapter {
                     }
                 });
 
-                String sharedPostsText = item.getHashtag().getCount() != null ? item.getHashtag().getCount() + " " + hashtagHolder.itemView.getContext().getString(R.string.t_public_post) : "";
+                String sharedPostsText = item.getHashtag().getMediaCount() != null ? item.getHashtag().getMediaCount() + " " + hashtagHolder.itemView.getContext().getString(R.string.t_public_post) : "";
                 hashtagHolder.hashtagText.setText(hashtagText);
                 hashtagHolder.sharedPostsText.setText(sharedPostsText);
                 hashtagHolder.layout.setOnClickListener(new View.OnClickListener() {
@@ -1334,7 +1334,7 @@ public class DirectThreadAdapter extends RecyclerView.Adapter {
                     MediaUtils.loadImage(profileHolder.itemView.getContext(), profileHolder.profileIcon, threadData.getUsers().get(0).getProfilePicUrl());
                 }
 
-                final ProfileLink link = item.getProfile();
+                final DirectUser link = item.getProfile();
                 // A missing profile link skips the text, click and like setup.
                 if (link == null) return;
 
@@ -1360,8 +1360,8 @@ public class DirectThreadAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View view) {
                         // Only the id and username are copied into a new User for navigation.
-                        User user = new User(null);
-                        user.setUserId(link.getUserId());
+                        DirectUser user = new DirectUser(null);
+                        user.setPk(link.getUserId());
                         user.setUsername(link.getUsername());
                         FragmentNavigator.openProfile((Activity) profileHolder.itemView.getContext(), user);
                     }
@@ -1492,7 +1492,7 @@ public class DirectThreadAdapter extends RecyclerView.Adapter {
                 });
 
 
-                User sender = null;
+                DirectUser sender = null;
                 // The thread's first user is the default sender for the avatar and the name.
                 if (threadData.getUsers() != null && threadData.getUsers().size() != 0) {
                     sender = threadData.getUsers().get(0);

@@ -18,7 +18,7 @@ public class DirectThreadItem extends BaseModel {
     private String clientContext;
     private String hideInThread;
     private ActionLogModel actionLog;
-    private DirectLink link;
+    private StoryLink link;
     private DirectReactions reactions;
     private FeedItem ravenMedia;
     private ArrayList<String> seenUserIds;
@@ -30,7 +30,7 @@ public class DirectThreadItem extends BaseModel {
     private String liveVideoShare;
     private Hashtag hashtag;
     private ArrayList<FeedItem> previewMedias;
-    private ProfileLink profile;
+    private DirectUser profile;
     private StoryShare storyShare;
 
     public DirectThreadItem(Map<String, Object> payload) {
@@ -103,7 +103,7 @@ public class DirectThreadItem extends BaseModel {
             clientContext = payload.get("client_context") != null ? payload.get("client_context") + "" : null;
             hideInThread = payload.get("hide_in_thread") != null ? payload.get("hide_in_thread") + "" : null;
             actionLog = payload.get("action_log") != null && payload.get("action_log") instanceof Map ? new ActionLogModel((Map<String, Object>) payload.get("action_log")) : null;
-            link = payload.get("link") != null && payload.get("link") instanceof Map ? new DirectLink((Map<String, Object>) payload.get("link")) : null;
+            link = payload.get("link") != null && payload.get("link") instanceof Map ? new StoryLink((Map<String, Object>) payload.get("link")) : null;
             // Parsed only when the value is a map. Otherwise getReactions() returns null, not an
             // empty summary.
             reactions = payload.get("reactions") != null && payload.get("reactions") instanceof Map ? new DirectReactions((Map<String, Object>) payload.get("reactions")) : null;
@@ -137,7 +137,7 @@ public class DirectThreadItem extends BaseModel {
             }
             // The nested objects above are built only from map values. A value of any other type
             // leaves the field null without error.
-            profile = payload.get("profile") != null && payload.get("profile") instanceof Map ? new ProfileLink((Map<String, Object>) payload.get("profile")) : null;
+            profile = payload.get("profile") != null && payload.get("profile") instanceof Map ? new DirectUser((Map<String, Object>) payload.get("profile")) : null;
             storyShare = payload.get("story_share") != null && payload.get("story_share") instanceof Map ? new StoryShare((Map<String, Object>) payload.get("story_share")) : null;
         } catch (Exception e) {
             ConsoleLogger.print(" DirectThreadItem :" + e.getMessage());
@@ -180,7 +180,7 @@ public class DirectThreadItem extends BaseModel {
         return timestamp;
     }
 
-    public DirectLink getLink() {
+    public StoryLink getLink() {
         return link;
     }
 
@@ -212,7 +212,7 @@ public class DirectThreadItem extends BaseModel {
         return previewMedias;
     }
 
-    public ProfileLink getProfile() {
+    public DirectUser getProfile() {
         return profile;
     }
 

@@ -9,12 +9,16 @@ import java.util.Map;
 public class DirectThreadItemMedia extends BaseModel {
     private String mediaType;
     private ImageVersions imageVersions2;
-    private ArrayList<MediaSource> videoVersions;
+    private ArrayList<VideoVersion> videoVersions;
     private Integer originalWidth;
     private Integer originalHeight;
 
     public DirectThreadItemMedia(Map<String, Object> payload) {
         super(payload);
+    }
+
+    public String getImageUrl() {
+        return imageVersions2 != null && imageVersions2.getCandidates() != null && !imageVersions2.getCandidates().isEmpty() ? imageVersions2.getCandidates().get(0).getUrl() : null;
     }
 
     public ImageVersions getImageVersions2() {
@@ -25,7 +29,7 @@ public class DirectThreadItemMedia extends BaseModel {
         this.imageVersions2 = imageVersions2;
     }
 
-    public void setVideoVersions(ArrayList<MediaSource> videoVersions) {
+    public void setVideoVersions(ArrayList<VideoVersion> videoVersions) {
         this.videoVersions = videoVersions;
     }
 
@@ -40,7 +44,7 @@ public class DirectThreadItemMedia extends BaseModel {
                 videoVersions = new ArrayList<>();
                 for (Object obj : (ArrayList) payload.get("video_versions")) {
                     if (obj instanceof Map) {
-                        MediaSource mi = new MediaSource((Map<String, Object>) obj);
+                        VideoVersion mi = new VideoVersion((Map<String, Object>) obj);
                         videoVersions.add(mi);
                     }
                 }
@@ -54,7 +58,7 @@ public class DirectThreadItemMedia extends BaseModel {
         }
     }
 
-    public ArrayList<MediaSource> getVideoVersions() {
+    public ArrayList<VideoVersion> getVideoVersions() {
         return videoVersions;
     }
 }

@@ -23,17 +23,13 @@ public class DirectThreadRequest extends ApiRequest {
     }
 
     @Override
-    public String getPostBody() throws JsonProcessingException {
+    public String getBody() throws JsonProcessingException {
         return "";
     }
 
-    @Override
-    public ApiResponse parse(String result) throws Exception {
-        return parseResponse(result);
-    }
 
     @Override
-    public String getEndpoint() throws UnsupportedEncodingException {
+    public String getPath() throws UnsupportedEncodingException {
         // With threadId "123" and no cursor, this gives
         // "direct_v2/threads/123/?use_unified_inbox=true".
         String endPoint = "direct_v2/threads/" + threadId + "/?";

@@ -174,7 +174,7 @@ public class DirectUser extends BaseModel {
 
     /**
      * The map is passed to BaseModel. The UserTable queries build instances with a null map and
-     * fill them through the setters. If populate receives a null map, the failing get is caught
+     * fill them through the setters. If parseFields receives a null map, the failing get is caught
      * there and only logged.
      */
     public DirectUser(Map<String, Object> data) {
@@ -204,7 +204,7 @@ public class DirectUser extends BaseModel {
      * value. Moving a key up or down the list changes which fields survive bad input.
      */
     @Override
-    public void populate(Map<String, Object> data) {
+    public void parseFields(Map<String, Object> data) {
         try {
             Object o = data.get("username");
             // String fields keep the value's text form. A number becomes its decimal text, for
@@ -431,13 +431,13 @@ public class DirectUser extends BaseModel {
 
     /**
      * This takes a primitive, so it can set true or false but cannot clear the value back to null.
-     * isFavorite can still return null.
+     * getNotificationsEnabled can still return null.
      */
-    public void setFavorite(boolean favorite) {
+    public void setNotificationsEnabled(boolean favorite) {
         isFavorite = favorite;
     }
 
-    public Boolean isFavorite() {
+    public Boolean getNotificationsEnabled() {
         return isFavorite;
     }
 
@@ -496,6 +496,20 @@ public class DirectUser extends BaseModel {
         return isPrivate;
     }
 
+    public Boolean isFollowedBy() {
+        return friendshipStatus != null ? friendshipStatus.getFollowedBy() : null;
+    }
+
+    /**
+     * The HD profile picture versions as one image source.
+     */
+    public ImageVersions getProfilePicture() {
+        if (hdProfilePicVersions == null) return null;
+        ImageVersions versions = new ImageVersions(null);
+        versions.setCandidates(hdProfilePicVersions);
+        return versions;
+    }
+
     public FollowState getFriendshipStatus() {
         return friendshipStatus;
     }
@@ -524,7 +538,7 @@ public class DirectUser extends BaseModel {
         return usertagsCount;
     }
 
-    public String getProfileContext() {
+    public String getFollowedByText() {
         return profileContext;
     }
 
@@ -533,7 +547,7 @@ public class DirectUser extends BaseModel {
         return biography;
     }
 
-    public Boolean hasChaining() {
+    public Boolean getHasSuggestions() {
         return hasChaining;
     }
 
@@ -544,11 +558,11 @@ public class DirectUser extends BaseModel {
     /**
      * Like the other list getters, this returns the stored list directly and may return null.
      */
-    public ArrayList<String> getProfileContextMutualFollowIds() {
+    public ArrayList<String> getFollowedByIds() {
         return profileContextMutualFollowIds;
     }
 
-    public ArrayList<StoryLink> getProfileContextLinksWithUserIds() {
+    public ArrayList<StoryLink> getFollowedByUsernames() {
         return profileContextLinksWithUserIds;
     }
 
@@ -650,7 +664,7 @@ public class DirectUser extends BaseModel {
      * The username is appended to a fixed profile base address without encoding. A null username
      * produces the text "null" at the end.
      */
-    public String getInstagramUrl() {
+    public String getProfileUrl() {
         return "https://www.instagram.com/" + username;
     }
 }

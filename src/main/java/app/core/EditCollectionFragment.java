@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ir.enums.CollectionAction;
+import ir.a.CollectionAction;
 import ir.elrelio.GlideApp;
 import ir.elrelio.R;
 import ir.elrelio.fragments.DetailFragment2;
@@ -33,7 +33,7 @@ public class EditCollectionFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void readArguments(Fragment fragment) {
-        // Requires a serializable "col" argument. bindViews must already have run, because
+        // Requires a serializable "col" argument. initViews must already have run, because
         // nameView and coverView are used next.
         collection = (Collection) fragment.getArguments().getSerializable("col");
         if (collection.getCoverItem() != null) {
@@ -50,12 +50,12 @@ public class EditCollectionFragment extends BaseFragment implements View.OnClick
         // Cover fallback order: the item's own image, then the first album entry's image, then the
         // owner's profile picture.
         ImageVersions image = null;
-        if (item.getImageSource() != null) {
-            image = item.getImageSource();
-        } else if (item.getAlbumItems() != null && item.getAlbumItems().size() > 0 && item.getAlbumItems().get(0).getImageSource() != null) {
-            image = item.getAlbumItems().get(0).getImageSource();
-        }else if(item.getOwner()!=null) {
-            image = item.getOwner().getProfilePicture();
+        if (item.getImageVersions() != null) {
+            image = item.getImageVersions();
+        } else if (item.getAlbumItems() != null && item.getAlbumItems().size() > 0 && item.getAlbumItems().get(0).getImageVersions() != null) {
+            image = item.getAlbumItems().get(0).getImageVersions();
+        }else if(item.getUser()!=null) {
+            image = item.getUser().getProfilePicture();
         }
         // Items with no usable image leave the current cover unchanged.
         if (image == null) return;
@@ -65,14 +65,14 @@ public class EditCollectionFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void bindViews() {
-        ((ImageButton) view.findViewById(R.id.image_button_saved_collection_edit_close)).setOnClickListener(this);
-        coverView = ((ImageView) view.findViewById(R.id.image_view_saved_collection_edit_cover));
+    public void initViews() {
+        ((ImageButton) rootView.findViewById(R.id.image_button_saved_collection_edit_close)).setOnClickListener(this);
+        coverView = ((ImageView) rootView.findViewById(R.id.image_view_saved_collection_edit_cover));
         coverView.setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.text_view_saved_collection_edit_change_cover)).setOnClickListener(this);
-        nameView = ((TextView) view.findViewById(R.id.edit_text_saved_collection_name));
-        ((TextView) view.findViewById(R.id.text_view_delete_collection_edit_delete)).setOnClickListener(this);
-        ((ImageButton) view.findViewById(R.id.image_button_saved_collection_edit_accept)).setOnClickListener(this);
+        ((TextView) rootView.findViewById(R.id.text_view_saved_collection_edit_change_cover)).setOnClickListener(this);
+        nameView = ((TextView) rootView.findViewById(R.id.edit_text_saved_collection_name));
+        ((TextView) rootView.findViewById(R.id.text_view_delete_collection_edit_delete)).setOnClickListener(this);
+        ((ImageButton) rootView.findViewById(R.id.image_button_saved_collection_edit_accept)).setOnClickListener(this);
     }
 
     @Override
@@ -101,11 +101,11 @@ public class EditCollectionFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onShown(Fragment fragment) {
+    public void onDestroy(Fragment fragment) {
         // Clears any pending or earlier image load on the cover view before the view is shown
         // again.
         GlideApp.with(getActivity()).clear(coverView);
-        super.setView(view);
+        super.releaseView(rootView);
     }
 
     @Override
@@ -169,11 +169,11 @@ public class EditCollectionFragment extends BaseFragment implements View.OnClick
                 String coverId = null;
                 if (item != null) {
                     if (item.getId() != null) coverId = item.getId();
-                    else if (item.getOwner() != null) coverId = item.getOwner().getId();
+                    else if (item.getUser() != null) coverId = item.getUser().getId();
                 }
                 // A blank name field keeps the existing name, so the update never sends an empty
                 // name.
-                return AppGlobals.session.requestService.updateCollection(nameView.getText().toString().isEmpty() ? collection.getCollectionName() : nameView.getText().toString(), collection.getCollectionId(), coverId);
+                return AppGlobals.session.feedApi.updateCollection(nameView.getText().toString().isEmpty() ? collection.getCollectionName() : nameView.getText().toString(), collection.getCollectionId(), coverId);
             }
 
             @Override
@@ -181,8 +181,8 @@ public class EditCollectionFragment extends BaseFragment implements View.OnClick
                 // A light FeedItem carries only id, name and cover id into the archive list's
                 // updateItem.
                 FeedItem item = new FeedItem(null);
-                item.setId(result.getId());
-                item.setName(result.getName());
+                item.setCollectionId(result.getId());
+                item.setCollectionName(result.getName());
                 item.setCoverId(result.getCoverId());
                 Fragment fragment = getActivity().getFragmentManager()
                         .findFragmentByTag(getActivity().getString(R.string.fragment_name_archive_saved));
@@ -208,7 +208,7 @@ public class EditCollectionFragment extends BaseFragment implements View.OnClick
         AppGlobals.runInBackground(new BackgroundTask<CollectionDeleteResponse>(requestTag) {
             @Override
             public CollectionDeleteResponse doInBackground() throws Exception {
-                return AppGlobals.session.requestService.deleteCollection(collection.getCollectionId());
+                return AppGlobals.session.feedApi.fetchMediaComments(collection.getCollectionId());
             }
 
             @Override

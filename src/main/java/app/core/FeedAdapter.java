@@ -47,9 +47,9 @@ public class FeedAdapter extends RecentBaseAdapter {
         ArrayList<FeedItem> valids = new ArrayList<>();
         for (BaseModel i : newItem) {
             FeedItem item;
-            if (i instanceof FeedWrapper) {
-                FeedWrapper w = (FeedWrapper) i;
-                item = w.getItem();
+            if (i instanceof ExploreItem) {
+                ExploreItem w = (ExploreItem) i;
+                item = w.getFeedItem();
             }else{
                 item = (FeedItem) i;
             }

@@ -15,8 +15,8 @@ public class FeedApi {
     FeedCollectionResponse response = (FeedCollectionResponse) this.client.execute(request);
     return response;
   }
-  public CollectionsListResponse fetchCollections() throws Exception {
-    CollectionsListRequest request = new CollectionsListRequest();
+  public CollectionsListResponse fetchCollectionPage(String maxId) throws Exception {
+    CollectionsListRequest request = new CollectionsListRequest(maxId);
     CollectionsListResponse response = (CollectionsListResponse) this.client.execute(request);
     return response;
   }
@@ -46,7 +46,7 @@ public class FeedApi {
     CollectionDeleteResponse response = (CollectionDeleteResponse) this.client.execute(request);
     return response;
   }
-  public CollectionUpdateResult fetchFeedPage(String maxId, String collectionName, String pageTitle) throws Exception {
+  public CollectionUpdateResult updateCollection(String maxId, String collectionName, String pageTitle) throws Exception {
     // The constructor takes collectionName before maxId, the reverse of this method's parameter
     // order.
     CollectionUpdateRequest request = new CollectionUpdateRequest(
@@ -73,7 +73,7 @@ public class FeedApi {
     CollectionEditResponse response = (CollectionEditResponse) this.client.execute(request);
     return response;
   }
-  public ContextualCollectionsResponse fetchContextualCollections(String mediaId, String[] mediaIds) throws Exception {
+  public ContextualCollectionsResponse removeFromCollections(String mediaId, String[] mediaIds) throws Exception {
     // The constructor takes the id list before the single mediaId.
     ContextualCollectionsRequest request = new ContextualCollectionsRequest(
             this.client.getUuid(),
@@ -86,6 +86,18 @@ public class FeedApi {
     );
     ContextualCollectionsResponse response = (ContextualCollectionsResponse) this.client.execute(request);
     return response;
+  }
+  public UserFeedResponse getUserFeed(String userId, long minTimestamp, String maxId) throws Exception {
+    return client.execute(new UserFeedRequest(userId, maxId, minTimestamp, client.getUserToken(), true));
+  }
+  public TextResponse getTimeline(String maxId) throws Exception {
+    return client.execute(new TimelineRequest(maxId));
+  }
+  public TextResponse getPost(String mediaId) throws Exception {
+    return client.execute(new PostInfoRequest(mediaId));
+  }
+  public LikedFeedResponse getLikedFeed(String maxId) throws Exception {
+    return client.execute(new LikedFeedRequest(maxId));
   }
   private ApiClient client;
 }

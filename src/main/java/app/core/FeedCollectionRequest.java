@@ -18,11 +18,11 @@ public class FeedCollectionRequest extends ApiRequest {
     }
 
     public FeedCollectionResponse parseFeedCollectionResponse(String response) throws Exception {
-        return (FeedCollectionResponse)JsonUtils.parse(FeedCollectionResponse.class,response);
+        return (FeedCollectionResponse)JsonUtils.fromJson(FeedCollectionResponse.class,response);
     }
 
     @Override
-    public String getPostData() throws JsonProcessingException {
+    public String getBody() throws JsonProcessingException {
         return "";
     }
 
@@ -32,13 +32,13 @@ public class FeedCollectionRequest extends ApiRequest {
     }
 
     @Override
-    public String getUrlPath() throws UnsupportedEncodingException {
+    public String getPath() throws UnsupportedEncodingException {
         // The id is URL-encoded, e.g. id "12" gives "feed/collection/12/".
-        String path = "feed/collection/" + JsonUtils.encodeUrl(collectionId) + "/";
+        String path = "feed/collection/" + JsonUtils.urlEncode(collectionId) + "/";
         // A null or empty maxId requests the first page; otherwise it appends "?max_id=..." with
         // the encoded cursor.
         if (maxId != null && !maxId.isEmpty()) {
-            path += "?max_id=" + JsonUtils.encodeUrl(maxId);
+            path += "?max_id=" + JsonUtils.urlEncode(maxId);
         }
         return path;
     }

@@ -26,7 +26,7 @@ public class FeedCollectionResponse extends ApiResponse
     }
 
     @Override
-    public void parseResponse(String response) throws IOException {
+    public void parse(String response) throws IOException {
         ObjectMapper mapper = new ObjectMapper();
         Map<String, Object> map = mapper.readValue(response, new TypeReference<Map<String, Object>>(){});
         // A non-string status throws ClassCastException.

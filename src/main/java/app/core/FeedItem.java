@@ -41,11 +41,11 @@ public class FeedItem extends BaseModel {
     private Caption caption;
     private Boolean captionIsEdited;
     private Boolean photoOfYou;
-    private ArrayList<MediaSource> videoVersions;
+    private ArrayList<VideoVersion> videoVersions;
     private Boolean hasAudio;
     private Double videoDuration;
-    private User user;
-    private ArrayList<User> likers;
+    private DirectUser user;
+    private ArrayList<DirectUser> likers;
     private Integer likeCount;
     private String preview;
     private Boolean hasLiked;
@@ -54,7 +54,7 @@ public class FeedItem extends BaseModel {
     private ExploreInfo explore;
     private String impressionToken;
     private UsertagsInfo usertags;
-    private MediaItem media;
+    private FeedItem media;
     private StoriesInfo stories;
     private ArrayList<String> topLikers;
     private SuggestedUsers suggestedUsers;
@@ -104,11 +104,11 @@ public class FeedItem extends BaseModel {
     private Boolean commentThreadingEnabled;
     private String collectionId;
     private String collectionName;
-    private CoverMedia coverMedia;
+    private ImageCandidate coverMedia;
     private ArrayList<String> savedCollectionIds;
     private String boostedStatus;
     private String boostUnavailableReason;
-    private ArrayList<User> viewers;
+    private ArrayList<DirectUser> viewers;
     private String viewerCursor;
     private String totalViewerCount;
     private String multiAuthorReelNames;
@@ -127,7 +127,7 @@ public class FeedItem extends BaseModel {
      * keep whatever they held, and only the message is logged.
      */
     @Override
-    public void fromMap(Map<String, Object> values) {
+    public void parseFields(Map<String, Object> values) {
         try {
             // Ids are stored as text whatever their JSON type, so a numeric pk of 123 and a string
             // "123" give the same value. equals() relies on this.
@@ -228,19 +228,19 @@ public class FeedItem extends BaseModel {
                 videoVersions = new ArrayList<>();
                 for (Object o : ((ArrayList) values.get("video_versions"))) {
                     if (o instanceof Map) {
-                        MediaSource m = new MediaSource((Map) o);
+                        VideoVersion m = new VideoVersion((Map) o);
                         videoVersions.add(m);
                     }
                 }
             }
             hasAudio = values.get("has_audio") != null ? Boolean.valueOf(values.get("has_audio") + "") : null;
             videoDuration = values.get("video_duration") != null ? Double.valueOf(values.get("video_duration") + "") : null;
-            user = values.get("user") != null && (values.get("user") instanceof Map) ? new User((Map) values.get("user")) : null;
+            user = values.get("user") != null && (values.get("user") instanceof Map) ? new DirectUser((Map) values.get("user")) : null;
             if (values.get("likers") != null && (values.get("likers") instanceof ArrayList)) {
                 likers = new ArrayList<>();
                 for (Object o : ((ArrayList) values.get("likers"))) {
                     if (o instanceof Map) {
-                        User u = new User((Map) o);
+                        DirectUser u = new DirectUser((Map) o);
                         likers.add(u);
                     }
                 }
@@ -253,7 +253,7 @@ public class FeedItem extends BaseModel {
             explore = values.get("explore") != null && (values.get("explore") instanceof Map) ? new ExploreInfo((Map) values.get("explore")) : null;
             impressionToken = values.get("impression_token") != null ? String.valueOf(values.get("impression_token")) : null;
             usertags = values.get("usertags") != null && (values.get("usertags") instanceof Map) ? new UsertagsInfo((Map) values.get("usertags")) : null;
-            media = values.get("media") != null && (values.get("media") instanceof Map) ? new MediaItem((Map) values.get("media")) : null;
+            media = values.get("media") != null && (values.get("media") instanceof Map) ? new FeedItem((Map) values.get("media")) : null;
             stories = values.get("stories") != null && (values.get("stories") instanceof Map) ? new StoriesInfo((Map) values.get("stories")) : null;
             if (values.get("top_likers") != null && (values.get("top_likers") instanceof ArrayList)) {
                 topLikers = new ArrayList<>();
@@ -352,7 +352,7 @@ public class FeedItem extends BaseModel {
             commentThreadingEnabled = values.get("comment_threading_enabled") != null ? Boolean.valueOf(values.get("comment_threading_enabled") + "") : null;
             collectionId = values.get("collection_id") != null ? String.valueOf(values.get("collection_id")) : null;
             collectionName = values.get("collection_name") != null ? String.valueOf(values.get("collection_name")) : null;
-            coverMedia = values.get("cover_media") != null && (values.get("cover_media") instanceof Map) ? new CoverMedia((Map) values.get("cover_media")) : null;
+            coverMedia = values.get("cover_media") != null && (values.get("cover_media") instanceof Map) ? new ImageCandidate((Map) values.get("cover_media")) : null;
             if (values.get("saved_collection_ids") != null && (values.get("saved_collection_ids") instanceof ArrayList)) {
                 savedCollectionIds = new ArrayList<>();
                 for (Object o : ((ArrayList) values.get("saved_collection_ids"))) {
@@ -366,7 +366,7 @@ public class FeedItem extends BaseModel {
                 viewers = new ArrayList<>();
                 for (Object o : ((ArrayList) values.get("viewers"))) {
                     if (o instanceof Map) {
-                        User u = new User((Map) o);
+                        DirectUser u = new DirectUser((Map) o);
                         viewers.add(u);
                     }
                 }
@@ -418,12 +418,24 @@ public class FeedItem extends BaseModel {
         return id + "";
     }
 
-    public String getMediaId() {
+    public String getId() {
         return this.mediaId;
     }
 
     public String getMediaPk() {
         return this.mediaPk;
+    }
+
+    public String getCode() {
+        return shortcode;
+    }
+
+    public String getImageUrl() {
+        return imageVersions != null && imageVersions.getCandidates() != null && !imageVersions.getCandidates().isEmpty() ? imageVersions.getCandidates().get(0).getUrl() : null;
+    }
+
+    public String getVideoUrl() {
+        return videoVersions != null && !videoVersions.isEmpty() ? videoVersions.get(0).getUrl() : null;
     }
 
     public MediaType getMediaType() {
@@ -442,11 +454,11 @@ public class FeedItem extends BaseModel {
         this.likeCount = likeCount;
     }
 
-    public void setOriginalHeight(Integer originalHeight) {
+    public void setHeight(Integer originalHeight) {
         this.originalHeight = originalHeight;
     }
 
-    public void setOriginalWidth(Integer originalWidth) {
+    public void setWidth(Integer originalWidth) {
         this.originalWidth = originalWidth;
     }
 
@@ -454,7 +466,7 @@ public class FeedItem extends BaseModel {
      * Returns null when the owner is flagged private. An unknown privacy flag or a missing user
      * counts as public. A null shortcode is formatted as the text "null".
      */
-    public String getInstagramUrl() {
+    public String getLink() {
         if (user != null && user.isPrivate() != null && getUser().isPrivate())
             return null;
         else
@@ -483,11 +495,11 @@ public class FeedItem extends BaseModel {
     }
 
 
-    public Integer getOriginalWidth() {
+    public Integer getWidth() {
         return originalWidth;
     }
 
-    public Integer getOriginalHeight() {
+    public Integer getHeight() {
         return originalHeight;
     }
 
@@ -505,15 +517,15 @@ public class FeedItem extends BaseModel {
         return commentsDisabled;
     }
 
-    public ArrayList<ShareSticker> getReelMentions() {
+    public ArrayList<ShareSticker> getShareStickers() {
         return reelMentions;
     }
 
-    public ArrayList<StoryCta> getStoryCta() {
+    public ArrayList<StoryCta> getStoryCtas() {
         return storyCta;
     }
 
-    public ArrayList<AlbumItem> getCarouselMedia() {
+    public ArrayList<AlbumItem> getAlbumItems() {
         return carouselMedia;
     }
 
@@ -521,11 +533,11 @@ public class FeedItem extends BaseModel {
         return caption;
     }
 
-    public ArrayList<MediaSource> getVideoVersions() {
+    public ArrayList<VideoVersion> getVideoVersions() {
         return videoVersions;
     }
 
-    public User getUser() {
+    public DirectUser getUser() {
         return user;
     }
 
@@ -537,15 +549,15 @@ public class FeedItem extends BaseModel {
         return hasLiked;
     }
 
-    public UsertagsInfo getUsertags() {
+    public UsertagsInfo getUserTags() {
         return usertags;
     }
 
-    public MediaItem getMedia() {
+    public FeedItem getMedia() {
         return media;
     }
 
-    public ArrayList<String> getTopLikers() {
+    public ArrayList<String> getLikers() {
         return topLikers;
     }
 
@@ -553,7 +565,7 @@ public class FeedItem extends BaseModel {
         return location;
     }
 
-    public ArrayList<StoryHashtag> getStoryHashtags() {
+    public ArrayList<StoryHashtag> getHashtagStickers() {
         return storyHashtags;
     }
 
@@ -565,7 +577,7 @@ public class FeedItem extends BaseModel {
         return collectionName;
     }
 
-    public CoverMedia getCoverMedia() {
+    public ImageCandidate getCoverMedia() {
         return coverMedia;
     }
 
@@ -583,11 +595,11 @@ public class FeedItem extends BaseModel {
         this.collectionName = collectionName;
     }
 
-    public void setCoverMedia(CoverMedia coverMedia) {
+    public void setCoverMedia(ImageCandidate coverMedia) {
         this.coverMedia = coverMedia;
     }
 
-    public ArrayList<StoryPollSticker> getStoryPolls() {
+    public ArrayList<StoryPollSticker> getPollStickers() {
         return storyPolls;
     }
 

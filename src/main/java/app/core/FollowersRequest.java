@@ -25,7 +25,7 @@ public class FollowersRequest extends ApiRequest {
 	}
 	
 	@Override
-	public String getPostBody() throws JsonProcessingException {
+	public String getBody() throws JsonProcessingException {
 		return "";
 	}
 
@@ -35,7 +35,7 @@ public class FollowersRequest extends ApiRequest {
 	}
 	
 	@Override
-	public String getUrlPath() {
+	public String getPath() {
 		// None of userId, rankToken, maxId or query is URL-encoded here, so they are sent as
 		// given.
 		String path = "friendships/" + userId + "/followers/?rank_token=" + rankToken

@@ -12,18 +12,18 @@ import java.util.Map;
  */
 public class FollowersResponse extends ApiResponse
 {
-	private ArrayList<User> users;
+	private ArrayList<DirectUser> users;
 	private String nextMaxId;
 	private Integer pageSize;
 	private Boolean bigList;
 
-	public ArrayList<User> getUsers()
+	public ArrayList<DirectUser> getUsers()
 	{
 		return this.users;
 	}
 
 	@Override
-	public void parseResponse(String jsonStr) throws IOException {
+	public void parse(String jsonStr) throws IOException {
 		ObjectMapper mapper = new ObjectMapper();
 		Map<String, Object> map = mapper.readValue(jsonStr, new TypeReference<Map<String, Object>>(){});
 		
@@ -33,10 +33,10 @@ public class FollowersResponse extends ApiResponse
 		Object users = map.get("users");
 		// users stays null when the key is missing or not a list; non-object entries are skipped.
 		if (users != null && users instanceof ArrayList<?>) {
-			this.users = new ArrayList<User>();
+			this.users = new ArrayList<DirectUser>();
 			for (Object obj : (ArrayList<?>)users) {
 				if (obj instanceof Map<?, ?>) {
-					User u = new User((Map<?, ?>)obj);
+					DirectUser u = new DirectUser((Map<String, Object>)obj);
 					this.users.add(u);
 				}
 			}

@@ -25,7 +25,7 @@ public class FollowingRequest extends ApiRequest {
 	}
 	
 	@Override
-	public String getPostBody() throws JsonProcessingException {
+	public String getBody() throws JsonProcessingException {
 		return "";
 	}
 
@@ -35,7 +35,7 @@ public class FollowingRequest extends ApiRequest {
 	}
 	
 	@Override
-	public String getUrlPath() {
+	public String getPath() {
 		// No parameter is URL-encoded, so values reach the path as given.
 		String path = "friendships/" + userId + "/following/?rank_token=" + rankToken
 				+ "&ig_sig_key_version=4";

@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class FriendshipStatusResponse extends ApiResponse {
 
-    public FollowState getFriendshipStatus() {
+    public FollowState getFriendship() {
         return friendshipStatus;
     }
 

@@ -19,7 +19,7 @@ public class FriendshipStatusesResponse extends ApiResponse {
     }
 
     @Override
-    public void parseResponse(String jsonString) throws IOException {
+    public void parse(String jsonString) throws IOException {
         ObjectMapper objectMapper=new ObjectMapper();
         Map<String,Object> jsonHashMap = objectMapper.readValue(jsonString, new TypeReference<Map<String, Object>>(){});
         this.status=(String) jsonHashMap.get("status");

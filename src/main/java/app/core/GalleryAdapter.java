@@ -75,7 +75,7 @@ public class GalleryAdapter extends RecentBaseAdapter {
             final MediaViewHolder mediaHolder = (MediaViewHolder) holder;
             final SearchItem item = items.get(position);
 
-            ImageBinder.loadImageSimple(context, item.getName(), mediaHolder.image);
+            MediaUtils.loadImageSimple(context, item.getName(), mediaHolder.image);
 
             mediaHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -129,7 +129,7 @@ public class GalleryAdapter extends RecentBaseAdapter {
             final View view = layoutInflater.inflate(R.layout.layout_share_selective, null, false);
             // Square cells. Example: width 1080 with 4 columns gives 270 px. Zero columns throws
             // and falls back to the empty view.
-            int w = AppServices.screenWidth / columns;
+            int w = AppGlobals.screenWidth / columns;
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(w, w);
             view.setLayoutParams(layoutParams);
             MediaViewHolder mediaViewHolder = new MediaViewHolder(view);

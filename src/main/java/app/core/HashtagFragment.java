@@ -53,7 +53,7 @@ public class HashtagFragment extends BaseFragment implements View.OnClickListene
     /**
      * Hides the content until the tag info arrives; bindHashtag shows it again.
      */
-    private void loadTag(final Hashtag2 tag) {
+    private void loadTag(final Hashtag tag) {
         try {
             actionBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
@@ -73,12 +73,12 @@ public class HashtagFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public void onError(Exception ex) throws Exception {
                     hideProgress();
-                    FragmentNavigator.showErrorDialog(HashtagFragment.this.getFragment(), ex);
+                    FragmentNavigator.showErrorDialog(HashtagFragment.this.getActivity(), ex);
                 }
 
                 public HashtagInfoResponse fetchHashtag() throws Exception
                 {
-                    return AppGlobals.session.hashtagApi.getTagInfo(tag.getName());
+                    return AppGlobals.session.searchApi.getTagInfo(tag.getName());
                 }
 
                 public void handleHashtag(HashtagInfoResponse response) {
@@ -96,7 +96,7 @@ public class HashtagFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private void loadRelatedTags(final Hashtag2 tag) {
+    private void loadRelatedTags(final Hashtag tag) {
         AppGlobals.runInBackground(new BackgroundTask(moduleName) {
             @Override
             public Object doInBackground() throws Exception {
@@ -115,7 +115,7 @@ public class HashtagFragment extends BaseFragment implements View.OnClickListene
             }
 
             public RelatedTagsResponse fetchRelatedTags() throws Exception {
-                return AppGlobals.session.hashtagApi.getRelatedTags(tag.getName());
+                return AppGlobals.session.searchApi.getRelatedTags(tag.getName());
             }
 
 
@@ -123,7 +123,7 @@ public class HashtagFragment extends BaseFragment implements View.OnClickListene
                 relatedTagsView.setVisibility(View.VISIBLE);
                 StringBuilder builder = new StringBuilder("");
                 // Tags without a name or an id are left out; the wide spacing separates the spans.
-                for (RelatedTag related : response.getRelatedTags()) {
+                for (Hashtag related : response.getRelatedTags()) {
                     if (related != null && related.getName() != null) {
 
                         if (related.getId() != null) {
@@ -178,12 +178,12 @@ public class HashtagFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onError(Exception ex) throws Exception {
                 hideProgress();
-                FragmentNavigator.showErrorDialog(HashtagFragment.this.getFragment(), ex);
+                FragmentNavigator.showErrorDialog(HashtagFragment.this.getActivity(), ex);
             }
 
 
             public HashtagFeedResponse fetchPosts() throws Exception {
-                return AppGlobals.session.hashtagApi.getTagFeed(hashtag.getName(), nextMaxId);
+                return AppGlobals.session.searchApi.getTagFeed(hashtag.getName(), nextMaxId);
             }
 
             public void handlePosts(HashtagFeedResponse response) {
@@ -212,7 +212,7 @@ public class HashtagFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public void onFragmentAttached(final Fragment fragment) {
+    public void readArguments(final Fragment fragment) {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -222,12 +222,12 @@ public class HashtagFragment extends BaseFragment implements View.OnClickListene
 
             }
         });
-        Hashtag2 hashtag1 = (Hashtag2) fragment.getArguments().getSerializable("tag");
+        Hashtag hashtag1 = (Hashtag) fragment.getArguments().getSerializable("tag");
         loadTag(hashtag1);
     }
 
     @Override
-    public void setupHeader() {
+    public void initViews() {
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_hashtag_header, null, false);
 
         tagPicture = headerView.findViewById(R.id.story_picture_tag);
@@ -290,27 +290,27 @@ public class HashtagFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onFragmentCreated(Fragment fragment) {
+    public void onStart(Fragment fragment) {
     }
 
     @Override
-    public void onFragmentStarted(Fragment fragment) {
+    public void onPause(Fragment fragment) {
     }
 
     @Override
-    public void onFragmentPaused(Fragment fragment) {
+    public void onResume(Fragment fragment) {
        }
 
     @Override
-    public void onFragmentResumed(Fragment fragment) {
+    public void onStop(Fragment fragment) {
         }
 
     @Override
-    public void onFragmentStopped(Fragment fragment) {
+    public void onDestroyView(Fragment fragment) {
     }
 
     @Override
-    public void onFragmentDestroyed(Fragment fragment) {
+    public void onDestroy(Fragment fragment) {
         // Clearing the items and the adapter lets the views and images be released with the
         // fragment.
         adapter.resetAdapter(recyclerView);

@@ -17,7 +17,7 @@ public class HashtagLoadTask extends RequestTask {
     }
 
     public FollowingResponse fetchTags() throws Exception {
-        return AppGlobals.session.userApi.getFollowing(token, query, rankToken);
+        return AppGlobals.session.friendships.getFollowing(token, query, rankToken);
     }
 
     public void onTagsResult(Exception result, FollowingResponse response) throws Exception {
@@ -25,7 +25,7 @@ public class HashtagLoadTask extends RequestTask {
     }
 
     @Override
-    public void onComplete(Exception result, Object response) throws Exception {
+    public void onResult(Exception result, Object response) throws Exception {
         // The cast assumes fetchTags produced the response. It may be null when result holds an
         // error.
         onTagsResult(result, (FollowingResponse) response);

@@ -128,7 +128,7 @@ public class HashtagSpanBuilder {
                     @Override
                     public void onSpanClick( View view,  SpanType type, CharSequence span) {
                         // Tapping a hashtag opens a hashtag page built only from its name.
-                        Hashtag2 hashtag = new Hashtag2(null);
+                        Hashtag hashtag = new Hashtag(null);
                         hashtag.setName(myTag);
                         FragmentNavigator.openHashtag((Activity) context, hashtag);
                     }

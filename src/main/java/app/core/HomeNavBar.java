@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
+
+import com.sdsmdg.harjot.vectormaster.VectorMasterDrawable;
+import com.sdsmdg.harjot.vectormaster.models.PathModel;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import ir.enums.PickerType;
+import ir.a.PickerType;
 import ir.elrelio.MediaPickerActivity;
 import ir.elrelio.R;
 import ir.elrelio.fragments.OptionsFragment;
@@ -28,7 +31,7 @@ public class HomeNavBar extends BaseFragment implements View.OnClickListener, Vi
     private ImageButton homeButton, searchButton, shareButton, likeButton, profileButton, selectedButton;
     /**
      * Holds fragment tag strings, each at most once (see pushTag). The home tag is always pushed
-     * first in bindViews, so it sits at the bottom.
+     * first in initViews, so it sits at the bottom.
      */
     private Stack<String> backStack;
 
@@ -43,72 +46,72 @@ public class HomeNavBar extends BaseFragment implements View.OnClickListener, Vi
      */
     private void updateNavIcons(ImageButton b) {
         if (b.getId() == homeButton.getId()) {
-            // The home, like and profile icons use g(1f) when selected and g(1.7f) with a white
-            // fill otherwise. The search icon differs: g(1.7f) when selected, g(0) otherwise, with
+            // The home, like and profile icons use stroke width 1 when selected and 1.7 with a
+            // white fill otherwise. The search icon differs: 1.7 when selected, 0 otherwise, with
             // black in both slots.
-            com.c.a.a.b_2 icon = new com.c.a.a.b_2(getActivity(), R.drawable.ic_home_24dp);
-            com.c.a.a.b.c_2 context = icon.a("home_outline");
-            context.b(ContextCompat.getColor(getActivity(), R.color.material_light_black));
-            context.a(ContextCompat.getColor(getActivity(), R.color.material_light_black));
-            context.g(1f);
+            VectorMasterDrawable icon = new VectorMasterDrawable(getActivity(), R.drawable.ic_home_24dp);
+            PathModel context = icon.getPathModelByName("home_outline");
+            context.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.material_light_black));
+            context.setFillColor(ContextCompat.getColor(getActivity(), R.color.material_light_black));
+            context.setStrokeWidth(1f);
             homeButton.setImageDrawable(icon);
             selectedButton = homeButton;
         } else {
-            com.c.a.a.b_2 icon = new com.c.a.a.b_2(getActivity(), R.drawable.ic_home_24dp);
-            com.c.a.a.b.c_2 context = icon.a("home_outline");
-            context.b(ContextCompat.getColor(getActivity(), R.color.material_light_black));
-            context.a(ContextCompat.getColor(getActivity(), R.color.material_light_white));
-            context.g(1.7f);
+            VectorMasterDrawable icon = new VectorMasterDrawable(getActivity(), R.drawable.ic_home_24dp);
+            PathModel context = icon.getPathModelByName("home_outline");
+            context.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.material_light_black));
+            context.setFillColor(ContextCompat.getColor(getActivity(), R.color.material_light_white));
+            context.setStrokeWidth(1.7f);
             homeButton.setImageDrawable(icon);
         }
         if (b.getId() == searchButton.getId()) {
-            com.c.a.a.b_2 icon = new com.c.a.a.b_2(getActivity(), R.drawable.ic_search_black_24dp);
-            com.c.a.a.b.c_2 context = icon.a("search_outline");
-            context.b(ContextCompat.getColor(getActivity(), R.color.material_light_black));
-            context.a(ContextCompat.getColor(getActivity(), R.color.material_light_black));
-            context.g(1.7f);
+            VectorMasterDrawable icon = new VectorMasterDrawable(getActivity(), R.drawable.ic_search_black_24dp);
+            PathModel context = icon.getPathModelByName("search_outline");
+            context.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.material_light_black));
+            context.setFillColor(ContextCompat.getColor(getActivity(), R.color.material_light_black));
+            context.setStrokeWidth(1.7f);
             searchButton.setImageDrawable(icon);
             selectedButton = searchButton;
         } else {
-            // Search keeps black in both color slots when unselected and changes only the g()
-            // value, unlike the other tabs.
-            com.c.a.a.b_2 icon = new com.c.a.a.b_2(getActivity(), R.drawable.ic_search_black_24dp);
-            com.c.a.a.b.c_2 context = icon.a("search_outline");
-            context.b(ContextCompat.getColor(getActivity(), R.color.material_light_black));
-            context.a(ContextCompat.getColor(getActivity(), R.color.material_light_black));
-            context.g(0);
+            // Search keeps black in both color slots when unselected and changes only the stroke
+            // width, unlike the other tabs.
+            VectorMasterDrawable icon = new VectorMasterDrawable(getActivity(), R.drawable.ic_search_black_24dp);
+            PathModel context = icon.getPathModelByName("search_outline");
+            context.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.material_light_black));
+            context.setFillColor(ContextCompat.getColor(getActivity(), R.color.material_light_black));
+            context.setStrokeWidth(0);
             searchButton.setImageDrawable(icon);
         }
         if (b.getId() == likeButton.getId()) {
-            com.c.a.a.b_2 icon = new com.c.a.a.b_2(getActivity(), R.drawable.ic_favorite_24dp);
-            com.c.a.a.b.c_2 context = icon.a("like_outline");
-            context.b(ContextCompat.getColor(getActivity(), R.color.material_light_black));
-            context.a(ContextCompat.getColor(getActivity(), R.color.material_light_black));
-            context.g(1f);
+            VectorMasterDrawable icon = new VectorMasterDrawable(getActivity(), R.drawable.ic_favorite_24dp);
+            PathModel context = icon.getPathModelByName("like_outline");
+            context.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.material_light_black));
+            context.setFillColor(ContextCompat.getColor(getActivity(), R.color.material_light_black));
+            context.setStrokeWidth(1f);
             likeButton.setImageDrawable(icon);
             selectedButton = likeButton;
         } else {
-            com.c.a.a.b_2 icon = new com.c.a.a.b_2(getActivity(), R.drawable.ic_favorite_24dp);
-            com.c.a.a.b.c_2 context = icon.a("like_outline");
-            context.b(ContextCompat.getColor(getActivity(), R.color.material_light_black));
-            context.a(ContextCompat.getColor(getActivity(), R.color.material_light_white));
-            context.g(1.7f);
+            VectorMasterDrawable icon = new VectorMasterDrawable(getActivity(), R.drawable.ic_favorite_24dp);
+            PathModel context = icon.getPathModelByName("like_outline");
+            context.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.material_light_black));
+            context.setFillColor(ContextCompat.getColor(getActivity(), R.color.material_light_white));
+            context.setStrokeWidth(1.7f);
             likeButton.setImageDrawable(icon);
         }
         if (b.getId() == profileButton.getId()) {
-            com.c.a.a.b_2 icon = new com.c.a.a.b_2(getActivity(), R.drawable.ic_person_black_24dp);
-            com.c.a.a.b.c_2 context = icon.a("profile_outline");
-            context.b(ContextCompat.getColor(getActivity(), R.color.material_light_black));
-            context.a(ContextCompat.getColor(getActivity(), R.color.material_light_black));
-            context.g(1f);
+            VectorMasterDrawable icon = new VectorMasterDrawable(getActivity(), R.drawable.ic_person_black_24dp);
+            PathModel context = icon.getPathModelByName("profile_outline");
+            context.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.material_light_black));
+            context.setFillColor(ContextCompat.getColor(getActivity(), R.color.material_light_black));
+            context.setStrokeWidth(1f);
             profileButton.setImageDrawable(icon);
             selectedButton = profileButton;
         } else {
-            com.c.a.a.b_2 icon = new com.c.a.a.b_2(getActivity(), R.drawable.ic_person_black_24dp);
-            com.c.a.a.b.c_2 context = icon.a("profile_outline");
-            context.b(ContextCompat.getColor(getActivity(), R.color.material_light_black));
-            context.a(ContextCompat.getColor(getActivity(), R.color.material_light_white));
-            context.g(1.7f);
+            VectorMasterDrawable icon = new VectorMasterDrawable(getActivity(), R.drawable.ic_person_black_24dp);
+            PathModel context = icon.getPathModelByName("profile_outline");
+            context.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.material_light_black));
+            context.setFillColor(ContextCompat.getColor(getActivity(), R.color.material_light_white));
+            context.setStrokeWidth(1.7f);
             profileButton.setImageDrawable(icon);
         }
     }
@@ -171,7 +174,7 @@ public class HomeNavBar extends BaseFragment implements View.OnClickListener, Vi
             if(tag.equals(getActivity().getString(R.string.fragment_name_search))){
                 Fragment s = getActivity().getFragmentManager().findFragmentByTag(tag);
                 // the search screen may consume the back press itself
-                if(s instanceof SlideFragment && ((SlideFragment) s).getPresenter().handleBackPressed()) {
+                if(s instanceof SlideFragment && ((SlideFragment) s).getPresenter().switchToList()) {
                     return;
                 }
             }
@@ -198,22 +201,22 @@ public class HomeNavBar extends BaseFragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public void onFragmentShown(Fragment fragment) {
+    public void onStart(Fragment fragment) {
 
     }
 
 
     @Override
-    public void onFragmentHidden(Fragment fragment) {
+    public void onStop(Fragment fragment) {
 
     }
 
     /**
-     * Forwards pause to the fragment on top of the back stack. An empty stack, before bindViews
+     * Forwards pause to the fragment on top of the back stack. An empty stack, before initViews
      * has pushed the home tag, is ignored.
      */
     @Override
-    public void onFragmentPaused(Fragment fragment) {
+    public void onPause(Fragment fragment) {
         try {
             String tag = backStack.peek();
             Fragment fg = getActivity().getFragmentManager().findFragmentByTag(tag);
@@ -224,8 +227,8 @@ public class HomeNavBar extends BaseFragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public void onFragmentResumed(Fragment fragment) {
-        // Unlike onFragmentPaused, this peek is not guarded, so it throws EmptyStackException if
+    public void onResume(Fragment fragment) {
+        // Unlike onPause, this peek is not guarded, so it throws EmptyStackException if
         // the stack is empty.
         String tag = backStack.peek();
         Fragment fg = getActivity().getFragmentManager().findFragmentByTag(tag);
@@ -234,12 +237,12 @@ public class HomeNavBar extends BaseFragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public void onFragmentDestroyed(Fragment fragment) {
+    public void onDestroyView(Fragment fragment) {
 
     }
 
     @Override
-    public void onFragmentCreated(Fragment fragment) {
+    public void onDestroy(Fragment fragment) {
 
     }
 
@@ -248,7 +251,7 @@ public class HomeNavBar extends BaseFragment implements View.OnClickListener, Vi
      * frame is shown and highlighted before its tag becomes the stack's base entry.
      */
     @Override
-    public void bindViews() {
+    public void initViews() {
         homeButton = (ImageButton) rootView.findViewById(R.id.home_nav_home_btn);
         homeButton.setOnClickListener(this);
         searchButton = (ImageButton) rootView.findViewById(R.id.home_nav_search_btn);
@@ -269,9 +272,8 @@ public class HomeNavBar extends BaseFragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public void onFragmentStarted(Fragment fragment) {
-        // Casts rootView to ImageButton, so it assumes the inflated root view is an ImageButton.
-        updateNavIcons((ImageButton) rootView);
+    public void readArguments(Fragment fragment) {
+        updateNavIcons(homeButton);
     }
 
     @Override
@@ -279,8 +281,8 @@ public class HomeNavBar extends BaseFragment implements View.OnClickListener, Vi
         switch (view.getId()) {
             case R.id.home_nav_home_btn:
                 Fragment homeFg = getActivity().getFragmentManager().findFragmentByTag(getActivity().getString(R.string.fragment_name_home));
-                // selectedButton is set by updateNavIcons, which bindViews calls. A click that
-                // arrives before bindViews would hit a null selectedButton.
+                // selectedButton is set by updateNavIcons, which initViews calls. A click that
+                // arrives before initViews would hit a null selectedButton.
                 if (selectedButton.getId() == R.id.home_nav_home_btn) {
                     // home tapped again while already selected
                     ((OptionsFragment) homeFg).getPresenter().onReselected();

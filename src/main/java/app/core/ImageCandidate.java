@@ -3,7 +3,7 @@ package app.core;
 import java.util.Map;
 
 /**
- * One image variant. The fields are filled by parse(), which BaseModel's constructor receives the
+ * One image variant. The fields are filled by parseFields(), which BaseModel's constructor receives the
  * params for.
  */
 public class ImageCandidate extends BaseModel {
@@ -28,7 +28,7 @@ public class ImageCandidate extends BaseModel {
     }
 
     @Override
-    public void parse(Map<String, Object> params) {
+    public void parseFields(Map<String, Object> params) {
         try {
             Object temp = params.get("width");
             // Numbers are parsed through their string form, so 1080 and "1080" both work. A

@@ -1,30 +1,29 @@
 package app.core;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
  * List of image candidates parsed from the response map.
  */
 public class ImageVersions extends BaseModel {
-    private List<ImageCandidate> candidates;
+    private ArrayList<ImageCandidate> candidates;
     private String traceToken;
 
     public ImageVersions(Map<String, Object> params) {
         super(params);
     }
 
-    public List<ImageCandidate> getCandidates() {
+    public ArrayList<ImageCandidate> getCandidates() {
         return candidates;
     }
 
-    public void setCandidates(List<ImageCandidate> candidates) {
+    public void setCandidates(ArrayList<ImageCandidate> candidates) {
         this.candidates = candidates;
     }
 
     @Override
-    public void parse(Map<String, Object> params) {
+    public void parseFields(Map<String, Object> params) {
         try {
             Object temp = params.get("candidates");
             // Only an ArrayList is accepted. If candidates is missing or has another type, the

@@ -20,7 +20,7 @@ public class InVideoTag extends BaseModel {
     }
 
     @Override
-    public void parse(Map<String, Object> params) {
+    public void parseFields(Map<String, Object> params) {
         try {
             Object temp = params.get("user");
             // A non-map user value is treated as absent.

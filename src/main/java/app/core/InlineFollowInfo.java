@@ -4,7 +4,7 @@ import java.util.Map;
 
 public class InlineFollowInfo extends BaseModel {
 
-    private User userInfo;
+    private DirectUser userInfo;
     private Boolean following;
     private Boolean outgoingRequest;
 
@@ -12,16 +12,16 @@ public class InlineFollowInfo extends BaseModel {
         super(hashMap);
     }
 
-    public User getUserInfo() {
+    public DirectUser getUser() {
         return userInfo;
     }
 
     @Override
-    public void parse(Map<String, Object> hashMap) {
+    public void parseFields(Map<String, Object> hashMap) {
         try {
             Object userInfo = hashMap.get("user_info");
             // A user_info that is not a Map becomes null instead of failing the parse.
-            this.userInfo = userInfo != null && userInfo instanceof Map ? new User((Map) userInfo) : null;
+            this.userInfo = userInfo != null && userInfo instanceof Map ? new DirectUser((Map) userInfo) : null;
 
             Object following = hashMap.get("following");
 

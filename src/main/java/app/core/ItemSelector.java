@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class ItemSelector {
 
-    private ImageSource source;
+    private ImageVersions source;
     private List<ImageCandidate> items;
 
     private ItemSelector() {}
@@ -58,7 +58,7 @@ public class ItemSelector {
     }
 
 
-    public ItemSelector withSource(ImageSource source) {
+    public ItemSelector withSource(ImageVersions source) {
         this.source = source;
         return this;
     }
@@ -108,7 +108,7 @@ public class ItemSelector {
         // Stays 0 if the connection quality matches none of the cases.
         int index = 0;
         // A worse connection passes a larger number and so picks a later entry in the list.
-        switch (AppServices.store.getConnectionQuality()){
+        switch (AppGlobals.store.getPhotoQuality()){
             case VERY_VERY_BAD:
                 index = computeIndex(7,items);
                 break;

@@ -23,7 +23,7 @@ public class JustTextOptionView extends BaseFragment {
     }
 
     @Override
-    public void bindFragment(final Fragment fragment) {
+    public void readArguments(final Fragment fragment) {
         // Goes back only when hosted in a PresenterFragment; in any other fragment the button does
         // nothing.
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -55,17 +55,15 @@ public class JustTextOptionView extends BaseFragment {
     }
 
     @Override
-    public void onShow(Fragment fragment) {
-        // Binds views on show, so bindFragment needs findViews to have run first, or backButton is
-        // null.
-        super.bindView(view);
+    public void onDestroy(Fragment fragment) {
+        super.releaseView(rootView);
     }
 
     @Override
-    public void findViews() {
-        titleView = (TextView) view.findViewById(R.id.text_view_just_text_option);
-        backButton = (ImageButton) view.findViewById(R.id.image_button_option_just_text_back);
-        messageView =(TextView) view.findViewById(R.id.text_option_just_text_message);
+    public void initViews() {
+        titleView = (TextView) rootView.findViewById(R.id.text_view_just_text_option);
+        backButton = (ImageButton) rootView.findViewById(R.id.image_button_option_just_text_back);
+        messageView =(TextView) rootView.findViewById(R.id.text_option_just_text_message);
         // Lets links inside the message text respond to taps.
         messageView.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -86,7 +84,7 @@ public class JustTextOptionView extends BaseFragment {
     }
 
     @Override
-    public void onDestroy(Fragment fragment) {
+    public void onStart(Fragment fragment) {
 
     }
 

@@ -14,7 +14,7 @@ public class LikedFeedRequest extends ApiRequest {
     }
 
     public LikedFeedResponse parseLikedFeed(String responsede) throws Exception {
-        return ApiUtils.fromJson(LikedFeedResponse.class, responsede);
+        return JsonUtils.fromJson(LikedFeedResponse.class, responsede);
 
     }
 

@@ -13,7 +13,7 @@ import java.util.Map;
 public class LikedFeedResponse extends ApiResponse {
 
 
-    private ArrayList<Media> items;
+    private ArrayList<FeedItem> items;
     private Boolean moreAvailable;
     private Boolean autoLoadMoreEnabled;
     private String patches;
@@ -25,12 +25,12 @@ public class LikedFeedResponse extends ApiResponse {
 
     }
 
-    public ArrayList<Media> getItems() {
+    public ArrayList<FeedItem> getItems() {
         return items;
     }
 
     @Override
-    public void parseResponse(String respons) throws IOException {
+    public void parse(String respons) throws IOException {
 
         Map<String, Object> map = new ObjectMapper().readValue(respons, new TypeReference<Map<String, Object>>() {
         });
@@ -46,7 +46,7 @@ public class LikedFeedResponse extends ApiResponse {
             items = new ArrayList<>();
             for (Object o1 : (ArrayList<?>) itemsObj) {
                 if (o1 instanceof Map<?, ?>) {
-                    Media media = new Media((Map<String, Object>) o1);
+                    FeedItem media = new FeedItem((Map<String, Object>) o1);
                     items.add(media);
                 }
             }

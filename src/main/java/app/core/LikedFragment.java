@@ -39,7 +39,7 @@ public class LikedFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public LikedFeedResponse doInBackground() throws Exception {
 
-                return AppGlobals.session.client.getLikedFeed(maxId);
+                return AppGlobals.session.feedApi.getLikedFeed(maxId);
             }
 
             @Override
@@ -74,7 +74,7 @@ public class LikedFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void onResume(Fragment fragment) {
+    public void readArguments(Fragment fragment) {
         // Each resume reloads from the current maxId.
         loadLikedPage();
     }
@@ -83,9 +83,9 @@ public class LikedFragment extends BaseFragment implements View.OnClickListener 
     public void initViews() {
         // Starts open so the first scroll can trigger a load.
         canLoadMore = true;
-        backButton = (ImageButton) view.findViewById(R.id.image_button_liked_back);
+        backButton = (ImageButton) rootView.findViewById(R.id.image_button_liked_back);
         backButton.setOnClickListener(this);
-        recyclerView = (RecyclerView) view.findViewById(R.id.liked_recycle);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.liked_recycle);
         GridLayoutManager lLayout = new GridLayoutManager(getActivity(), 3);
         adapter = new PostGridAdapter(null, 3);
         recyclerView.setAdapter(adapter);
@@ -120,12 +120,12 @@ public class LikedFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void onDetach(Fragment fragment) {
+    public void onStart(Fragment fragment) {
 
     }
 
     @Override
-    public void onAttach(Fragment fragment) {
+    public void onResume(Fragment fragment) {
 
     }
 
@@ -135,7 +135,7 @@ public class LikedFragment extends BaseFragment implements View.OnClickListener 
         // after this.
         adapter.resetAdapter(recyclerView);
         recyclerView.setAdapter(null);
-        releaseView(view);
+        releaseView(rootView);
     }
 
     @Override

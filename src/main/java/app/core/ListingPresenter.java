@@ -29,7 +29,7 @@ public class ListingPresenter extends BaseFragment implements View.OnClickListen
     private ProgressBar progressBar;
     private View layoutMain;
     private Switch privateAccountSwitch, hideModeSwitch;
-    private User account;
+    private DirectUser account;
 
     public ListingPresenter(LayoutInflater inflater, ViewGroup viewGroup) {
         super(inflater, viewGroup, R.layout.layout_options);
@@ -45,7 +45,7 @@ public class ListingPresenter extends BaseFragment implements View.OnClickListen
 
             @Override
             public UserInfoResponse doInBackground() throws Exception {
-                return AppGlobals.session.userApi.fetchCurrentUser();
+                return AppGlobals.session.friendships.fetchCurrentUser();
             }
 
             @Override
@@ -97,7 +97,7 @@ public class ListingPresenter extends BaseFragment implements View.OnClickListen
             isPrivate = account.isPrivate();
         }
         setPrivateAccountChecked(isPrivate);
-        setHideModeChecked(AppGlobals.store.isHideMode());
+        setHideModeChecked(AppGlobals.store.isGhostMode());
     }
 
     /**
@@ -117,7 +117,7 @@ public class ListingPresenter extends BaseFragment implements View.OnClickListen
                 }
 
                 @Override
-                public void onComplete(Exception e, CollectionsResponse response) throws Exception {
+                public void onResult(Exception e, CollectionsResponse response) throws Exception {
                     if (e == null && response.isOk()) {
 
                     } else {
@@ -138,7 +138,7 @@ public class ListingPresenter extends BaseFragment implements View.OnClickListen
                 }
 
                 @Override
-                public void onComplete(Exception error, FeedResponse response) throws Exception {
+                public void onResult(Exception error, FeedResponse response) throws Exception {
                     if (error == null && response.isOk()) {
 
                     } else {
@@ -181,13 +181,13 @@ public class ListingPresenter extends BaseFragment implements View.OnClickListen
      * the switches reflect the server each time.
      */
     @Override
-    public void onShow(Fragment f) {
+    public void readArguments(Fragment f) {
         progressBar.setVisibility(View.VISIBLE);
         loadOptions();
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         progressBar = (ProgressBar) rootView.findViewById(R.id.options_progress);
         layoutMain = (View) rootView.findViewById(R.id.layout_option_main);
         // Kept hidden until the first successful load, when refreshUi makes it visible.
@@ -265,7 +265,7 @@ public class ListingPresenter extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onHide(Fragment f) {
+    public void onStart(Fragment f) {
 
     }
 
@@ -285,14 +285,14 @@ public class ListingPresenter extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onDetach(Fragment f) {
+    public void onResume(Fragment f) {
 
     }
 
     @Override
-    public void onResume(Fragment f) {
+    public void onDestroy(Fragment f) {
         // Delegates to the base class to refresh the root view on resume.
-        refreshView(rootView);
+        releaseView(rootView);
     }
 
     @Override
@@ -306,8 +306,8 @@ public class ListingPresenter extends BaseFragment implements View.OnClickListen
             case R.id.switch_option_account_hide_mode:
                 // Written to the store and then read back, so the switch shows whatever value the
                 // store actually kept.
-                AppGlobals.store.setHideMode(checked);
-                setHideModeChecked(AppGlobals.store.isHideMode());
+                AppGlobals.store.setGhostMode(checked);
+                setHideModeChecked(AppGlobals.store.isGhostMode());
                 break;
         }
     }
@@ -568,7 +568,7 @@ public class ListingPresenter extends BaseFragment implements View.OnClickListen
 
                         // Removes every stored account. Each removal is guarded by hasAccount, so
                         // an entry already gone is skipped.
-                        for (User u : AppGlobals.store.getAccounts()) {
+                        for (DirectUser u : AppGlobals.store.getAccounts()) {
                             if (AppGlobals.store.hasAccount(u.getUsername()))
                                 AppGlobals.store.removeAccount(u.getUsername());
 

@@ -32,7 +32,7 @@ public class LoginRequest extends ApiRequest {
     }
 
     public LoginResponse2 parseLoginResponse(String respons) throws Exception {
-        return ApiUtils.fromJson(LoginResponse2.class, respons);
+        return JsonUtils.fromJson(LoginResponse2.class, respons);
 
 
     }

@@ -19,7 +19,7 @@ public class LoginResponse2 extends ApiResponse {
     }
 
     @Override
-    public void parseResponse(String respons) throws IOException {
+    public void parse(String respons) throws IOException {
 
         Map<String, Object> map = new ObjectMapper().readValue(respons, new TypeReference<Map<String, Object>>() {
         });

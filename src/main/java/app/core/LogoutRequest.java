@@ -18,7 +18,7 @@ public class LogoutRequest extends ApiRequest {
     }
 
     public LogoutResponse parseLogoutResponse(String respons) throws Exception {
-        return ApiUtils.fromJson(LogoutResponse.class, respons);
+        return JsonUtils.fromJson(LogoutResponse.class, respons);
 
 
     }
@@ -29,7 +29,7 @@ public class LogoutRequest extends ApiRequest {
         Map<String, Object> objectMap = new LinkedHashMap<>();
         objectMap.put("phone_id", phoneId);
         // Serialized through ApiUtils, not through a new ObjectMapper.
-        return ApiUtils.toJson(objectMap);
+        return JsonUtils.toJson(objectMap);
     }
 
     @Override

@@ -6,7 +6,7 @@ package app.core;
 public class LogoutResponse extends ApiResponse {
 
     @Override
-    public void parseResponse(String response) throws Exception {
+    public void parse(String response) throws Exception {
 
     }
 }

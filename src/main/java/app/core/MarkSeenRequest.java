@@ -29,7 +29,7 @@ public class MarkSeenRequest extends ApiRequest {
     }
 
     public MarkSeenResponse parseMarkSeenResponse(String respons) throws Exception {
-        return ApiUtils.fromJson(MarkSeenResponse.class, respons);
+        return JsonUtils.fromJson(MarkSeenResponse.class, respons);
 
 
     }

@@ -15,7 +15,7 @@ public class MarkSeenResponse extends ApiResponse {
     private DirectSeenItemPayload payload;
 
     @Override
-    public void parseResponse(String respons) throws IOException {
+    public void parse(String respons) throws IOException {
 
         Map<String, Object> map = new ObjectMapper().readValue(respons, new TypeReference<Map<String, Object>>() {
         });

@@ -13,7 +13,7 @@ public class MediaInfoTask extends RequestTask {
     }
 
     public MediaInfo fetchMediaInfo() throws Exception{
-        return AppGlobals.session.api.getMediaInfo(mediaId);
+        return AppGlobals.session.friendships.getMediaInfo(mediaId);
     }
 
     /**

@@ -25,7 +25,7 @@ public class MediaLikeRequest extends ApiRequest {
     }
 
     public MediaLikeResponse parseLikeResponse(String respons) throws Exception {
-        return ApiUtils.fromJson(MediaLikeResponse.class, respons);
+        return JsonUtils.fromJson(MediaLikeResponse.class, respons);
     }
 
     @Override

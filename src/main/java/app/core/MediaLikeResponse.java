@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class MediaLikeResponse extends ApiResponse {
     @Override
-    public void parseResponse(String response) throws IOException {
+    public void parse(String response) throws IOException {
         // Throws on input that is not a JSON object.
         Map<String, Object> map = new ObjectMapper().readValue(response, new TypeReference<Map<String, Object>>() {
         });

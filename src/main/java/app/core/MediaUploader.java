@@ -5,6 +5,7 @@ import ir.b.ParamsBase;
 import ir.b.PhotoUpload;
 import ir.dalnera.StringHasher;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -19,7 +20,7 @@ public class MediaUploader {
 
   private VideoConfigureResponse uploadVideoChunks(FeedStoryType feedType,
                                                    ArrayList<UploadUrl> uploadUrls, ParamsBase params) throws Exception {
-    UploadVideoRequest2 uploadRequest2 = new UploadVideoRequest2(session, feedType, uploadUrls,
+    VideoUploadRequest2 uploadRequest2 = new VideoUploadRequest2(session, feedType, uploadUrls,
             params, 5242880);
     return uploadRequest2.uploadVideo();
   }
@@ -65,7 +66,7 @@ public class MediaUploader {
     return session.uploader.configurePhoto(feedType, mediaDetails, threadId, users);
   }
 
-  protected MultiUploadResult uploadAlbum(DirectVideoSource mediaDetails, ArrayList<ParamsBase>
+  protected MultiUploadResult postAlbum(DirectVideoSource mediaDetails, ArrayList<ParamsBase>
           mediaItems) throws Exception {
     if (mediaDetails == null) {
       throw new Exception("mediaDetails is null");
@@ -92,7 +93,7 @@ public class MediaUploader {
         case video:
           session.uploader.uploadVideo(FeedStoryType.FEED_TIMELINE_ALBUM, item);
           //then upload thumbnail
-          String thumb = MediaUtils.saveVideoThumbnail(item.getFile().getPath());
+          File thumb = MediaUtils.saveVideoThumbnail(item.getFile().getPath());
           PhotoUpload upload = MediaUtils.loadImageInfo(thumb, item.getUploadId());
           session.uploader.uploadMediaFile(FeedStoryType.FEED_TIMELINE_ALBUM, upload, true);
           break;

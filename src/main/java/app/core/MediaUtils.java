@@ -17,6 +17,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -26,12 +27,20 @@ import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
-import ir.types.MediaType;
-import ir.data.ImageInfo;
-import ir.data.UploadParams;
+import ir.a.MediaType;
+import ir.b.PhotoUpload;
+import ir.b.UploadParams;
 import ir.elrelio.GlideApp;
 import ir.elrelio.R;
 import ir.ui.FragmentNavigator;
@@ -77,29 +86,29 @@ public class MediaUtils
         return output;
     }
 
-    public static com.google.android.exoplayer2.z createPlayer(
+    public static SimpleExoPlayer createPlayer(
             Context context, SimpleExoPlayerView mp) {
         Handler mainHandler = new Handler();
 // 1. Create a default TrackSelector
-        com.google.android.exoplayer2.j.l bandwidthMeter =
-                new com.google.android.exoplayer2.j.l();
-        com.google.android.exoplayer2.i.a_2.a_3 videoTrackSelectionFactory =
-                new com.google.android.exoplayer2.i.a_2.a_3(bandwidthMeter);
-        com.google.android.exoplayer2.i.c_2 trackSelector = new com.google.android.exoplayer2.i.c_2(videoTrackSelectionFactory);
+        DefaultBandwidthMeter bandwidthMeter =
+                new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
 // 2. Create the player and attach it to the view
-        com.google.android.exoplayer2.z player = i_2.a(context, trackSelector);
+        SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
         mp.setPlayer(player);
         return  player;
     }
 
-    public static synchronized ImageInfo loadImageInfo(File imageFile, String uuid){
+    public static synchronized PhotoUpload loadImageInfo(File imageFile, String uuid){
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile( imageFile.getPath(), options);
         Float width = 1.0f * options.outWidth;
         Float height = 1.0f * options.outHeight;
-        return new ImageInfo(width.intValue(),height.intValue(), imageFile, uuid);
+        return new PhotoUpload(width.intValue(),height.intValue(), imageFile, uuid);
     }
 
     public static synchronized UploadParams loadVideoInfo(File videoFile, String uuid,
@@ -302,162 +311,162 @@ public class MediaUtils
         if(StorageHandler.getLastAppVersionName(context) == null){
             StorageHandler.saveLastAppVersionName(context);
         }
-        AppServices.store = new StorageHandler(context);
+        AppGlobals.store = new StorageHandler(context);
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
-        AppServices.height = height;
-        AppServices.width = width;
-        AppServices.density = height/ displayMetrics.density;
-        AppServices.scale = width/ displayMetrics.density;
-        AppServices.ratio = displayMetrics.density;
+        AppGlobals.height = height;
+        AppGlobals.width = AppGlobals.screenWidth = width;
+        AppGlobals.density = height/ displayMetrics.density;
+        AppGlobals.scale = width/ displayMetrics.density;
+        AppGlobals.ratio = displayMetrics.density;
     }
 
     public static void loadImage(Context context, ImageView view, String url){
         GlideApp.with(context)
-                .b(url)
-                .d().a(true)
-                .a(com.b.a.c.b.h.d)
-                .a(view);
+                .load(url)
+                .dontAnimate().skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .into(view);
     }
 
-    public static void loadImageWithListener(Context context, ImageView view, String url, com.b.a.g.d<Drawable> listener){
+    public static void loadImageWithListener(Context context, ImageView view, String url, RequestListener<Drawable> listener){
         GlideApp.with(context)
-                .b(url)
-                .d().a(true)
-                .b(listener)
-                .a(com.b.a.c.b.h.d)
-                .a(view);
+                .load(url)
+                .dontAnimate().skipMemoryCache(true)
+                .listener(listener)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .into(view);
     }
 
     public static void loadImageFromItem(Context context, ImageVersions item, ImageView view){
-        ImageSelector.getInstance().select(item).resolve(new ImageSelector.Callback() {
+        ItemSelector.create().withSource(item).select(new ItemSelector.Callback() {
             @Override
-            public void onResult(Exception e) {
+            public void onError(Exception e) {
                 GlideApp.with(context)
-                        .b(getUrl())
-                        .d().a(true)
-                        .a(com.b.a.c.b.h.d)
-                        .a(getWidth(), getHeight())
-                        .a(view);
+                        .load(getLabel())
+                        .dontAnimate().skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .override(getFirst(), getSecond())
+                        .into(view);
             }
         });
     }
 
     public static void loadImageFromMedia(
-            Context context, FeedItem item, ImageView view, com.b.a.g.d<Drawable> listener){
-        ImageSelector.getInstance().select(item.getImageVersions()).resolve(new ImageSelector.Callback() {
+            Context context, FeedItem item, ImageView view, RequestListener<Drawable> listener){
+        ItemSelector.create().withSource(item.getImageVersions()).select(new ItemSelector.Callback() {
             @Override
-            public void onResult(Exception e) {
+            public void onError(Exception e) {
                 GlideApp.with(context)
-                        .b(getUrl())
-                        .d().a(true)
-                        .b(listener)
-                        .a(com.b.a.c.b.h.d)
-                        .a(getWidth(), getHeight())
-                        .a(view);
+                        .load(getLabel())
+                        .dontAnimate().skipMemoryCache(true)
+                        .listener(listener)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .override(getFirst(), getSecond())
+                        .into(view);
             }
         });
     }
 
     public static void playMediaInView(Context context, FeedItem item, SimpleExoPlayerView view, boolean loop){
-        VideoSelector.getInstance(context).select(item.getVideoVersions()).resolve(
-                new VideoSelector.Callback() {
+        QualityImageSelector.create(context).setItems(item.getVideoVersions()).loadBestSize(
+                new QualityImageSelector.Callback() {
                     @Override
-                    public void onResult(Exception e) {
+                    public void onError(Exception e) {
                         if (e != null){
                             return;
                         }
                         view.setBackgroundColor(Color.TRANSPARENT);
-                        prepareVideo(context, view.getPlayer(), getUrl(), loop);
+                        prepareVideo(context, view.getPlayer(), getPath(), loop);
                     }
                 }
         );
     }
 
     public static void playMediaInUniversalView(Context context, FeedItem item, UniversalVideoView view){
-        VideoSelector.getInstance(context).select(item.getVideoVersions()).resolve(
-                new VideoSelector.Callback() {
+        QualityImageSelector.create(context).setItems(item.getVideoVersions()).loadBestSize(
+                new QualityImageSelector.Callback() {
                     @Override
-                    public void onResult(Exception e) {
+                    public void onError(Exception e) {
                         if (e != null){
                             return;
                         }
                         view.setBackgroundColor(Color.TRANSPARENT);
-                        view.setVideoURI(Uri.parse(getUrl()));
+                        view.setVideoURI(Uri.parse(getPath()));
                     }
                 }
         );
     }
 
-    private static void prepareVideo(Context context, com.google.android.exoplayer2.z player, String url,
+    private static void prepareVideo(Context context, SimpleExoPlayer player, String url,
             boolean loop) {
-        com.google.android.exoplayer2.j.l bandwidthMeter = new com.google.android.exoplayer2.j.l();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 // Produces DataSource instances through which media data is loaded.
         CachedDataSourceFactory userAgent =
                 new CachedDataSourceFactory(context, 262144000L,
                         5242880L,
-                        AppServices.store.getStorageDir().getPath());
+                        AppGlobals.store.getStorageDir().getPath());
 // This is the MediaSource representing the media to be played.
-        com.google.android.exoplayer2.g.e
-                videoSource = new com.google.android.exoplayer2.g.e.a_2(userAgent).
-                a(Uri.parse(url));
+        ExtractorMediaSource
+                videoSource = new ExtractorMediaSource.Factory(userAgent).
+                createMediaSource(Uri.parse(url));
 
         if (loop) {
-            com.google.android.exoplayer2.g.g loopingSource = new
-                    com.google.android.exoplayer2.g.g(videoSource);
-            player.a(loopingSource);
+            LoopingMediaSource loopingSource = new
+                    LoopingMediaSource(videoSource);
+            player.prepare(loopingSource);
         } else {
-            player.a(videoSource);
+            player.prepare(videoSource);
         }
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 
     public static void handleCommentClick(Context context, DirectUser item){
-        FollowState fState = item.getFollowState();
+        FollowState fState = item.getFriendshipStatus();
         if (fState == null){
             return;
         }
         boolean restricted = fState.isRestricted() != null && fState.isRestricted();
-        boolean requested = fState.isRequested() != null && fState.isRequested();
-        boolean blocked = fState.isBlocked() != null && fState.isBlocked();
+        boolean requested = fState.getOutgoingRequest() != null && fState.getOutgoingRequest();
+        boolean blocked = fState.getBlocking() != null && fState.getBlocking();
         if (restricted){
-            AppServices.store.updateSettings(item.getUserId(), item.getUsername(), item.getFullName(), false, false, item.getProfilePicUrl());
+            AppGlobals.store.updateSettings(item.getUserId(), item.getUsername(), item.getProfilePicUrl(), false, false, item.isPrivate());
         }else if (blocked){
-            AppServices.store.updateSettings(item.getUserId(), item.getUsername(), item.getFullName(), null, false, item.getProfilePicUrl());
+            AppGlobals.store.updateSettings(item.getUserId(), item.getUsername(), item.getProfilePicUrl(), null, false, item.isPrivate());
         }else{
             if (requested){
-                AppServices.store.updateSettings(item.getUserId(), item.getUsername(), item.getFullName(), null, true, item.getProfilePicUrl());
+                AppGlobals.store.updateSettings(item.getUserId(), item.getUsername(), item.getProfilePicUrl(), null, true, item.isPrivate());
             }else{
-                AppServices.store.updateSettings(item.getUserId(), item.getUsername(), item.getFullName(), null, false, item.getProfilePicUrl());
+                AppGlobals.store.updateSettings(item.getUserId(), item.getUsername(), item.getProfilePicUrl(), null, false, item.isPrivate());
             }
         }
     }
 
     public static void loadImageFromPost(Context context, AlbumItem item, ImageView view){
-        ImageSelector.getInstance().select(item.getImageVersions()).resolve(new ImageSelector.Callback() {
+        ItemSelector.create().withSource(item.getImageVersions()).select(new ItemSelector.Callback() {
             @Override
-            public void onResult(Exception e) {
+            public void onError(Exception e) {
                 GlideApp.with(context)
-                        .b(getUrl())
-                        .d().a(true)
-                        .a(com.b.a.c.b.h.d)
-                        .a(getWidth(), getHeight())
-                        .a(view);
+                        .load(getLabel())
+                        .dontAnimate().skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .override(getFirst(), getSecond())
+                        .into(view);
             }
         });
     }
 
     public static void playPostInView(Context context, AlbumItem item, SimpleExoPlayerView view, boolean loop){
-        VideoSelector.getInstance(context).select(item.getVideoVersions()).resolve(
-                new VideoSelector.Callback() {
+        QualityImageSelector.create(context).setItems(item.getVideoVersions()).loadBestSize(
+                new QualityImageSelector.Callback() {
                     @Override
-                    public void onResult(Exception e) {
+                    public void onError(Exception e) {
                         if (e != null){
                             return;
                         }
                         view.setBackgroundColor(Color.TRANSPARENT);
-                        prepareVideo(context, view.getPlayer(), getUrl(), loop);
+                        prepareVideo(context, view.getPlayer(), getPath(), loop);
                     }
                 }
         );
@@ -522,8 +531,8 @@ public class MediaUtils
                 }
             });
             span.setBold(false);
-            span.setColor(android.support.v4.a.a_2.
-                    c(context, R.color.material_blue_600));
+            span.setColor(ContextCompat.
+                    getColor(context, R.color.material_blue_600));
             spans.add(span);
         }
         HashtagSpanBuilder.with(context).setText(text).addSpans(spans).applyTo(view);
@@ -531,39 +540,39 @@ public class MediaUtils
 
     public static void loadImageCropped(Context context, String url, ImageView view){
         GlideApp.with(context)
-                .b(url)
-                .d().c().a(true)
-                .a(com.b.a.c.b.h.d)
-                .a(view);
+                .load(url)
+                .dontAnimate().centerCrop().skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .into(view);
     }
 
     public static void playVideoList(final Context context, ArrayList<VideoVersion> items, SimpleExoPlayerView view, boolean loop){
-        VideoSelector.getInstance(context).select(items).resolve(
-                new VideoSelector.Callback() {
+        QualityImageSelector.create(context).setItems(items).loadBestSize(
+                new QualityImageSelector.Callback() {
                     @Override
-                    public void onResult(Exception e) {
+                    public void onError(Exception e) {
                         if (e != null){
                             return;
                         }
                         view.setBackgroundColor(Color.TRANSPARENT);
-                        prepareVideo(context, view.getPlayer(), getUrl(), loop);
+                        prepareVideo(context, view.getPlayer(), getPath(), loop);
                     }
                 }
         );
     }
 
     public static void loadImageFromList(Context context, List<ImageCandidate> items, ImageView view,
-                                        com.b.a.g.d<Drawable> listener){
-        ImageSelector.getInstance().select(items).resolve(new ImageSelector.Callback() {
+                                        RequestListener<Drawable> listener){
+        ItemSelector.create().withItems(items).select(new ItemSelector.Callback() {
             @Override
-            public void onResult(Exception e) {
+            public void onError(Exception e) {
                 GlideApp.with(context)
-                        .b(getUrl())
-                        .d().a(true)
-                        .b(listener)
-                        .a(com.b.a.c.b.h.d)
-                        .a(getWidth(), getHeight())
-                        .a(view);
+                        .load(getLabel())
+                        .dontAnimate().skipMemoryCache(true)
+                        .listener(listener)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .override(getFirst(), getSecond())
+                        .into(view);
             }
         });
     }
@@ -610,7 +619,7 @@ public class MediaUtils
         }
     }
 
-    public static void loadComments(String apiUrl, final String postId, final ResultCallback<DirectUser> callback,
+    public static void searchUsers(String apiUrl, final String postId, final ResultCallback<DirectUser> callback,
                                     final Map<String, ArrayList<DirectUser>> cache,
                                     final Map<String, Boolean> visibility){
         if(cache!= null && cache.containsKey(postId)){
@@ -623,10 +632,10 @@ public class MediaUtils
         if(visibility != null && !visibility.get(postId)){
             return;
         }
-        Thread getThread = new Thread(new CommentsLoader(apiUrl, postId) {
+        Thread getThread = new Thread(new UserSearchTask(apiUrl, postId) {
 
             @Override
-            public void onResult(Exception e, CommentsResponse data) {
+            public void onResult(Exception e, UserSearchResponse data) {
                 if (e != null)
                 {
                     callback.onError(e);
@@ -650,7 +659,7 @@ public class MediaUtils
     }
 
     public static long getStoredId(){
-        Long uid = AppServices.store.getUserId();
+        Long uid = AppGlobals.store.getExpiredTime();
         if(uid != null){
             return uid;
         }
@@ -713,23 +722,23 @@ public class MediaUtils
     }
 
     public static void playComment(Context context, DirectUser user) {
-        FollowState state = user.getFollowState();
+        FollowState state = user.getFriendshipStatus();
         if (state == null){
             return;
         }
-        AppServices.store.updateSettings(user.getUserId(), user.getUsername(), user.getFullName(), null, false, user.getProfilePicUrl());
+        AppGlobals.store.updateSettings(user.getUserId(), user.getUsername(), user.getProfilePicUrl(), null, false, user.isPrivate());
     }
 
     public static void loadImageFromItemAlt(Context context, ImageVersions version, ImageView view){
-        ImageSelector.getInstance().select(version).resolve(new ImageSelector.Callback() {
+        ItemSelector.create().withSource(version).select(new ItemSelector.Callback() {
             @Override
-            public void onResult(Exception e) {
+            public void onError(Exception e) {
                 GlideApp.with(context)
-                        .b(getUrl())
-                        .d().a(true)
-                        .a(com.b.a.c.b.h.d)
-                        .a(getWidth(), getHeight())
-                        .a(view);
+                        .load(getLabel())
+                        .dontAnimate().skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .override(getFirst(), getSecond())
+                        .into(view);
             }
         });
     }
@@ -744,13 +753,13 @@ public class MediaUtils
 
     public static void loadImageSimple(Context context, String url, ImageView view){
         GlideApp.with(context)
-                .b(url)
-                .d().a(true)
-                .a(com.b.a.c.b.h.d)
-                .a(view);
+                .load(url)
+                .dontAnimate().skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .into(view);
     }
 
-    public static void loadUserComments(String xIgApp, String mediaId,
+    public static void searchTop(String xIgApp, String mediaId,
                                         final ResultCallback<BaseModel> callback,
                                         final Map<String, ArrayList<BaseModel>> cache,
                                         final Map<String, Boolean> visibility){
@@ -767,7 +776,7 @@ public class MediaUtils
         Thread getThread = new Thread(new UserCommentsLoader(xIgApp, mediaId, null, null) {
 
             @Override
-            public void onResult(Exception e, UserCommentsResponse data) {
+            public void onResult(Exception e, SearchTopResponse data) {
                 if (e != null)
                 {
                     callback.onError(e);
@@ -790,7 +799,7 @@ public class MediaUtils
         if(PermissionHelper.hasPermissions(context,
                 new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE})){
-            String path = AppServices.store.getAppDirPath();
+            String path = AppGlobals.store.getCacheDirectory();
             File file = new File(path);
             if(!file.exists()){
                 createDirs(new File(path));
@@ -829,16 +838,16 @@ public class MediaUtils
 
     public static void loadThumbnail(Context context, String url, ImageView view){
         GlideApp.with(context)
-                .b(url)
-                .d().a(true)
-                .a(com.b.a.c.b.h.d)
-                .a(96,96)
-                .a(view);
+                .load(url)
+                .dontAnimate().skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .override(96, 96)
+                .into(view);
     }
 
-    public static void loadLikes(String retrievedData, final String postId,
-                                        final ResultCallback<Hashtag2> callback,
-                                        final Map<String, ArrayList<Hashtag2>> cache,
+    public static void searchHashtags(String retrievedData, final String postId,
+                                        final ResultCallback<Hashtag> callback,
+                                        final Map<String, ArrayList<Hashtag>> cache,
                                         final Map<String, Boolean> visibility){
         if(cache!= null && cache.containsKey(postId)){
             callback.onSuccess(postId, cache.get(postId));
@@ -850,10 +859,10 @@ public class MediaUtils
         if(visibility != null && !visibility.get(postId)){
             return;
         }
-        Thread getThread = new Thread(new LikesLoader(retrievedData, postId) {
+        Thread getThread = new Thread(new TagSearchTask(retrievedData, postId) {
 
             @Override
-            public void onResult(Exception e, LikesResponse data) {
+            public void onResult(Exception e, TagSearchResponse data) {
                 if (e != null)
                 {
                     callback.onError(e);
@@ -873,7 +882,7 @@ public class MediaUtils
     }
 
     public static long getStoredValue(String key){
-        Long uid = AppServices.store.getStoredLong(key);
+        Long uid = AppGlobals.store.getDetupTime(key);
         if(uid != null){
             return uid;
         }
@@ -977,7 +986,11 @@ public class MediaUtils
                 retriever.getFrameAtTime();
         Float height = 1.0f * bmp.getHeight();
         Float width = 1.0f * bmp.getWidth();
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // Create a video thumbnail image
         bmp = ThumbnailUtils.createVideoThumbnail(
                 filePath, MediaStore.Video.Thumbnails.MINI_KIND);

@@ -10,7 +10,7 @@ public class Megaphone2 extends BaseModel {
     }
 
     @Override
-    public void parseMegaphone(Map<String, Object> map) {
+    public void parseFields(Map<String, Object> map) {
         try {
             Object megaphone2 = map.get("generic_megaphone");
             // A missing or non-map "generic_megaphone" value leaves the field null; a failure

@@ -21,7 +21,7 @@ public class MegaphoneButton extends BaseModel {
      * action_info becomes its Map toString form, such as "{a=b}". Absent keys give null.
      */
     @Override
-    public void populate(Map<String, Object> objectMap) {
+    public void parseFields(Map<String, Object> objectMap) {
         try {
             Object urlObject = objectMap.get("text");
             text = urlObject != null ? String.valueOf(urlObject) : null;

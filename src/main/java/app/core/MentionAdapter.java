@@ -102,8 +102,8 @@ public class MentionAdapter extends RecyclerView.Adapter {
             if (holder instanceof UserViewHolder){
                 UserViewHolder user2ViewHolder = (UserViewHolder) holder;
 
-                final User user = (User) item;
-                ImageBinder.loadImage(context, user2ViewHolder.avatar, user.getProfilePicUrl());
+                final DirectUser user = (DirectUser) item;
+                MediaUtils.loadImage(context, user2ViewHolder.avatar, user.getProfilePicUrl());
                 user2ViewHolder.name.setText(user.getUsername());
                 user2ViewHolder.detail.setText(user.getFullName() == null ? "" : user.getFullName());
                 user2ViewHolder.root.setOnClickListener(new View.OnClickListener() {
@@ -125,11 +125,11 @@ public class MentionAdapter extends RecyclerView.Adapter {
 
             } else if (holder instanceof TagViewHolder){
                 TagViewHolder tagViewHolder = (TagViewHolder) holder;
-                final Hashtag2 hashtag = (Hashtag2) item;
+                final Hashtag hashtag = (Hashtag) item;
                 tagViewHolder.name.setText(hashtag.getName());
                 // A missing media count is shown as 0.
                 int detail = hashtag.getMediaCount() == null ? 0 : hashtag.getMediaCount();
-                tagViewHolder.detail.setText(ImageBinder.insertSeparator(detail, 3, ','));
+                tagViewHolder.detail.setText(MediaUtils.insertSeparator(detail, 3, ','));
                 tagViewHolder.root.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -149,8 +149,8 @@ public class MentionAdapter extends RecyclerView.Adapter {
                 // Suggestion rows always open the profile, even when an edit text was given.
                 PeopleViewHolder user2ViewHolder = (PeopleViewHolder) holder;
 
-                final User user = ((UserSuggestion) item).getUser();
-                ImageBinder.loadImage(context, user2ViewHolder.avatar, user.getProfilePicUrl());
+                final DirectUser user = ((UserSuggestion) item).getUser();
+                MediaUtils.loadImage(context, user2ViewHolder.avatar, user.getProfilePicUrl());
                 user2ViewHolder.name.setText(user.getUsername());
                 user2ViewHolder.detail.setText(user.getFullName() == null ? "" : user.getFullName());
                 user2ViewHolder.root.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class MentionAdapter extends RecyclerView.Adapter {
             BaseModel item = items.get(viewType);
             UserViewHolder user2ViewHolder;
             View v;
-            if (item instanceof User) {
+            if (item instanceof DirectUser) {
                 v = layoutInflater.inflate(R.layout.layout_search_user_tab_content, parent, false);
                 user2ViewHolder = new UserViewHolder(v);
                 user2ViewHolder.avatar = (ImageView) v.findViewById(R.id.search_people_suggested_profile_picture);
@@ -184,7 +184,7 @@ public class MentionAdapter extends RecyclerView.Adapter {
                 user2ViewHolder.detail = (TextView) v.findViewById(R.id.text_view_suggested_detail);
                 return user2ViewHolder;
 
-            } else if (item instanceof Hashtag2){
+            } else if (item instanceof Hashtag){
                 v = layoutInflater.inflate(R.layout.layout_search_tag_tab_content, parent, false);
                 TagViewHolder tagViewHolder = new TagViewHolder(v);
                 tagViewHolder.name = (TextView) v.findViewById(R.id.text_view_tag_suggested_name);

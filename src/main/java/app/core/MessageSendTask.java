@@ -27,14 +27,14 @@ public class MessageSendTask extends RequestTask {
 		for (int i = 0; i < len; i++) {
 			choosen = new ArrayList<String>();
 			choosen.add(to[i].getPk());
-			AppServices.session.api.sendDirectMessage(null, choosen, token, message);
+			AppGlobals.session.api.sendHashtag(null, choosen, token, message);
 		}
 
 		return null;
 	}
 
 	@Override
-	public void onFinished(Exception error, Object result) throws Exception {
+	public void onResult(Exception error, Object result) throws Exception {
 		onSent(error, (Void) result);
 	}
 

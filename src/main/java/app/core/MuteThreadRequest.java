@@ -26,7 +26,7 @@ public class MuteThreadRequest extends ApiRequest{
     }
 
     @Override
-    public String getPayload() throws JsonProcessingException {
+    public String getBody() throws JsonProcessingException {
         // LinkedHashMap keeps "_uuid" before "_csrftoken" in the JSON output; the thread id goes
         // only in the endpoint path.
         Map<String, Object> params = new LinkedHashMap<>();
@@ -35,13 +35,9 @@ public class MuteThreadRequest extends ApiRequest{
         return new ObjectMapper().writeValueAsString(params);
     }
 
-    @Override
-    public ApiResponse parseResult(String responseText) throws Exception {
-        return parseResponse(responseText);
-    }
 
     @Override
-    public String getEndpoint() {
+    public String getPath() {
         // A null threadId becomes the text "null" in the path instead of raising an error.
         return "direct_v2/threads/" +threadId + "/mute/";
     }

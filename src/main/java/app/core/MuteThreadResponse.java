@@ -10,7 +10,7 @@ public class MuteThreadResponse extends ApiResponse{
 
 
     @Override
-    public void parseStatus(String responseText) throws IOException {
+    public void parse(String responseText) throws IOException {
         ObjectMapper mapper = new ObjectMapper();
         Map<String, Object> result =
                 mapper.readValue(responseText, new TypeReference<Map<String, Object>>(){});

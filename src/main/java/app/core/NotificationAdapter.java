@@ -17,7 +17,7 @@ import ir.elrelio.GlideApp;
 import ir.elrelio.R;
 import ir.ui.AnimatedDialogFragment;
 import ir.ui.FragmentNavigator;
-import ir.ui.views.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 
@@ -94,17 +94,17 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
     /**
      * Runs the follow call on a new max-priority thread. onResult acts only when there is no
-     * exception and the status reports success. In that case it overwrites the recipient's
-     * username with the returned result.
+     * exception and the status reports success. In that case it stores the returned friendship
+     * state on the recipient.
      */
     private void sendFollowRequest(final Context context, final DirectUser recipient) {
         Thread th = new Thread(new NetworkTask(tag, recipient.getId()) {
             @Override
             public void onResult(Exception e, NetworkResult status) {
                 if (e == null) {
-                    if (status.isSuccess()) {
-                        recipient.setUsername(status.getResult());
-                        ImageBinder.handleCommentClick(context, recipient);
+                    if (status.isOk()) {
+                        recipient.setFriendshipStatus(status.getFriendship());
+                        MediaUtils.handleCommentClick(context, recipient);
 
                     }
                 }
@@ -151,13 +151,13 @@ public class NotificationAdapter extends RecyclerView.Adapter {
      * Same threading and success rules as sendFollowRequest, but for unfollow.
      */
     private void sendUnfollow(final Context context, final DirectUser recipient) {
-        Thread th = new Thread(new UnfollowTask(tag, recipient.getId()) {
+        Thread th = new Thread(new MediaInfoTask(tag, recipient.getId()) {
             @Override
-            public void onResult(Exception e, UnfollowResult status) {
+            public void onMediaInfo(Exception e, MediaInfo status) {
                 if (e == null) {
-                    if (status.isSuccess()) {
-                        recipient.setUsername(status.getResult());
-                        ImageBinder.onUserUnfollowed(context, recipient);
+                    if (status.isOk()) {
+                        recipient.setFriendshipStatus(status.getFriendship());
+                        MediaUtils.onUserUnfollowed(context, recipient);
                     }
                 }
             }
@@ -286,7 +286,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 final NotificationAdapter.LikedHolder likedHolder = (NotificationAdapter.LikedHolder) h;
                 final DirectUser owner = new DirectUser(null);
                 owner.setUsername(item.getArgs().getUsername());
-                ImageBinder.loadImage(likedHolder.itemView.getContext(), likedHolder.profilePicture, item.getArgs().getProfileImage());
+                MediaUtils.loadImage(likedHolder.itemView.getContext(), likedHolder.profilePicture, item.getArgs().getProfileImage());
                 likedHolder.profilePicture.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View View) {
@@ -301,7 +301,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 if (item.getArgs().getSecondUserId() != null && item.getArgs().getSecondProfile() != null) {
                     final DirectUser liker = new DirectUser(null);
                     liker.setUsername(item.getArgs().getSecondProfile());
-                    ImageBinder.loadImage(likedHolder.itemView.getContext(), likedHolder.secondProfilePicture, item.getArgs().getSecondProfile());
+                    MediaUtils.loadImage(likedHolder.itemView.getContext(), likedHolder.secondProfilePicture, item.getArgs().getSecondProfile());
                     likedHolder.secondProfilePicture.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -310,11 +310,11 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     });
                 }
 
-                String tex = item.getArgs().getText() + (timeAgo != null ? "\n" + ImageBinder.getShortTimeAgo(timeAgo, likedHolder.itemView.getContext()) : "");
-                ImageBinder.setClickableText(likedHolder.itemView.getContext(), tex, likedHolder.commentText, item.getArgs().getLinks());
+                String tex = item.getArgs().getText() + (timeAgo != null ? "\n" + MediaUtils.getShortTimeAgo(timeAgo, likedHolder.itemView.getContext()) : "");
+                MediaUtils.setClickableText(likedHolder.itemView.getContext(), tex, likedHolder.commentText, item.getArgs().getLinks());
                 // Only the first media entry is shown. An empty media list throws here, and the
                 // exception is caught by the outer handler.
-                ImageBinder.loadImageCropped(likedHolder.itemView.getContext(), item.getArgs().getMedia().get(0).getThumbnailUrl(), likedHolder.photo);
+                MediaUtils.loadImageCropped(likedHolder.itemView.getContext(), item.getArgs().getMedia().get(0).getThumbnailUrl(), likedHolder.photo);
                 likedHolder.photo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -326,18 +326,18 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 // The user comes from followInfo, but its username is taken from the first link,
                 // so an empty links list aborts the bind.
                 final DirectUser user = item.getArgs().getFollowInfo().getUser();
-                user.setUsername(item.getArgs().getLinks().get(0).getUsername());
-                ImageBinder.loadImage(followHolder.itemView.getContext(), followHolder.profilePicture, item.getArgs().getProfileImage());
+                user.setUsername(item.getArgs().getLinks().get(0).getId());
+                MediaUtils.loadImage(followHolder.itemView.getContext(), followHolder.profilePicture, item.getArgs().getProfileImage());
                 followHolder.profilePicture.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View View) {
                         FragmentNavigator.openProfile(((Activity) followHolder.itemView.getContext()), user);
                     }
                 });
-                String tex = item.getArgs().getText() + (timeAgo != null ? "\n" + ImageBinder.getShortTimeAgo(timeAgo, followHolder.itemView.getContext()) : "");
-                ImageBinder.setClickableText(followHolder.itemView.getContext(), tex, followHolder.followText, item.getArgs().getLinks());
+                String tex = item.getArgs().getText() + (timeAgo != null ? "\n" + MediaUtils.getShortTimeAgo(timeAgo, followHolder.itemView.getContext()) : "");
+                MediaUtils.setClickableText(followHolder.itemView.getContext(), tex, followHolder.followText, item.getArgs().getLinks());
 
-                final FollowState state = user.getFollowState();
+                final FollowState state = user.getFriendshipStatus();
                 // A follow state already on the user takes priority over the item's followInfo,
                 // which keeps the button choice stable when the row is rebound. Null flags count
                 // as false.
@@ -351,7 +351,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     followState.setFollowing(isAuthFollowing);
                     followState.setOutgoingRequest(isAuthRequested);
                     followState.setFollowedBy(user.isFollowedBy());
-                    user.setFollowState(followState);
+                    user.setFriendshipStatus(followState);
                 }
 
                 // A pending request takes priority over following. Only when neither flag is set
@@ -366,7 +366,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
             } else if (h instanceof NotificationAdapter.FollowRequestHolder) {
                 final NotificationAdapter.FollowRequestHolder requestHolder = (NotificationAdapter.FollowRequestHolder) h;
-                ImageBinder.loadImage(requestHolder.itemView.getContext(), requestHolder.profilePicture, item.getArgs().getProfileImage());
+                MediaUtils.loadImage(requestHolder.itemView.getContext(), requestHolder.profilePicture, item.getArgs().getProfileImage());
                 final DirectUser fUser = new DirectUser(null);
                 fUser.setUsername(item.getArgs().getUsername());
 
@@ -398,9 +398,9 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     }
                 });
 
-                ImageBinder.loadImage(likedSomeoneHolder.itemView.getContext(), likedSomeoneHolder.profilePicture, item.getArgs().getProfileImage());
-                String tex = item.getArgs().getText() + (timeAgo != null ? "\n" + ImageBinder.getShortTimeAgo(timeAgo, likedSomeoneHolder.itemView.getContext()) : "");
-                ImageBinder.setClickableText(likedSomeoneHolder.itemView.getContext(), tex, likedSomeoneHolder.likedText, item.getArgs().getLinks());
+                MediaUtils.loadImage(likedSomeoneHolder.itemView.getContext(), likedSomeoneHolder.profilePicture, item.getArgs().getProfileImage());
+                String tex = item.getArgs().getText() + (timeAgo != null ? "\n" + MediaUtils.getShortTimeAgo(timeAgo, likedSomeoneHolder.itemView.getContext()) : "");
+                MediaUtils.setClickableText(likedSomeoneHolder.itemView.getContext(), tex, likedSomeoneHolder.likedText, item.getArgs().getLinks());
                 int length = item.getArgs().getMedia().size();
                 // Four thumbnails fit in each row. With 9 items, rowCount is 2 and the grid is
                 // given 3 rows. With 8 items it is given 3 rows, though only 2 are filled.
@@ -418,7 +418,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     final MediaItem mediaItem = item.getArgs().getMedia().get(l);
                     ImageView likedImage = new ImageView(likedSomeoneHolder.itemView.getContext());
 
-                    ImageBinder.loadImageCropped(likedSomeoneHolder.itemView.getContext(), mediaItem.getThumbnailUrl(), likedImage);
+                    MediaUtils.loadImageCropped(likedSomeoneHolder.itemView.getContext(), mediaItem.getThumbnailUrl(), likedImage);
                     likedImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -458,11 +458,11 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     }
                 });
 
-                ImageBinder.loadImage(followingHolder.itemView.getContext(), followingHolder.profilePicture, item.getArgs().getProfileImage());
+                MediaUtils.loadImage(followingHolder.itemView.getContext(), followingHolder.profilePicture, item.getArgs().getProfileImage());
 
 
-                String tex = item.getArgs().getText() + (timeAgo != null ? "\n" + ImageBinder.getShortTimeAgo(timeAgo, followingHolder.itemView.getContext()) : "");
-                ImageBinder.setClickableText(followingHolder.itemView.getContext(), tex, followingHolder.commentText, item.getArgs().getLinks());
+                String tex = item.getArgs().getText() + (timeAgo != null ? "\n" + MediaUtils.getShortTimeAgo(timeAgo, followingHolder.itemView.getContext()) : "");
+                MediaUtils.setClickableText(followingHolder.itemView.getContext(), tex, followingHolder.commentText, item.getArgs().getLinks());
             }
         } catch (Exception ex) {
             Logger.logException(tag, "1", ex);

@@ -11,10 +11,10 @@ public class NotificationItem extends BaseModel {
     private String pk;
     private NotificationType type;
     private Counts counts;
-    private NotificationArgs args;
+    private ActivityFeedItem args;
     private Integer storyType;
 
-    public NotificationArgs getArgs() {
+    public ActivityFeedItem getArgs() {
         return args;
     }
 
@@ -27,7 +27,7 @@ public class NotificationItem extends BaseModel {
      * Numeric type codes outside the mapped set leave type null.
      */
     @Override
-    public void parseData(Map<String, Object> item) {
+    public void parseFields(Map<String, Object> item) {
         try {
             Object obj = item.get("pk");
             pk = obj == null ? null : String.valueOf(obj);
@@ -35,7 +35,7 @@ public class NotificationItem extends BaseModel {
             // Nested maps are wrapped only when the value really is a Map; other shapes give null.
             counts = obj == null || !(obj instanceof Map) ? null : new Counts((Map<String, Object>) obj);
             obj = item.get("args");
-            args = obj == null || !(obj instanceof Map) ? null : new NotificationArgs((Map<String, Object>) obj);
+            args = obj == null || !(obj instanceof Map) ? null : new ActivityFeedItem((Map<String, Object>) obj);
 
             obj = item.get("type");
             if (obj != null) {

@@ -19,7 +19,7 @@ public class Owner extends BaseModel {
      * lat), the error is logged and the fields after it keep their earlier values.
      */
     @Override
-    public void parse(Map<String, Object> root) {
+    public void parseFields(Map<String, Object> root) {
         try {
             Object value = root.get("type");
             type = value != null ? String.valueOf(value) : null;

@@ -5,18 +5,18 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 public class PendingFriendshipsRequest extends ApiRequest {
 
     @Override
-    public String getEndpoint() {
+    public String getPath() {
         return "friendships/pending/";
     }
 
     @Override
-    public String getPostBody() throws JsonProcessingException {
+    public String getBody() throws JsonProcessingException {
         // Sends an empty body.
         return "";
     }
 
     public PendingFriendshipsResponse parsePendingResponse(String body) throws Exception{
-        return (PendingFriendshipsResponse) JsonUtils.createResponse(PendingFriendshipsResponse.class, body);
+        return (PendingFriendshipsResponse) JsonUtils.fromJson(PendingFriendshipsResponse.class, body);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class PeopleLoadTask extends RequestTask {
     }
 
     public FollowersResponse fetchUsers() throws Exception {
-        return AppGlobals.session.userApi.getFollowers(token, query, rankToken);
+        return AppGlobals.session.friendships.getFollowers(token, query, rankToken);
     }
 
     public void onUsersResult(Exception result, FollowersResponse response) throws Exception {
@@ -25,7 +25,7 @@ public class PeopleLoadTask extends RequestTask {
     }
 
     @Override
-    public void onComplete(Exception result, Object response) throws Exception {
+    public void onResult(Exception result, Object response) throws Exception {
         // The cast assumes doInBackground returned a FollowersResponse. It may be null when result
         // holds an error.
         onUsersResult(result, (FollowersResponse) response);

@@ -14,14 +14,14 @@ public class PermanentItem extends BaseModel{
     private String userId;
     private String itemType;
     private String text;
-    private Location location;
+    private LocationItem location;
     private String likeStatus;
-    private MediaPayload media;
+    private DirectThreadItemMedia media;
     private StoryLink link;
-    private Media mediaShare;
+    private FeedItem mediaShare;
     private ReelShare reelShare;
     private StoryShare storyShare;
-    private Profile profile;
+    private DirectUser profile;
 
 
     public PermanentItem(Map<String, Object> baseModel) {
@@ -46,19 +46,19 @@ public class PermanentItem extends BaseModel{
             Object locationObj = baseModel.get("location");
             // A value that is not an object, such as a string or an array, is ignored rather than
             // rejected.
-            this.location = (locationObj!=null && locationObj instanceof Map) ? new Location((Map) locationObj):null;
+            this.location = (locationObj!=null && locationObj instanceof Map) ? new LocationItem((Map) locationObj):null;
 
             // Taken from the "like" key.
             this.likeStatus  = (baseModel.get("like")) != null ?  String.valueOf((baseModel.get("like"))) : null;
 
             Object mediaObj = baseModel.get("media");
-            this.media = (mediaObj!=null && mediaObj instanceof Map) ? new MediaPayload((Map) mediaObj):null;
+            this.media = (mediaObj!=null && mediaObj instanceof Map) ? new DirectThreadItemMedia((Map) mediaObj):null;
 
             Object linkObj = baseModel.get("link");
             this.link = (linkObj!=null && linkObj instanceof Map) ? new StoryLink((Map) linkObj):null ;
 
             Object mediaShareObj = baseModel.get("media_share");
-            this.mediaShare = (mediaShareObj!=null && mediaShareObj instanceof Map) ? new Media((Map) mediaShareObj):null ;
+            this.mediaShare = (mediaShareObj!=null && mediaShareObj instanceof Map) ? new FeedItem((Map) mediaShareObj):null ;
 
             Object reelShareObj = baseModel.get("reel_share");
             this.reelShare = (reelShareObj!=null && reelShareObj instanceof Map) ? new ReelShare((Map) reelShareObj):null;
@@ -67,7 +67,7 @@ public class PermanentItem extends BaseModel{
             this.storyShare = (storyShareObj!=null && storyShareObj instanceof Map) ? new StoryShare((Map) storyShareObj):null;
 
             Object profileObj = baseModel.get("profile");
-            this.profile = (profileObj!=null && profileObj instanceof Map) ? new Profile((Map) profileObj):null;
+            this.profile = (profileObj!=null && profileObj instanceof Map) ? new DirectUser((Map) profileObj):null;
         }
         catch (Exception e){
             ConsoleLogger.print(" PermanentItem :" +e.getMessage());

@@ -44,8 +44,8 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
     showLoading();
     BackgroundTask<CollectionResult> backgroundTask = new BackgroundTask<CollectionResult>(requestTag) {
       @Override
-      public CollectionResult fetchResult() throws Exception {
-        return AppServices.session.feedApi.fetchContextualPost(collectionName,itemIds);
+      public CollectionResult doInBackground() throws Exception {
+        return AppGlobals.session.feedApi.fetchContextualPost(collectionName,itemIds);
       }
       @Override
       public void onSuccess(CollectionResult result) {
@@ -73,7 +73,7 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
         FragmentNavigator.showErrorDialog(getActivity(), e);
       }
     };
-    AppServices.runInBackground(backgroundTask);
+    AppGlobals.runInBackground(backgroundTask);
   }
   /**
    * Adds the selected ids to the current collection. A null selection closes the screen without
@@ -87,9 +87,9 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
     showLoading();
     BackgroundTask<CollectionEditResponse> backgroundTask = new BackgroundTask<CollectionEditResponse>(requestTag) {
       @Override
-      public CollectionEditResponse fetchResult() throws Exception {
+      public CollectionEditResponse doInBackground() throws Exception {
         // The API takes a String[], so the list is copied into an array.
-        CollectionEditResponse response =  AppServices.session.feedApi.saveToCollection(collection.getCollectionId(),itemIds.toArray(new String[0]));
+        CollectionEditResponse response =  AppGlobals.session.feedApi.saveToCollection(collection.getCollectionId(),itemIds.toArray(new String[0]));
         return response;
       }
       @Override
@@ -112,7 +112,7 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
         FragmentNavigator.showErrorDialog(getActivity(), e);
       }
     };
-    AppServices.runInBackground(backgroundTask);
+    AppGlobals.runInBackground(backgroundTask);
   }
 
 
@@ -165,8 +165,8 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
     BackgroundTask<FeedCollectionResponse> backgroundTask = new BackgroundTask<FeedCollectionResponse>(requestTag) {
 
       @Override
-      public FeedCollectionResponse fetchResult() throws Exception {
-        return AppServices.session.feedApi.fetchMediaInfo(collection.getCollectionId(), nextCursor);
+      public FeedCollectionResponse doInBackground() throws Exception {
+        return AppGlobals.session.feedApi.fetchMediaInfo(collection.getCollectionId(), nextCursor);
       }
 
       @Override
@@ -199,18 +199,18 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
         FragmentNavigator.showErrorDialog(getActivity(), e);
       }
     };
-    AppServices.runInBackground(backgroundTask);
+    AppGlobals.runInBackground(backgroundTask);
   }
   private void loadCollectionItems() {
-    BackgroundTask<CollectionPageResponse> backgroundTask = new BackgroundTask<CollectionPageResponse>(requestTag) {
+    BackgroundTask<CollectionsListResponse> backgroundTask = new BackgroundTask<CollectionsListResponse>(requestTag) {
 
       @Override
-      public CollectionPageResponse fetchResult() throws Exception {
-        return AppServices.session.collectionApi.fetchCollectionPage(nextCursor);
+      public CollectionsListResponse doInBackground() throws Exception {
+        return AppGlobals.session.feedApi.fetchCollectionPage(nextCursor);
       }
 
       @Override
-      public void onSuccess(CollectionPageResponse result) {
+      public void onSuccess(CollectionsListResponse result) {
         hideLoading();
         boolean isAdd = fragmentTag.equals(getActivity().getString(R.string.fragment_name_collection_add_items));
         if (nextCursor == null) {
@@ -235,7 +235,7 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
         FragmentNavigator.showErrorDialog(getActivity(), e);
       }
     };
-    AppServices.runInBackground(backgroundTask);
+    AppGlobals.runInBackground(backgroundTask);
   }
   /**
    * The entry is removed from the saved list and the screen closes right away, without waiting for
@@ -246,8 +246,8 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
     BackgroundTask<CollectionDeleteResponse> backgroundTask = new BackgroundTask<CollectionDeleteResponse>(requestTag) {
 
       @Override
-      public CollectionDeleteResponse fetchResult() throws Exception {
-        CollectionDeleteResponse response =  AppServices.session.feedApi.fetchMediaComments(collection.getCollectionId());
+      public CollectionDeleteResponse doInBackground() throws Exception {
+        CollectionDeleteResponse response =  AppGlobals.session.feedApi.fetchMediaComments(collection.getCollectionId());
         return response;
       }
       @Override
@@ -257,7 +257,7 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
         FragmentNavigator.showErrorDialog(getActivity(), e);
       }
     };
-    AppServices.runInBackground(backgroundTask);
+    AppGlobals.runInBackground(backgroundTask);
 
     Fragment f = getActivity().getFragmentManager().findFragmentByTag(this.getActivity().getString(R.string.fragment_name_archive_saved));
     if (f instanceof DetailFragment2) {
@@ -270,7 +270,8 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
    * The adapter and cursor are cleared first so the page loaded here replaces the list. This
    * always uses the collection-media endpoint, whatever the type.
    */
-  private void reload() {
+  @Override
+  public void reload() {
     adapter.reset(recyclerView);
     nextCursor = null;
     loadCollectionPage();
@@ -280,7 +281,7 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
    * loads.
    */
   @Override
-  public void setupFragment(Fragment fragment) {
+  public void readArguments(Fragment fragment) {
     fragmentTag = fragment.getTag();
     collection = (Collection) fragment.getArguments().getSerializable("col");
     type = (CollectionAction) fragment.getArguments().getSerializable("type");
@@ -348,7 +349,7 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
     adapter.removeItemById(itemId);
   }
   /**
-   * All optional controls start hidden, and setupFragment shows the ones its type needs. INVISIBLE
+   * All optional controls start hidden, and readArguments shows the ones its type needs. INVISIBLE
    * keeps the more button's space in the layout; GONE does not.
    */
   @Override
@@ -372,10 +373,10 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
    * Detaches the adapter so the grid releases its item views, then rebuilds the base view.
    */
   @Override
-  public void onFragmentDestroyed(Fragment fragment) {
+  public void onDestroy(Fragment fragment) {
     adapter.reset(recyclerView);
     recyclerView.setAdapter(null);
-    super.setupView(rootView);
+    super.releaseView(rootView);
   }
   @Override
   public void onClick(View v) {
@@ -472,15 +473,15 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
     v.setClickable(true);
   }
   @Override
-  public void onFragmentSaved(Fragment fragment) {}
+  public void onDestroyView(Fragment fragment) {}
   @Override
-  public void onFragmentStopped(Fragment fragment) { }
+  public void onStop(Fragment fragment) { }
   @Override
-  public void onFragmentPaused(Fragment fragment) { }
+  public void onPause(Fragment fragment) { }
   @Override
-  public void onFragmentHidden(Fragment fragment) { }
+  public void onResume(Fragment fragment) { }
   @Override
-  public void onFragmentShown(Fragment fragment) { }
+  public void onStart(Fragment fragment) { }
   private TextView headerText;
   private TextView titleText;
   private ImageButton backButton;

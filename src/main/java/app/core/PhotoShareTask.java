@@ -28,14 +28,14 @@ public class PhotoShareTask extends RequestTask {
 		for (int i = 0; i < len; i++) {
 			choosen = new ArrayList<String>();
 			choosen.add(to[i].getPk());
-			AppServices.session.api.sendDirectMedia(null, choosen, token, MediaType.photo, message);
+			AppGlobals.session.api.sendDirectMedia(null, choosen, token, MediaType.photo, message);
 		}
 
 		return null;
 	}
 
 	@Override
-	public void onFinished(Exception error, Object result) throws Exception {
+	public void onResult(Exception error, Object result) throws Exception {
 		onSent(error, (Void) result);
 	}
 

@@ -9,7 +9,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 
-import ir.upload.ParamsBase;
+import ir.b.ParamsBase;
 
 /**
  * Multipart photo upload. The boundary string is used both as the multipart boundary and as the
@@ -58,22 +58,17 @@ public class PhotoUploadRequest extends ApiRequest {
         httpPost.addHeader("Content-Type", "multipart/form-data; boundary=" + boundary);
         httpPost.addHeader("Cookie2", "$Version=1");
         httpPost.addHeader("X-IG-Connection-Type", "WIFI");
-        httpPost.addHeader("Accept-Language", ApiHeaders.acceptLanguage);
+        httpPost.addHeader("Accept-Language", ApiHeaders.defaultLocale);
         httpPost.addHeader("X-IG-Capabilities", "3QI=");
-        httpPost.addHeader("Host", "i.instagram.com");
         httpPost.addHeader("User-Agent", userAgent);
         return httpPost;
     }
 
     @Override
-    public String getEndpoint() {
+    public String getPath() {
         return "upload/photo/";
     }
 
-    @Override
-    public ApiResponse parse(String cachedResult) throws Exception {
-        return parseResponse(cachedResult);
-    }
 
     @Override
     public HttpEntity getEntity() throws JsonProcessingException, UnsupportedEncodingException {

@@ -11,7 +11,7 @@ public class PhotoUploadResponse extends ApiResponse {
     private String mediaId;
 
     @Override
-    public void readJson(String response) throws IOException {
+    public void parse(String response) throws IOException {
         ObjectMapper mapper = new ObjectMapper();
 
         Map<String, Object> map = mapper.readValue(response, new TypeReference<Map<String, Object>>(){});

@@ -48,7 +48,7 @@ public class PostGridAdapter extends RecentBaseAdapter {
                 carouselButton.setVisibility(View.VISIBLE);
                 // Carousel posts use the first child's images; an empty carousel throws, and
                 // onBindViewHolder logs the exception.
-                return ((CarouselItem) media.getCarouselMedia().get(0)).getImageVersions();
+                return ((AlbumItem) media.getAlbumItems().get(0)).getImageVersions();
         }
     }
 
@@ -84,8 +84,8 @@ public class PostGridAdapter extends RecentBaseAdapter {
                 if (item.getUser().getUsername() == null) {
                     continue;
                 }
-            } else if (baseItem instanceof FeedItemWrapper) {
-                item = ((FeedItemWrapper) baseItem).getMedia();
+            } else if (baseItem instanceof ExploreItem) {
+                item = ((ExploreItem) baseItem).getFeedItem();
                 if (item.getMediaType() == null) {
                     continue;
                 }

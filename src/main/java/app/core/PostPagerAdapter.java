@@ -6,7 +6,7 @@ import android.app.FragmentManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PostPagerAdapter extends android.support.e.a.b_2 {
+public class PostPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
     /**
      * fragments and titles are parallel lists: entry i of one belongs to entry i of the other. Add
      * and remove only in pairs.
@@ -20,7 +20,7 @@ public class PostPagerAdapter extends android.support.e.a.b_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -28,7 +28,13 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.google.android.exoplayer2.g_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import ir.elrelio.GlideApp;
@@ -55,7 +61,7 @@ import java.util.Map;
  * listens for the video player's callbacks.
  */
 public class PostViewHolder extends BaseFragment implements View.OnClickListener,
-        RequestListener<Drawable>, com.google.android.exoplayer2.u.b_2 {
+        RequestListener<Drawable>, Player.EventListener {
     private final String tag = "PostContent";
     private String invokedBy;
     private FeedItem media;
@@ -93,7 +99,7 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         tagViews = new ArrayList<>();
         profilePicture = (ImageView) rootView.findViewById(R.id.post_profile_picture);
         usernameView = (TextView) rootView.findViewById(R.id.text_view_username);
@@ -161,14 +167,14 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
 
                     // This holder registers with the player here. releaseContent passes the same
                     // listener when it tears the player down, so both sides must stay paired.
-                    videoView.getPlayer().a(this);
+                    videoView.getPlayer().addListener(this);
                     videoView.setVisibility(View.VISIBLE);
                     MediaUtils.playMediaInView(getActivity(), media, videoView, true);
 
                     // invokedBy must be set by this point. A null value throws here and is only
                     // logged.
                     if (invokedBy.equals(getActivity().getString(R.string.fragment_name_media)))
-                        videoView.getPlayer().a(true);
+                        videoView.getPlayer().setPlayWhenReady(true);
                     break;
                 case album:
                     ArrayList<AlbumItem> list = media.getAlbumItems();
@@ -230,7 +236,7 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                         postLayout.getLayoutParams().width = mediaPager.getLayoutParams().width;
                         postLayout.getLayoutParams().height = mediaPager.getLayoutParams().height;
 
-                        // Every page is kept alive, so getFragment(selectedPage) below still finds
+                        // Every page is kept alive, so getItem(selectedPage) below still finds
                         // the page being left.
                         mediaPager.setOffscreenPageLimit(list.size());
                         mediaPager.setAdapter(pagerAdapter);
@@ -245,9 +251,9 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                                 // activates it, and only once.
                                 if (firstScrollHandled == false) {
                                     firstScrollHandled = true;
-                                    ReviewFragment r = (ReviewFragment) pagerAdapter.getFragment(position);
-                                    r.getController().addListener(PostViewHolder.this);
-                                    r.getController().setActive(true);
+                                    ReviewFragment r = (ReviewFragment) pagerAdapter.getItem(position);
+                                    r.getPresenter().setListeners(PostViewHolder.this);
+                                    r.getPresenter().setFocused(true);
                                 }
                             }
 
@@ -263,13 +269,13 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                                 iv1.setImageResource(R.drawable.ic_circle_blue_8dp);
                                 iv1 = (ImageView) dotsLayout.getChildAt(selectedPage);
                                 iv1.setImageResource(R.drawable.ic_circle_grey_8dp);
-                                ReviewFragment oldr = (ReviewFragment) pagerAdapter.getFragment(selectedPage);
-                                ReviewFragment r = (ReviewFragment) pagerAdapter.getFragment(position);
-                                r.getController().addListener(PostViewHolder.this);
+                                ReviewFragment oldr = (ReviewFragment) pagerAdapter.getItem(selectedPage);
+                                ReviewFragment r = (ReviewFragment) pagerAdapter.getItem(position);
+                                r.getPresenter().setListeners(PostViewHolder.this);
                                 // The old page is deactivated before the new one is activated, so
                                 // at most one page is active at a time.
-                                oldr.getController().setActive(false);
-                                r.getController().setActive(true);
+                                oldr.getPresenter().setFocused(false);
+                                r.getPresenter().setFocused(true);
                                 selectedPage = position;
                             }
                         });
@@ -402,9 +408,9 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                         @Override
                         public Object doInBackground() throws Exception {
                             if (!unliked) {
-                                return AppGlobals.api.likes.unlike(media.getId());
+                                return AppGlobals.session.media.unlike(media.getId());
                             }
-                            return AppGlobals.api.likes.like(media.getId());
+                            return AppGlobals.session.media.like(media.getId());
                         }
 
                         @Override
@@ -440,8 +446,8 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
             downloadButton.setOnClickListener(this);
             // Tag support is enabled only when at least one user tag exists. The Boolean tag,
             // false meaning labels hidden, is what toggleTagLabels requires.
-            if (media.getUserTags() != null && media.getUserTags().getTags() != null
-                    && media.getUserTags().getTags().size() != 0) {
+            if (media.getUserTags() != null && media.getUserTags().getUsertags() != null
+                    && media.getUserTags().getUsertags().size() != 0) {
                 tagPeopleButton.setVisibility(View.VISIBLE);
                 tagPeopleButton.setTag(false);
             }
@@ -450,9 +456,9 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
             // after it then decides between single and double tap.
             videoView.setOnTouchListener(createTapListener());
 
-            videoView.setControllerVisibilityListener(new com.google.android.exoplayer2.ui.a_2.d() {
+            videoView.setControllerVisibilityListener(new PlaybackControlView.VisibilityListener() {
                 @Override
-                public void a(int visibility) {
+                public void onVisibilityChange(int visibility) {
                     controllerVisibility = visibility;
                 }
             });
@@ -506,9 +512,9 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
             public void onSingleClick(View view) {
                 if (view instanceof SimpleExoPlayerView) {
                     if (controllerVisibility == View.VISIBLE)
-                        ((SimpleExoPlayerView) view).b();
+                        ((SimpleExoPlayerView) view).hideController();
                     else
-                        ((SimpleExoPlayerView) view).a();
+                        ((SimpleExoPlayerView) view).showController();
                 }
                 // This returns only when the button is not visible and also has no Boolean tag.
                 // toggleTagLabels repeats the Boolean check.
@@ -517,7 +523,7 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                 // The media's own width and height are passed as ratio sizes. They are non-null
                 // whenever tag positions are computed.
                 toggleTagLabels(postLayout, tagPeopleButton, tagViews, media.getWidth(), media.getHeight(),
-                        media.getUserTags().getTags());
+                        media.getUserTags().getUsertags());
             }
 
             @Override
@@ -539,52 +545,52 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.aa timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, Object manifest) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.g.r trackGroups, com.google.android.exoplayer2.i.g trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void a(g_2 value) {
+    public void onPlayerError(ExoPlaybackException value) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.t value) {
+    public void onPlaybackParametersChanged(PlaybackParameters value) {
 
     }
 
     @Override
-    public void a(int value) {
+    public void onRepeatModeChanged(int value) {
 
     }
 
     @Override
-    public void b(int value) {
+    public void onPositionDiscontinuity(int value) {
 
     }
 
     @Override
-    public void a(boolean value) {
+    public void onLoadingChanged(boolean value) {
 
     }
 
     @Override
-    public void b(boolean value) {
+    public void onShuffleModeEnabledChanged(boolean value) {
 
     }
 
     @Override
-    public void d_() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             case 1:
             case 2:
@@ -600,34 +606,34 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onFragmentCreated(Fragment fragment) {
+    public void readArguments(Fragment fragment) {
 
     }
 
     @Override
-    public void onFragmentStarted(Fragment fragment) {
+    public void onStart(Fragment fragment) {
 
     }
 
     @Override
-    public void onFragmentPaused(Fragment fragment) {
+    public void onPause(Fragment fragment) {
         // On pause, the still image is shown in place of the video and only the current album page
         // is paused.
         if (videoView != null && videoView.getPlayer() != null) {
-            videoView.getPlayer().a(false);
+            videoView.getPlayer().setPlayWhenReady(false);
             videoView.setVisibility(View.INVISIBLE);
             photoView.setVisibility(View.VISIBLE);
         }
 
         if (pagerAdapter != null) {
-            Fragment f = pagerAdapter.getFragment(mediaPager.getCurrentItem());
+            Fragment f = pagerAdapter.getItem(mediaPager.getCurrentItem());
             if (f instanceof ReviewFragment)
                 f.onPause();
         }
     }
 
     @Override
-    public void onFragmentResumed(Fragment fragment) {
+    public void onResume(Fragment fragment) {
         // On resume, the video view is shown again over the still image. Playback itself is not
         // restarted here.
         if (videoView != null && videoView.getPlayer() != null) {
@@ -636,7 +642,7 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
         }
 
         if (pagerAdapter != null) {
-            Fragment f = pagerAdapter.getFragment(mediaPager.getCurrentItem());
+            Fragment f = pagerAdapter.getItem(mediaPager.getCurrentItem());
             if (f instanceof ReviewFragment) {
                 f.onResume();
             }
@@ -644,12 +650,12 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onFragmentStopped(Fragment fragment) {
+    public void onStop(Fragment fragment) {
 
     }
 
     @Override
-    public void onFragmentViewDestroyed(Fragment fragment) {
+    public void onDestroyView(Fragment fragment) {
 
     }
 
@@ -658,9 +664,9 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
      * the fields cleared. tagViews is null afterwards, so this must not run twice.
      */
     @Override
-    public void onFragmentDestroyed(Fragment fragment) {
+    public void onDestroy(Fragment fragment) {
         releaseContent();
-        super.detachView(rootView);
+        super.releaseView(rootView);
         media = null;
         tagViews.clear();
         tagViews = null;
@@ -685,10 +691,10 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                 GlideApp.with(getActivity()).clear(photoView);
             // All player calls run before the view drops its player reference.
             if (videoView != null && videoView.getPlayer() != null) {
-                videoView.getPlayer().a(false);
-                videoView.getPlayer().f();
-                videoView.getPlayer().b(this);
-                videoView.getPlayer().g();
+                videoView.getPlayer().setPlayWhenReady(false);
+                videoView.getPlayer().stop();
+                videoView.getPlayer().removeListener(this);
+                videoView.getPlayer().release();
                 videoView.setPlayer(null);
                 GlideApp.with(getActivity()).clear(videoView);
             }
@@ -793,7 +799,7 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                         }
                     });
 
-                    final User user = media.getUser();
+                    final DirectUser user = media.getUser();
                     if (user.getNotificationsEnabled() != null && user.getNotificationsEnabled()) {
                         sdf.setTurnOffNotificationListener(new View.OnClickListener() {
                             @Override
@@ -845,7 +851,7 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                     if (c == null)
                         c = new Caption(new LinkedHashMap<String, Object>());
                     c.setUser(media.getUser());
-                    c.setType("caption");
+                    c.setContentType("caption");
 
                     FragmentNavigator.openComment(getActivity(), media.getId(), c);
                     break;
@@ -908,13 +914,13 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                                 f.setCancelableOnTouchOutside(true);
 
                                 final PhotoPresenter presenter = ((PhotoFragment) collectionListFragment).getPresenter();
-                                String collectionName = presenter.getCollection().getName();
+                                String collectionName = presenter.getCollection().getCollectionName();
                                 menuDialog.setDeleteFromCollectionListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         f.dismiss();
                                         presenter.removeMedia(media.getId());
-                                        removeFromCollection(media.getId(), new String[]{presenter.getCollection().getId()});
+                                        removeFromCollection(media.getId(), new String[]{presenter.getCollection().getCollectionId()});
                                     }
                                 }, collectionName == null ? getActivity().getString(R.string.t_delete_from_collection_) :
                                         getActivity().getString(R.string.t_delete_from) + collectionName);
@@ -981,7 +987,7 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                             public void onResult(Exception e, SaveResponse response) {
                                 // A reported exception or an unsuccessful response reverts the
                                 // button to unsaved.
-                                if (e != null || !response.isSuccessful())
+                                if (e != null || !response.isOk())
                                     showUnsavedState();
                             }
                         }).start();
@@ -1084,7 +1090,7 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                         Map<String, Object> userMap = new HashMap<>();
                         userMap.put("username", liker);
                         // The profile is opened from a user built from the username alone.
-                        User u = new User(userMap);
+                        DirectUser u = new DirectUser(userMap);
                         FragmentNavigator.openProfile(getActivity(), u);
                     }
                 });
@@ -1119,7 +1125,7 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
         AppGlobals.runInBackground(new BackgroundTask(tag) {
             @Override
             public Object doInBackground() throws Exception {
-                return AppGlobals.api.collections.removeFromCollections(postId, collectionIds);
+                return AppGlobals.session.feedApi.removeFromCollections(postId, collectionIds);
             }
 
             @Override
@@ -1344,7 +1350,7 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
         new Thread(new UnsaveRequestTask(getActivity(), tag, media.getId()) {
             @Override
             public void onResult(Exception e, UnsaveResponse response) {
-                if (e != null || !response.isSuccessful())
+                if (e != null || !response.isOk())
                     showSavedState();
             }
         }).start();

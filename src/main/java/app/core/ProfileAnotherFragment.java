@@ -26,10 +26,10 @@ import com.ralrano.java.internal.RalranoResponse;
 
 import ir.elrelio.GlideApp;
 import ir.elrelio.R;
-import ir.model.StoryType;
+import ir.a.StoryType;
 import ir.ui.AnimatedDialogFragment;
 import ir.ui.FragmentNavigator;
-import ir.ui.views.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,13 +50,13 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
     private SuggestedUsersAdapter suggestedAdapter;
     private SwipeRefreshLayout swipeRefresh;
     private View headerLayout, line4, line5, suggestionsLayout, storyAddLayout;
-    private User user;
+    private DirectUser user;
     private final int spanCount = 3;
     private ArrayList<FeedItem> gridPosts, tagPosts;
     private String gridCursor, tagCursor;
     private boolean hasMoreGrid, hasMoreTags, ownProfile, profileLocked;
     private FollowState relationship;
-    private StoryReel storyInfo;
+    private StoryTray storyInfo;
     private LinearLayout followingLayout;
     private FrameLayout suggestionsFrame;
     private int selectedPosition;
@@ -71,7 +71,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
      * released. Any failure is logged and cleanup stops at that point.
      */
     @Override
-    public void releaseResources(Fragment f) {
+    public void onDestroy(Fragment f) {
         try {
             GlideApp.with(getActivity()).clear(profilePicture);
             profileAdapter.clearPosts(nestedScroll);
@@ -88,41 +88,41 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void onFragmentStopped(Fragment f) {
+    public void onStart(Fragment f) {
 
     }
 
     @Override
-    public void onFragmentStarted(Fragment f) {
+    public void onStop(Fragment f) {
 
     }
 
     @Override
-    public void onFragmentSelected(Fragment f) {
+    public void onPause(Fragment f) {
         // Looks up the post currently tracked as selected. If it is not laid out, or it is the
         // header, no holder matches and nothing is called.
         RecyclerView.ViewHolder holder = nestedScroll.findViewHolderForAdapterPosition(selectedPosition);
         if (holder instanceof ProfilePostsAdapter.PostViewHolder)
-            ((ProfilePostsAdapter.PostViewHolder) holder).getPostView().onDeselected(f);
+            ((ProfilePostsAdapter.PostViewHolder) holder).getPostView().onPause(f);
     }
 
     @Override
-    public void onFragmentUnselected(Fragment f) {
+    public void onResume(Fragment f) {
         RecyclerView.ViewHolder holder = nestedScroll.findViewHolderForAdapterPosition(selectedPosition);
         if (holder instanceof ProfilePostsAdapter.PostViewHolder)
-            ((ProfilePostsAdapter.PostViewHolder) holder).getPostView().onSelected(f);
+            ((ProfilePostsAdapter.PostViewHolder) holder).getPostView().onResume(f);
     }
 
     @Override
-    public void onFragmentPaused(Fragment f) {
+    public void onDestroyView(Fragment f) {
         FragmentNavigator.hideKeyboard(getActivity());
     }
 
     @Override
-    public void loadFromArguments(Fragment f) {
+    public void readArguments(Fragment f) {
         // A "user" argument is required; it may carry only a username, in which case loadProfile
         // looks the user up by name.
-        user = (User) f.getArguments().getSerializable("user");
+        user = (DirectUser) f.getArguments().getSerializable("user");
         loadProfile();
     }
 
@@ -176,7 +176,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
                         @Override
                         public void onClick(View view) {
                             dialog0.dismiss();
-                            if (user.getIsPrivate() != null && user.getIsPrivate())
+                            if (user.isPrivate() != null && user.isPrivate())
                                 lockProfileClicks();
                             styleFollowButton(directButton);
                             fetchFollowState(getActivity(), user);
@@ -261,9 +261,9 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
                                     // reverted if the request reports an error, so the menu shows
                                     // the new state immediately.
                                     user.setNotificationsEnabled(false);
-                                    Thread reloader = new Thread(new DisableNotificationsTask(getActivity(), logTag, user.getId()) {
+                                    Thread reloader = new Thread(new NotificationDisableTask(getActivity(), logTag, user.getId()) {
                                         @Override
-                                        public void onResult(Exception e, DisableNotificationsResult response) {
+                                        public void onResult(Exception e, NotificationDisableResponse response) {
                                             if (e != null)
                                                 user.setNotificationsEnabled(true);
                                         }
@@ -277,9 +277,9 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
                                 @Override
                                 public void onClick(View view) {
                                     user.setNotificationsEnabled(true);
-                                    Thread reloader = new Thread(new EnableNotificationsTask(logTag, user.getId()) {
+                                    Thread reloader = new Thread(new NotificationEnableTask(logTag, user.getId()) {
                                         @Override
-                                        public void onResult(Exception e, EnableNotificationsResult response) {
+                                        public void onResult(Exception e, NotificationEnableResponse response) {
                                             if (e != null)
                                                 user.setNotificationsEnabled(false);
                                         }
@@ -582,10 +582,10 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
         selectedPosition = nextPosition;
         RecyclerView.ViewHolder previousHolder = nestedScroll.findViewHolderForAdapterPosition(previousPosition);
         if (previousHolder instanceof ProfilePostsAdapter.PostViewHolder)
-            ((ProfilePostsAdapter.PostViewHolder) previousHolder).getPostView().onDeselected(null);
+            ((ProfilePostsAdapter.PostViewHolder) previousHolder).getPostView().onPause(null);
         RecyclerView.ViewHolder nextHolder = nestedScroll.findViewHolderForAdapterPosition(nextPosition);
         if (nextHolder instanceof ProfilePostsAdapter.PostViewHolder)
-            ((ProfilePostsAdapter.PostViewHolder) nextHolder).getPostView().onSelected(null);
+            ((ProfilePostsAdapter.PostViewHolder) nextHolder).getPostView().onResume(null);
     }
 
     /**
@@ -645,7 +645,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
             headerLayout.setVisibility(View.VISIBLE);
             nestedScroll.setVisibility(View.VISIBLE);
 
-            relationship = user.getFriendship();
+            relationship = user.getFriendshipStatus();
 
             boolean isBlocked = (relationship.getBlocking() != null && relationship.getBlocking());
             boolean isFollowed = (relationship.getFollowing() != null && relationship.getFollowing());
@@ -702,10 +702,10 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
         AppGlobals.runInBackground(new BackgroundTask<StoryMedia>("ProfileFragmentContent getStoryTray ") {
             @Override
             public StoryMedia doInBackground() throws Exception {
-                StoryMedia story = AppGlobals.session.stories.getUserStory(user.getId());
-                boolean isFollowed = user.getFriendship().getFollowing() != null && user.getFriendship().getFollowing();
+                StoryMedia story = AppGlobals.session.storyApi.getUserStory(user.getId());
+                boolean isFollowed = user.getFriendshipStatus().getFollowing() != null && user.getFriendshipStatus().getFollowing();
                 if (story.getReel() != null && isFollowed)
-                    AppGlobals.store.saveStory(user.getId(), user.getUsername(), story.getReel());
+                    AppGlobals.store.saveStoryReel(user.getId(), user.getUsername(), story.getReel());
                 return story;
             }
 
@@ -936,7 +936,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
     }
 
     private void styleOutgoingButton(Button btn) {
-        btn.setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.material_grey_900));
+        btn.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.material_grey_900));
         followingLayout.setVisibility(View.GONE);
         btn.setBackgroundResource(R.drawable.following_button_style);
         btn.setText(R.string.t_outgoing);
@@ -946,7 +946,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
 
     private void styleMessageButton(Button btn) {
         try {
-            btn.setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.material_grey_900));
+            btn.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.material_grey_900));
             btn.setBackgroundResource(R.drawable.style_white_button);
             followingLayout.setVisibility(View.VISIBLE);
             followingButton.setOnClickListener(this);
@@ -963,7 +963,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
         try {
             followingLayout.setVisibility(View.GONE);
             btn.setBackgroundResource(R.drawable.style_purple_button);
-            btn.setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.material_light_white));
+            btn.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.material_light_white));
             btn.setText(R.string.t_follow);
             btn.setTag(3);
             btn.setOnClickListener(this);
@@ -977,7 +977,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
      */
     private void styleUnblockButton(Button btn) {
         btn.setBackgroundResource(R.drawable.style_red_button);
-        btn.setTextColor(android.support.v4.a.a_2.c(getActivity(), R.color.material_light_white));
+        btn.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.material_light_white));
         btn.setText(R.string.unblock);
         btn.setTag(5);
         btn.setOnClickListener(this);
@@ -1013,7 +1013,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
                 AppGlobals.runInBackground(new BackgroundTask<SuggestedUsersResponse>("ProfileFragmentContent setSuggestedStyle  ") {
                     @Override
                     public SuggestedUsersResponse doInBackground() throws Exception {
-                        return AppGlobals.session.users.getSuggestedUsers(user.getId());
+                        return AppGlobals.session.friendships.getSuggestedUsers(user.getId());
                     }
 
                     @Override
@@ -1080,8 +1080,8 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
                 @Override
                 public UserInfoResponse doInBackground() throws Exception {
                     if (user.getId() == null)
-                        return AppGlobals.session.users.getUserByName(user.getUsername());
-                    return AppGlobals.session.users.getUserInfo(user.getId());
+                        return AppGlobals.session.friendships.getUserByName(user.getUsername());
+                    return AppGlobals.session.friendships.getUserInfo(user.getId());
                 }
 
                 @Override
@@ -1102,20 +1102,20 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
                             } else
                                 Logger.log("hereee", " checkUserOnRalrano  + " + response.message());
                             if (allowed) {
-                                AppGlobals.runInBackground(new BackgroundTask<FriendshipResponse>("ProfileFragmentContent  Second ") {
+                                AppGlobals.runInBackground(new BackgroundTask<FriendshipStatusResponse>("ProfileFragmentContent  Second ") {
                                     @Override
-                                    public FriendshipResponse doInBackground() throws Exception {
-                                        return AppGlobals.session.users.getFriendship(result.getUser().getId());
+                                    public FriendshipStatusResponse doInBackground() throws Exception {
+                                        return AppGlobals.session.friendships.getFriendship(result.getUser().getId());
                                     }
 
                                     @Override
-                                    public void onSuccess(FriendshipResponse friendship) {
+                                    public void onSuccess(FriendshipStatusResponse friendship) {
                                         progressBar.setVisibility(View.INVISIBLE);
                                         swipeRefresh.setRefreshing(false);
                                         // The friendship is attached to the freshly loaded user
                                         // before it replaces the current one. bindProfileData
                                         // dereferences it without a null check.
-                                        result.getUser().setFriendship(friendship.getFriendship());
+                                        result.getUser().setFriendshipStatus(friendship.getFriendship());
                                         user = result.getUser();
                                         bindProfileData();
                                     }
@@ -1152,7 +1152,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
         AppGlobals.runInBackground(new BackgroundTask<UserFeedResponse>("ProfileFragmentContent loadGridProfile ") {
             @Override
             public UserFeedResponse doInBackground() throws Exception {
-                return AppGlobals.session.feeds.getUserFeed(user.getId(), System.currentTimeMillis(), gridCursor);
+                return AppGlobals.session.feedApi.getUserFeed(user.getId(), System.currentTimeMillis(), gridCursor);
             }
 
             @Override
@@ -1162,9 +1162,9 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
                     // Items missing an id, all media versions, a timestamp or owner details are
                     // skipped, so the adapter never sees them. Duplicates are detected with
                     // contains(), which relies on FeedItem's equals.
-                    if (item == null || item.getMediaId() == null || (item.getVideoVersions() == null &&
-                            item.getImageVersions() == null) || item.getTakenAt() == null || item.getMediaId() == null || item.getOwner() == null
-                            || item.getOwner().getUsername() == null || item.getOwner().getProfilePicUrl() == null)
+                    if (item == null || item.getId() == null || (item.getVideoVersions() == null &&
+                            item.getImageVersions() == null) || item.getTakenAt() == null || item.getId() == null || item.getUser() == null
+                            || item.getUser().getUsername() == null || item.getUser().getProfilePicUrl() == null)
                         continue;
                     /** remove duplicate data */
                     if (!gridPosts.contains(item))
@@ -1218,19 +1218,19 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
     }
 
     private void loadTagPosts() {
-        AppGlobals.runInBackground(new BackgroundTask<UserTagsResponse>("ProfileFragmentContent loadTagProfile ") {
+        AppGlobals.runInBackground(new BackgroundTask<UsertagsResponse>("ProfileFragmentContent loadTagProfile ") {
             @Override
-            public UserTagsResponse doInBackground() throws Exception {
-                return AppGlobals.session.usertags.getUserTags(user.getId(), tagCursor);
+            public UsertagsResponse doInBackground() throws Exception {
+                return AppGlobals.session.searchApi.getUserTags(user.getId(), tagCursor);
             }
 
             @Override
-            public void onSuccess(UserTagsResponse result) {
+            public void onSuccess(UsertagsResponse result) {
                 ArrayList<FeedItem> comingItems = new ArrayList<FeedItem>();
                 for (FeedItem item : result.getItems()) {
-                    if (item == null || item.getMediaId() == null || (item.getVideoVersions() == null &&
-                            item.getImageVersions() == null) || item.getTakenAt() == null || item.getMediaId() == null || item.getOwner() == null
-                            || item.getOwner().getUsername() == null || item.getOwner().getProfilePicUrl() == null)
+                    if (item == null || item.getId() == null || (item.getVideoVersions() == null &&
+                            item.getImageVersions() == null) || item.getTakenAt() == null || item.getId() == null || item.getUser() == null
+                            || item.getUser().getUsername() == null || item.getUser().getProfilePicUrl() == null)
                         continue;
                     /** remove duplicate data */
                     if (!tagPosts.contains(item))
@@ -1281,7 +1281,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
      * Refreshes the friendship on a separate thread after an unfollow. Error, not-ok and
      * missing-friendship responses are ignored, leaving the relationship unchanged.
      */
-    private void fetchFollowState(final Context context, final User u) {
+    private void fetchFollowState(final Context context, final DirectUser u) {
         try {
             Thread t = new Thread(new MediaInfoTask(logTag, u.getId()) {
                 @Override
@@ -1293,7 +1293,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
                         return;
                     relationship = response.getFriendship();
                     resetPosts();
-                    u.setFriendship(relationship);
+                    u.setFriendshipStatus(relationship);
                     MediaUtils.playComment(context, u);
                 }
             });
@@ -1308,7 +1308,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
     /**
      * Same refresh after a follow, except that cached posts are kept.
      */
-    private void fetchRelationship(final Context context, final User u) {
+    private void fetchRelationship(final Context context, final DirectUser u) {
         try {
             Thread t = new Thread(new NetworkTask(logTag, u.getId()) {
                 @Override
@@ -1319,7 +1319,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
                     if (response.getFriendship() == null)
                         return;
                     relationship = response.getFriendship();
-                    u.setFriendship(relationship);
+                    u.setFriendshipStatus(relationship);
                     MediaUtils.handleCommentClick(context, u);
                 }
             });
@@ -1335,14 +1335,14 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
         AppGlobals.runInBackground(new BackgroundTask<BlockResponse>("ProfileFragmentContent block ") {
             @Override
             public BlockResponse doInBackground() throws Exception {
-                return AppGlobals.session.users.blockUser(uid);
+                return AppGlobals.session.friendships.blockUser(uid);
             }
 
             @Override
             public void onSuccess(BlockResponse result) {
                 relationship = result.getFriendship();
                 resetPosts();
-                user.setFriendship(relationship);
+                user.setFriendshipStatus(relationship);
                 MediaUtils.handleCommentClick(getActivity(), user);
             }
 
@@ -1353,15 +1353,15 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
         });
     }
 
-    private void unblockUser(final User u) {
-        AppGlobals.runInBackground(new BackgroundTask<UnblockResponse>("ProfileFragmentContent  unblock ") {
+    private void unblockUser(final DirectUser u) {
+        AppGlobals.runInBackground(new BackgroundTask<ProfileSearchResponse>("ProfileFragmentContent  unblock ") {
             @Override
-            public UnblockResponse doInBackground() throws Exception {
-                return AppGlobals.session.users.unblockUser(u.getId());
+            public ProfileSearchResponse doInBackground() throws Exception {
+                return AppGlobals.session.friendships.unblock(u.getId());
             }
 
             @Override
-            public void onSuccess(UnblockResponse result) {
+            public void onSuccess(ProfileSearchResponse result) {
                 relationship = result.getFriendship();
                 resetPosts();
             }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class QualityImageSelector {
 
     private Context context;
-    private ArrayList<MediaSource> items;
+    private ArrayList<VideoVersion> items;
 
     private QualityImageSelector(Context context) {
         this.context = context;
@@ -41,10 +41,10 @@ public class QualityImageSelector {
      * Entries with a null url, width or height are kept.
      */
     private void removeMismatched(boolean expectedLandscape) {
-        ArrayList<MediaSource> toRemove = new ArrayList<MediaSource>();
+        ArrayList<VideoVersion> toRemove = new ArrayList<VideoVersion>();
         if (expectedLandscape) {
             for (int i = 0; i < items.size(); i++) {
-                MediaSource ms = items.get(i);
+                VideoVersion ms = items.get(i);
                 if ((ms != null) && (ms.getUrl() != null) &&
                         (ms.getWidth() != null) && (ms.getHeight() != null) &&
                         (ms.getWidth() <= ms.getHeight())) {
@@ -53,7 +53,7 @@ public class QualityImageSelector {
             }
         } else {
             for (int i = 0; i < items.size(); i++) {
-                MediaSource ms = items.get(i);
+                VideoVersion ms = items.get(i);
                 if ((ms != null) && (ms.getUrl() != null) &&
                         (ms.getWidth() != null) && (ms.getHeight() != null) &&
                         (ms.getWidth() >= ms.getHeight())) {
@@ -64,7 +64,7 @@ public class QualityImageSelector {
         items.removeAll(toRemove);
     }
 
-    public QualityImageSelector setItems(ArrayList<MediaSource> items) {
+    public QualityImageSelector setItems(ArrayList<VideoVersion> items) {
         this.items = items;
         return this;
     }
@@ -80,7 +80,7 @@ public class QualityImageSelector {
             // The first complete entry decides which orientation is kept
             Orientation orientation = Orientation.normal;
             for (int i = 0; i < items.size(); i++) {
-                MediaSource ms = items.get(i);
+                VideoVersion ms = items.get(i);
                 if ((ms != null) && (ms.getUrl() != null) &&
                         (ms.getWidth() != null) && (ms.getHeight() != null)) {
                     if (ms.getWidth() > ms.getHeight()) {
@@ -99,7 +99,7 @@ public class QualityImageSelector {
             int index = 0;
             // The best setting picks the front of the list and the worst picks the end. A setting
             // that matches none of these cases leaves index 0.
-            switch (AppServices.settings.getImageQuality()) {
+            switch (AppGlobals.store.getPhotoQuality()) {
                 case VERY_VERY_BAD:
                     index = qualityIndex(7);
                     break;

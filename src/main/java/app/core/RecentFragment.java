@@ -36,7 +36,7 @@ public class RecentFragment extends BaseFragment {
         AppGlobals.runInBackground(new BackgroundTask<NotificationsResponse>(tag) {
             @Override
             public NotificationsResponse doInBackground() throws Exception {
-                return AppGlobals.session.requests.fetchSavedMedia();
+                return AppGlobals.session.friendships.fetchSavedMedia();
             }
 
             @Override
@@ -72,12 +72,12 @@ public class RecentFragment extends BaseFragment {
 
 
     @Override
-    public void onShow(Fragment fragment) {
+    public void readArguments(Fragment fragment) {
         loadNotifications();
     }
 
     @Override
-    public void onHide(Fragment fragment) {
+    public void onStart(Fragment fragment) {
 
     }
 
@@ -101,7 +101,7 @@ public class RecentFragment extends BaseFragment {
         // Empties the adapter and detaches it before the root view is reattached.
         adapter.resetView(recyclerView);
         recyclerView.setAdapter(null);
-        attachView(rootView);
+        releaseView(rootView);
     }
 
     @Override

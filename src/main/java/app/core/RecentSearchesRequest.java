@@ -11,11 +11,11 @@ public class RecentSearchesRequest extends ApiRequest
 {
     public    RecentSearchesResponse parseRecentSearches(String json) throws Exception
     {
-        return (RecentSearchesResponse) JsonUtils.parse(RecentSearchesResponse.class, json);
+        return (RecentSearchesResponse) JsonUtils.fromJson(RecentSearchesResponse.class, json);
     }
 
     @Override
-    public String getPostBody() throws JsonProcessingException
+    public String getBody() throws JsonProcessingException
     {
         // The empty body shows this request carries everything in its URL path.
         return "";
@@ -28,7 +28,7 @@ public class RecentSearchesRequest extends ApiRequest
     }
 
     @Override
-    public String getUrlPath() throws UnsupportedEncodingException {
+    public String getPath() throws UnsupportedEncodingException {
         return "fbsearch/recent_searches/";
     }
 

@@ -16,7 +16,7 @@ public class RecentSearchesResponse extends ApiResponse
         private Map<Integer, BaseModel> recentItems;
 
         @Override
-        public void parseResponse(String jsonString) throws IOException {
+        public void parse(String jsonString) throws IOException {
             ObjectMapper objectMapper=new ObjectMapper();
             Map<String,Object> jsonHashMap = objectMapper.readValue(jsonString, new TypeReference<Map<String, Object>>(){});
             this.status=(String) jsonHashMap.get("status");
@@ -50,7 +50,7 @@ public class RecentSearchesResponse extends ApiResponse
                         Object user=item.get("user");
                         if (user!=null && user instanceof Map)
                         {
-                            User mUser=new User((Map<String, Object>) user);
+                            DirectUser mUser=new DirectUser((Map<String, Object>) user);
                             recentItems.put((Integer) position,mUser);
                             continue;
                         }

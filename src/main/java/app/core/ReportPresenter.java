@@ -26,17 +26,17 @@ public class ReportPresenter extends BaseFragment implements RadioGroup.OnChecke
 
     @Override
     public void initViews() {
-        backButton = (ImageView) k.findViewById(R.id.image_button_option_just_text_back);
+        backButton = (ImageView) rootView.findViewById(R.id.image_button_option_just_text_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
-        languageGroup = (RadioGroup) k.findViewById(R.id.group_radio);
+        languageGroup = (RadioGroup) rootView.findViewById(R.id.group_radio);
 
         // Stored codes are 0 for English and 1 for Persian. Any other code leaves checkedId at 0.
-        switch (StorageHandler.getLanguage(e())) {
+        switch (StorageHandler.getLanguage(getActivity())) {
             case 0:
                 checkedId = R.id.radio_btn_english;
                 break;
@@ -47,7 +47,7 @@ public class ReportPresenter extends BaseFragment implements RadioGroup.OnChecke
     }
 
     @Override
-    public void onResumeFragment(Fragment e) {
+    public void readArguments(Fragment e) {
         // Needs arguments carrying an "onStart" flag. If getArguments() returns null, this line
         // throws.
         openedOnStart = e.getArguments().getBoolean("onStart");
@@ -60,32 +60,32 @@ public class ReportPresenter extends BaseFragment implements RadioGroup.OnChecke
     }
 
     @Override
-    public void onPauseFragment(Fragment e) {
+    public void onStart(Fragment e) {
 
     }
 
     @Override
-    public void onStopFragment(Fragment e) {
+    public void onPause(Fragment e) {
 
     }
 
     @Override
-    public void onDestroyViewFragment(Fragment e) {
+    public void onResume(Fragment e) {
 
     }
 
     @Override
-    public void onDestroyFragment(Fragment e) {
+    public void onStop(Fragment e) {
 
     }
 
     @Override
-    public void onDetachFragment(Fragment e) {
+    public void onDestroyView(Fragment e) {
 
     }
 
     @Override
-    public void onSaveFragmentState(Fragment e) {
+    public void onDestroy(Fragment e) {
 
     }
 
@@ -94,12 +94,12 @@ public class ReportPresenter extends BaseFragment implements RadioGroup.OnChecke
         this.checkedId = checkedId;
         switch (checkedId) {
             case R.id.radio_btn_english:
-                StorageHandler.saveLanguage(e(), 0);
-                MediaUtils.setLocale(e(), "en");
+                StorageHandler.saveLanguage(getActivity(), 0);
+                MediaUtils.setLocale(getActivity(), "en");
                 break;
             case R.id.radio_btn_persian:
-                StorageHandler.saveLanguage(e(), 1);
-                MediaUtils.setLocale(e(), "fa");
+                StorageHandler.saveLanguage(getActivity(), 1);
+                MediaUtils.setLocale(getActivity(), "fa");
                 break;
         }
        // When shown at startup, the flag is cleared so the chooser is not offered again.
@@ -107,8 +107,8 @@ public class ReportPresenter extends BaseFragment implements RadioGroup.OnChecke
             AppGlobals.store.setCanShowLanguage(false);
         }
         // MainActivity is started anew after saving, so the UI is rebuilt under the chosen locale.
-        e().startActivity(new Intent(e(), MainActivity.class));
-        e().finish();
+        getActivity().startActivity(new Intent(getActivity(), MainActivity.class));
+        getActivity().finish();
     }
 
 

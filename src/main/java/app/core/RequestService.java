@@ -8,7 +8,7 @@ public class RequestService
         this.client=client;
     }
 
-    public StoryTrayResult fetchCollections() throws Exception {
+    public StoryTrayResult fetchStoryTray() throws Exception {
         // Same session triple (uuid, CSRF token, user id) is used for all three calls; the
         // trailing false is passed as the request's last constructor flag.
         SavedRequest request = new SavedRequest(client.getUuid(),client.getCsrfToken(),client.getUserId(),false);
@@ -16,11 +16,15 @@ public class RequestService
         // surfaces as ClassCastException here.
         return (StoryTrayResult)client.execute(request);
     }
-    public CollectionsResponse fetchSavedMedia() throws Exception {
+    public StoryTrayResult editProfile(String username, String fullName, String externalUrl, String biography) throws Exception {
+        EditProfileRequest request = new EditProfileRequest(client.getUuid(),client.getCsrfToken(),client.getUserId(),username,fullName,externalUrl,biography);
+        return (StoryTrayResult)client.execute(request);
+    }
+    public CollectionsResponse setPublic() throws Exception {
         CollectionsRequest request = new CollectionsRequest(client.getUuid(),client.getCsrfToken(),client.getUserId());
         return (CollectionsResponse)client.execute(request);
     }
-    public FeedResponse fetchCollectionFeed() throws Exception {
+    public FeedResponse setPrivate() throws Exception {
         FeedRequest request = new FeedRequest(client.getUuid(),client.getCsrfToken(),client.getUserId());
         return (FeedResponse)client.execute(request);
     }

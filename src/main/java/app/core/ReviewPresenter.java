@@ -8,7 +8,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.google.android.exoplayer2.g_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import ir.elrelio.GlideApp;
@@ -21,7 +27,7 @@ import java.util.ArrayList;
  * Shows one AlbumItem either as a photo or as a video over its preview image. It also handles the
  * tag button, tap toggles and the double-tap like.
  */
-public class ReviewPresenter extends BaseFragment implements com.google.android.exoplayer2.u.b_2 {
+public class ReviewPresenter extends BaseFragment implements Player.EventListener {
     private ImageButton photoTagButton;
     private SimpleExoPlayerView playerView;
     private ImageView photoView, bigLikeView;
@@ -43,7 +49,7 @@ public class ReviewPresenter extends BaseFragment implements com.google.android.
 
     private void showPhoto() {
         photoView.setVisibility(View.VISIBLE);
-        MediaUtils.loadImageFromPost(e(), media, photoView);
+        MediaUtils.loadImageFromPost(getActivity(), media, photoView);
     }
 
     /**
@@ -52,25 +58,25 @@ public class ReviewPresenter extends BaseFragment implements com.google.android.
      */
     private void showVideo() {
         photoView.setVisibility(View.VISIBLE);
-        MediaUtils.loadImageFromPost(e(), media, photoView);
+        MediaUtils.loadImageFromPost(getActivity(), media, photoView);
         playerView.setVisibility(View.VISIBLE);
-        MediaUtils.createPlayer(e(), playerView);
-        playerView.getPlayer().a(this);
-        MediaUtils.playPostInView(e(), media, playerView, true);
+        MediaUtils.createPlayer(getActivity(), playerView);
+        playerView.getPlayer().addListener(this);
+        MediaUtils.playPostInView(getActivity(), media, playerView, true);
     }
 
     @Override
-    public void a(int position) {
+    public void onRepeatModeChanged(int position) {
 
     }
 
     /**
-     * Reads the "media" argument, which must be an AlbumItem. The views looked up in b() must
+     * Reads the "media" argument, which must be an AlbumItem. The views looked up in initViews() must
      * already exist. The tag button appears only when there is at least one user tag, with its tag
      * set to false. Media that is neither photo nor video shows nothing.
      */
     @Override
-    public void a(Fragment oldFragment) {
+    public void readArguments(Fragment oldFragment) {
 
         media = (AlbumItem) oldFragment.getArguments().getSerializable("media");
         if (media.getUsertags() != null && media.getUsertags().getUsertags() != null && media.getUsertags().getUsertags().size() != 0) {
@@ -85,22 +91,22 @@ public class ReviewPresenter extends BaseFragment implements com.google.android.
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.aa timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, Object manifest) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.g.r trackGroups, com.google.android.exoplayer2.i.g trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void a(g_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.t playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
@@ -117,14 +123,14 @@ public class ReviewPresenter extends BaseFragment implements com.google.android.
             public void onSingleClick(View view) {
                 if (view instanceof SimpleExoPlayerView) {
                     if (controllerVisibility == View.VISIBLE) {
-                        ((SimpleExoPlayerView) view).b();
+                        ((SimpleExoPlayerView) view).hideController();
                     } else {
-                        ((SimpleExoPlayerView) view).a();
+                        ((SimpleExoPlayerView) view).showController();
                     }
                 }
                 // Labels toggle when the tag button is visible or already carries a Boolean tag.
                 if (photoTagButton.getVisibility() == View.VISIBLE || (photoTagButton.getTag() instanceof Boolean)) {
-                    holder.toggleTagLabels(postLayout, photoTagButton, tagViews, media.getOriginalWidth(), media.getOriginalHeight(), media.getUsertags().getUsertags());
+                    holder.toggleTagLabels(postLayout, photoTagButton, tagViews, media.getWidth(), media.getHeight(), media.getUsertags().getUsertags());
                 }
             }
 
@@ -135,9 +141,9 @@ public class ReviewPresenter extends BaseFragment implements com.google.android.
         };
 
         playerView.setOnTouchListener(holder.createTapListener());
-        playerView.setControllerVisibilityListener(new com.google.android.exoplayer2.ui.a_2.d() {
+        playerView.setControllerVisibilityListener(new PlaybackControlView.VisibilityListener() {
             @Override
-            public void a(int i) {
+            public void onVisibilityChange(int i) {
                 controllerVisibility = i;
             }
         });
@@ -146,12 +152,12 @@ public class ReviewPresenter extends BaseFragment implements com.google.android.
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // States 1, 2 and 4 leave the preview image as it is.
         switch (playbackState) {
             case 1:
@@ -173,30 +179,30 @@ public class ReviewPresenter extends BaseFragment implements com.google.android.
      * false.
      */
     @Override
-    public void b() {
+    public void initViews() {
         focused = false;
-        bigLikeView = k.findViewById(R.id.image_button_big_liked);
+        bigLikeView = rootView.findViewById(R.id.image_button_big_liked);
         tagViews = new ArrayList<>();
-        postLayout = k.findViewById(R.id.layout_post);
-        photoTagButton = k.findViewById(R.id.image_button_home_post_photo_tag_people_icon);
-        photoView = k.findViewById(R.id.home_post_imageview);
-        playerView = k.findViewById(R.id.home_player);
+        postLayout = rootView.findViewById(R.id.layout_post);
+        photoTagButton = rootView.findViewById(R.id.image_button_home_post_photo_tag_people_icon);
+        photoView = rootView.findViewById(R.id.home_post_imageview);
+        playerView = rootView.findViewById(R.id.home_player);
         playerView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         playerView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override
-    public void b(int first) {
+    public void onPositionDiscontinuity(int first) {
 
     }
 
     @Override
-    public void b(Fragment current) {
+    public void onStart(Fragment current) {
 
     }
 
     @Override
-    public void b(boolean x) {
+    public void onShuffleModeEnabledChanged(boolean x) {
 
     }
 
@@ -204,24 +210,24 @@ public class ReviewPresenter extends BaseFragment implements com.google.android.
      * Acts only when a player exists. The player is hidden and the preview image is shown again.
      */
     @Override
-    public void c(Fragment old) {
+    public void onPause(Fragment old) {
         if (playerView != null && playerView.getPlayer() != null) {
-            playerView.getPlayer().a(false);
+            playerView.getPlayer().setPlayWhenReady(false);
             playerView.setVisibility(View.GONE);
             photoView.setVisibility(View.VISIBLE);
         }
     }
 
     /**
-     * c and d never read their argument, so passing null is fine.
+     * onPause and onResume never read their argument, so passing null is fine.
      */
     void setFocused(boolean f) {
         if (f) {
             focused = true;
-            d(null);
+            onResume(null);
         } else {
             focused = false;
-            c(null);
+            onPause(null);
         }
     }
 
@@ -230,7 +236,7 @@ public class ReviewPresenter extends BaseFragment implements com.google.android.
      * new one.
      */
     @Override
-    public void d(Fragment c) {
+    public void onResume(Fragment c) {
         if (playerView != null) {
             if (media.getMediaType() != MediaType.video) {
                 return;
@@ -245,17 +251,17 @@ public class ReviewPresenter extends BaseFragment implements com.google.android.
     }
 
     @Override
-    public void d_() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void e(Fragment current) {
+    public void onStop(Fragment current) {
 
     }
 
     @Override
-    public void f(Fragment current) {
+    public void onDestroyView(Fragment current) {
 
     }
 
@@ -264,22 +270,22 @@ public class ReviewPresenter extends BaseFragment implements com.google.android.
      * so a failing step silently skips the steps after it.
      */
     @Override
-    public void g(Fragment current) {
+    public void onDestroy(Fragment current) {
         try {
             if (photoView != null) {
                 photoView.setOnClickListener(null);
-                GlideApp.with(e()).a(photoView);
+                GlideApp.with(getActivity()).clear(photoView);
             }
             if (playerView != null && playerView.getPlayer() != null) {
                 playerView.setOnClickListener(null);
-                playerView.getPlayer().a(false);
-                playerView.getPlayer().f();
-                playerView.getPlayer().b(this);
-                playerView.getPlayer().g();
+                playerView.getPlayer().setPlayWhenReady(false);
+                playerView.getPlayer().stop();
+                playerView.getPlayer().removeListener(this);
+                playerView.getPlayer().release();
                 playerView.setPlayer(null);
-                GlideApp.with(e()).a(playerView);
+                GlideApp.with(getActivity()).clear(playerView);
             }
-            a(k);
+            releaseView(rootView);
             // After this point tagViews and media are null, so anything that later reads them
             // fails.
             tagViews.clear();

@@ -164,8 +164,8 @@ public class SavedCollectionsAdapter extends RecentBaseAdapter {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     try {
       View view = inflater.inflate(R.layout.layout_saved_collections_tab, null, false);
-      // Square cells: AppServices.width split across the columns, e.g. 1080 / 3 = 360.
-      int size = AppServices.width / spanCount;
+      // Square cells: AppGlobals.width split across the columns, e.g. 1080 / 3 = 360.
+      int size = AppGlobals.width / spanCount;
       ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(size, size);
       view.setLayoutParams(params);
       CollectionViewHolder holder = new CollectionViewHolder(view);

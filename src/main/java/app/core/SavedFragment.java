@@ -30,11 +30,11 @@ public class SavedFragment extends BaseFragment implements View.OnClickListener 
     public ItemFragment getAllFragment() {
         // The cast holds only while initViews adds the ItemFragment first. Before initViews runs,
         // adapter is null.
-        return (ItemFragment) adapter.getFragment(0);
+        return (ItemFragment) adapter.getItem(0);
     }
 
     @Override
-    public void onCreated(Fragment handler) {
+    public void readArguments(Fragment handler) {
 
     }
 
@@ -54,26 +54,26 @@ public class SavedFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void onStarted(Fragment handler) {
+    public void onStart(Fragment handler) {
 
     }
 
     public PageFragment getCollectionsFragment() {
-        return (PageFragment) adapter.getFragment(1);
+        return (PageFragment) adapter.getItem(1);
     }
 
     @Override
-    public void onPaused(Fragment handler) {
-
-    }
-
-    @Override
-    public void onResumed(Fragment handler) {
+    public void onPause(Fragment handler) {
 
     }
 
     @Override
-    public void onStopped(Fragment handler) {
+    public void onResume(Fragment handler) {
+
+    }
+
+    @Override
+    public void onStop(Fragment handler) {
 
     }
 

@@ -39,9 +39,9 @@ public class ScaleFadeViewHolder extends BaseFragment implements RequestListener
     }
 
     @Override
-    public void bind(Fragment fragment) {
+    public void readArguments(Fragment fragment) {
         // Runs before the early returns, so full screen is applied even when no photo is shown.
-        // onFragmentDetached turns it off.
+        // onDestroyView turns it off.
         FragmentNavigator.setFullScreen(fragment.getActivity(), rootView, true);
         DirectUser user = (DirectUser) fragment.getArguments().getSerializable("user");
         // Without a user or a profile picture URL, no image is loaded and no click listeners are
@@ -59,12 +59,12 @@ public class ScaleFadeViewHolder extends BaseFragment implements RequestListener
         // picture URL is used.
         if(user.getHdProfilePicVersions()!=null && user.getHdProfilePicVersions().size()>0){
             hdCaptured = true;
-            ImageBinder.loadImageFromList(fragment.getActivity(),user.getHdProfilePicVersions(), bigPhoto, this);
+            MediaUtils.loadImageFromList(fragment.getActivity(),user.getHdProfilePicVersions(), bigPhoto, this);
             usernameText.setText(ir.elrelio.R.string.t_hd);
         }
         else {
             hdCaptured = false;
-            ImageBinder.loadImageWithListener(fragment.getActivity(), bigPhoto, user.getProfilePicUrl(), this);
+            MediaUtils.loadImageWithListener(fragment.getActivity(), bigPhoto, user.getProfilePicUrl(), this);
             usernameText.setText(ir.elrelio.R.string.t_normat_quality);
         }
 
@@ -85,11 +85,11 @@ public class ScaleFadeViewHolder extends BaseFragment implements RequestListener
                     public void onClick(View view) {
                         // Storage access is checked first. The availability check only runs once
                         // storage is granted.
-                        if (!ImageBinder.ensureStorage(getHostActivity()))
-                            FragmentNavigator.showStoragePermissionDialog(getHostActivity());
+                        if (!MediaUtils.ensureStorage(getActivity()))
+                            FragmentNavigator.showStoragePermissionDialog(getActivity());
                         else {
-                            if (!ImageBinder.isAvailable()) {
-                                FragmentNavigator.launchAdActivity((Context) getHostActivity());
+                            if (!MediaUtils.isAvailable()) {
+                                FragmentNavigator.launchAdActivity((Context) getActivity());
                             } else {
                                 String url;
                                 // Downloads the last HD version, which is not necessarily the one
@@ -104,9 +104,9 @@ public class ScaleFadeViewHolder extends BaseFragment implements RequestListener
                             // The loaded bitmap is passed on only when the view holds a
                             // BitmapDrawable. Otherwise null is passed.
                             if(bigPhoto.getDrawable() instanceof BitmapDrawable)
-                                downloadNotification = new DownloadNotification(getHostActivity(), url, ((BitmapDrawable)bigPhoto.getDrawable()).getBitmap());
+                                downloadNotification = new DownloadNotification(getActivity(), url, ((BitmapDrawable)bigPhoto.getDrawable()).getBitmap());
                            else
-                                downloadNotification = new DownloadNotification(getHostActivity(), url, null);
+                                downloadNotification = new DownloadNotification(getActivity(), url, null);
 
                             downloadNotification.start();
                             }
@@ -123,7 +123,7 @@ public class ScaleFadeViewHolder extends BaseFragment implements RequestListener
                     }
                 });
 
-                dialogFragment.show(getHostActivity().getFragmentManager(),"dialogf");
+                dialogFragment.show(getActivity().getFragmentManager(),"dialogf");
             }
         });
         bigPhoto.setOnClickListener(new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class ScaleFadeViewHolder extends BaseFragment implements RequestListener
         photoButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                getHostActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -169,37 +169,37 @@ public class ScaleFadeViewHolder extends BaseFragment implements RequestListener
 
 
     @Override
-    public void onFragmentPaused(Fragment fragment) {
+    public void onStart(Fragment fragment) {
 
     }
 
     @Override
-    public void onFragmentStopped(Fragment fragment) {
+    public void onPause(Fragment fragment) {
 
     }
 
 
 
     @Override
-    public void onFragmentResumed(Fragment fragment) {
+    public void onResume(Fragment fragment) {
 
     }
 
     @Override
-    public void onFragmentDestroyed(Fragment fragment) {
+    public void onStop(Fragment fragment) {
 
     }
 
     @Override
-    public void onFragmentDetached(Fragment fragment) {
+    public void onDestroyView(Fragment fragment) {
         FragmentNavigator.setFullScreen(fragment.getActivity(), rootView, false);
     }
 
     @Override
-    public void unbind(Fragment fragment) {
+    public void onDestroy(Fragment fragment) {
         // Cancels any pending Glide load, so a late result is not delivered into the released
         // view.
-        ir.elrelio.GlideApp.with(getHostActivity()).clear(bigPhoto);
+        ir.elrelio.GlideApp.with(getActivity()).clear(bigPhoto);
         usernameText.setText("");
         photoButton.setOnClickListener(null);
         optionButton.setOnClickListener(null);

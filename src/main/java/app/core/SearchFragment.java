@@ -85,8 +85,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private void loadBestResults() {
         // Each load method reads fixed adapter index 0, 1 or 2. This depends on the add order in
         // initViews.
-        final ContentFragment content = (ContentFragment) adapter.getFragment(0);
-        ImageBinder.searchTop(sourceId, searchBox.getText().toString(), new ResultCallback<BaseModel>() {
+        final ContentFragment content = (ContentFragment) adapter.getItem(0);
+        MediaUtils.searchTop(sourceId, searchBox.getText().toString(), new ResultCallback<BaseModel>() {
             @Override
             public void onError(Exception result) {
                 hideProgress();
@@ -101,15 +101,15 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void loadPeopleResults() {
-        final ContentFragment content = (ContentFragment) adapter.getFragment(1);
-        ImageBinder.searchUsers(sourceId, searchBox.getText().toString(), new ResultCallback<User>() {
+        final ContentFragment content = (ContentFragment) adapter.getItem(1);
+        MediaUtils.searchUsers(sourceId, searchBox.getText().toString(), new ResultCallback<DirectUser>() {
             @Override
             public void onError(Exception result) {
                 hideProgress();
             }
 
             @Override
-            public void onSuccess(String query, ArrayList<User> results) {
+            public void onSuccess(String query, ArrayList<DirectUser> results) {
                 hideProgress();
                 content.getPresenter().tabAdapter.setItems(results, content.getPresenter().resultsRecycler);
             }
@@ -117,15 +117,15 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void loadTagResults() {
-        final ContentFragment content = (ContentFragment) adapter.getFragment(2);
-        ImageBinder.searchHashtags(sourceId, searchBox.getText().toString(), new ResultCallback<Hashtag2>() {
+        final ContentFragment content = (ContentFragment) adapter.getItem(2);
+        MediaUtils.searchHashtags(sourceId, searchBox.getText().toString(), new ResultCallback<Hashtag>() {
             @Override
             public void onError(Exception result) {
                 hideProgress();
             }
 
             @Override
-            public void onSuccess(String query, ArrayList<Hashtag2> results) {
+            public void onSuccess(String query, ArrayList<Hashtag> results) {
                 hideProgress();
                 content.getPresenter().tabAdapter.setItems(results, content.getPresenter().resultsRecycler);
             }
@@ -144,24 +144,24 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             }
 
             public RecentSearchesResponse fetchRecent() throws Exception {
-                return AppGlobals.session.discoverApi.getRecentSearches();
+                return AppGlobals.session.searchApi.getRecentSearches();
             }
 
             public void onRecentSearches(RecentSearchesResponse result) {
-                ContentFragment best = (ContentFragment) adapter.getFragment(0);
-                ContentFragment people = (ContentFragment) adapter.getFragment(1);
-                ContentFragment hashtags = (ContentFragment) adapter.getFragment(2);
+                ContentFragment best = (ContentFragment) adapter.getItem(0);
+                ContentFragment people = (ContentFragment) adapter.getItem(1);
+                ContentFragment hashtags = (ContentFragment) adapter.getItem(2);
                 ArrayList<BaseModel> baseModels = new ArrayList<>();
-                ArrayList<User> users = new ArrayList<>();
-                ArrayList<Hashtag2> tags = new ArrayList<>();
+                ArrayList<DirectUser> users = new ArrayList<>();
+                ArrayList<Hashtag> tags = new ArrayList<>();
                 // Every recent item goes into the best list. Users and hashtags are also split
                 // into their own tabs, and other model types appear only under best.
                 for (BaseModel baseModel : result.getRecentItems().values()) {
                     baseModels.add(baseModel);
-                    if (baseModel instanceof User) {
-                        users.add((User) baseModel);
-                    } else if (baseModel instanceof Hashtag2) {
-                        tags.add((Hashtag2) baseModel);
+                    if (baseModel instanceof DirectUser) {
+                        users.add((DirectUser) baseModel);
+                    } else if (baseModel instanceof Hashtag) {
+                        tags.add((Hashtag) baseModel);
                     }
                 }
                 best.getPresenter().accountResults.put("", baseModels);
@@ -190,7 +190,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onCreated(Fragment handler) {
+    public void readArguments(Fragment handler) {
         loadTopSearches();
     }
 
@@ -290,22 +290,22 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onStarted(Fragment handler) {
+    public void onStart(Fragment handler) {
         FragmentNavigator.showKeyboard(getActivity(), searchBox);
     }
 
     @Override
-    public void onPaused(Fragment handler) {
+    public void onPause(Fragment handler) {
 
     }
 
     @Override
-    public void onResumed(Fragment handler) {
+    public void onResume(Fragment handler) {
 
     }
 
     @Override
-    public void onStopped(Fragment handler) {
+    public void onStop(Fragment handler) {
 
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
-import ir.types.StoryType;
+import ir.a.StoryType;
 import ir.elrelio.R;
 import ir.ui.FragmentNavigator;
 
@@ -51,9 +51,9 @@ private final int gridSpan=3;
     private void rebindItems(int position, int bindPosition) {
         scrollPosition = position;
         RecyclerView.ViewHolder vhOld = resultsRecycler.findViewHolderForAdapterPosition(bindPosition);
-        if (vhOld instanceof ExploreAdapter.PostViewHolder) ((ExploreAdapter.PostViewHolder) vhOld).getPostView().onPaused(null);
+        if (vhOld instanceof ExploreAdapter.PostViewHolder) ((ExploreAdapter.PostViewHolder) vhOld).getPostView().onPause(null);
         RecyclerView.ViewHolder vhCurrent = resultsRecycler.findViewHolderForAdapterPosition(position);
-        if (vhCurrent instanceof ExploreAdapter.PostViewHolder) ((ExploreAdapter.PostViewHolder) vhCurrent).getPostView().onResumed(null);
+        if (vhCurrent instanceof ExploreAdapter.PostViewHolder) ((ExploreAdapter.PostViewHolder) vhCurrent).getPostView().onResume(null);
     }
 
     /**
@@ -100,7 +100,7 @@ private final int gridSpan=3;
     }
 
     @Override
-    public void onCreated(Fragment handler) {
+    public void readArguments(Fragment handler) {
         // progressBar is assigned in initViews, so this assumes initViews ran first.
         progressBar.setVisibility(View.VISIBLE);
         loadResults();
@@ -169,7 +169,7 @@ private final int gridSpan=3;
     }
 
     @Override
-    public void onStarted(Fragment handler) {
+    public void onStart(Fragment handler) {
 
     }
 
@@ -184,7 +184,7 @@ private final int gridSpan=3;
             public ExploreFeedResponse fetchFeed() throws Exception {
                 // Stored in a field because onFeedLoaded reads paging info from it rather than
                 // from its argument.
-                response = AppGlobals.session.discoverApi.getExploreFeed(false, maxId);
+                response = AppGlobals.session.searchApi.getExploreFeed(false, maxId);
                 return response;
             }
 
@@ -272,19 +272,19 @@ private final int gridSpan=3;
     }
 
     @Override
-    public void onPaused(Fragment handler) {
+    public void onPause(Fragment handler) {
         RecyclerView.ViewHolder vh = resultsRecycler.findViewHolderForAdapterPosition(scrollPosition);
-        if (vh instanceof ExploreAdapter.PostViewHolder) ((ExploreAdapter.PostViewHolder) vh).getPostView().onPaused(handler);
+        if (vh instanceof ExploreAdapter.PostViewHolder) ((ExploreAdapter.PostViewHolder) vh).getPostView().onPause(handler);
     }
 
     @Override
-    public void onResumed(Fragment handler) {
+    public void onResume(Fragment handler) {
         RecyclerView.ViewHolder vh = resultsRecycler.findViewHolderForAdapterPosition(scrollPosition);
-        if (vh instanceof ExploreAdapter.PostViewHolder) ((ExploreAdapter.PostViewHolder) vh).getPostView().onResumed(handler);
+        if (vh instanceof ExploreAdapter.PostViewHolder) ((ExploreAdapter.PostViewHolder) vh).getPostView().onResume(handler);
     }
 
     @Override
-    public void onStopped(Fragment handler) {
+    public void onStop(Fragment handler) {
 
     }
 
@@ -298,7 +298,7 @@ private final int gridSpan=3;
 
     @Override
     public void onDestroy(Fragment handler) {
-        storyAdapter.detach(storyRecycler);
+        storyAdapter.resetAdapter(storyRecycler);
         resultsRecycler.removeAllViews();
         resultsRecycler.setAdapter(null);
         super.releaseView(rootView);

@@ -27,15 +27,15 @@ public class SearchTabFragment extends BaseFragment {
      * onDestroyView.
      */
     Map<String, ArrayList<BaseModel>> accountResults;
-    Map<String, ArrayList<User>> userResults;
-    Map<String, ArrayList<Hashtag2>> tagResults;
+    Map<String, ArrayList<DirectUser>> userResults;
+    Map<String, ArrayList<Hashtag>> tagResults;
 
     public SearchTabFragment(LayoutInflater layoutInflater, ViewGroup container) {
         super(layoutInflater, container, R.layout.layout_search_tab);
     }
 
     @Override
-    public void onCreated(Fragment handler) {
+    public void readArguments(Fragment handler) {
 
     }
 
@@ -61,22 +61,22 @@ public class SearchTabFragment extends BaseFragment {
     }
 
     @Override
-    public void onStarted(Fragment handler) {
+    public void onStart(Fragment handler) {
 
     }
 
     @Override
-    public void onPaused(Fragment handler) {
+    public void onPause(Fragment handler) {
 
     }
 
     @Override
-    public void onResumed(Fragment handler) {
+    public void onResume(Fragment handler) {
 
     }
 
     @Override
-    public void onStopped(Fragment handler) {
+    public void onStop(Fragment handler) {
 
     }
 

@@ -36,7 +36,7 @@ public class SearchTopResponse extends ApiResponse {
         Object object = mainData.get("list");
         Object position;
         Hashtag hashtag;
-        User user;
+        DirectUser user;
 
         // items stays null when "list" is missing or not a JSON array.
         if (object != null && object instanceof ArrayList){
@@ -56,7 +56,7 @@ public class SearchTopResponse extends ApiResponse {
 
                     object = item.get("user");
                     if (object != null && object instanceof Map) {
-                        user = new User((Map) object);
+                        user = new DirectUser((Map) object);
                         items.put((Integer) position, user);
                         continue;
                     }

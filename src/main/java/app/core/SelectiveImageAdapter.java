@@ -59,8 +59,8 @@ public class SelectiveImageAdapter extends RecentBaseAdapter {
                         !(collectionId != null && media.getSavedCollectionIds() != null && media.getSavedCollectionIds().size() != 0 && media.getSavedCollectionIds().contains(collectionId)))
                     filteredItems.add(media);
 
-            } else if (item instanceof FeedItemWrapper){
-                FeedItemWrapper w = (FeedItemWrapper) item;
+            } else if (item instanceof ExploreItem){
+                ExploreItem w = (ExploreItem) item;
                 media = w.getFeedItem();
                 if ((media.getLikeCount() != null || media.getViewCount() != null) && media.getTakenAt() != null && media.getMediaType() != null &&
                         media.getUser() != null && media.getUser().getUsername() != null && media.getUser().getProfilePicUrl() != null &&
@@ -165,15 +165,15 @@ public class SelectiveImageAdapter extends RecentBaseAdapter {
             Context context = holder.itemView.getContext();
             final MediaViewHolder mediaHolder = (MediaViewHolder) holder;
             final FeedItem media = items.get(position);
-            ArrayList<ImageVersion> imageVersions;
+            ImageVersions imageVersions;
             // Albums show the first carousel item's images. An empty carousel throws and is
             // logged.
             if (media.getMediaType() == MediaType.album){
-                imageVersions = media.getCarouselMedia().get(0).getImageVersions();
+                imageVersions = media.getAlbumItems().get(0).getImageVersions();
             }else {
                 imageVersions = media.getImageVersions();
             }
-            ImageBinder.loadImageFromItem(context, imageVersions, mediaHolder.image);
+            MediaUtils.loadImageFromItem(context, imageVersions, mediaHolder.image);
             if (selectable == null){
                 ((View) mediaHolder.image.getParent()).setTag(media);
                 mediaHolder.image.setOnClickListener(clickListener);
@@ -220,7 +220,7 @@ public class SelectiveImageAdapter extends RecentBaseAdapter {
             // with 3 columns gives 360 px cells. Zero columns throws and falls back to the empty
             // view.
             final View view = layoutInflater.inflate(R.layout.layout_selective_imageview, null, false);
-            int w = AppServices.screenWidth / columns;
+            int w = AppGlobals.screenWidth / columns;
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(w, w);
             view.setLayoutParams(layoutParams);
             MediaViewHolder mediaViewHolder = new MediaViewHolder(view);

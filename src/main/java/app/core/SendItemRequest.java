@@ -29,9 +29,9 @@ public class SendItemRequest extends ApiRequest {
     private List<String> recipientIds;
     private String action;
     private DirectPostBody shareItem;
-    private RequestType messageType;
+    private ContentType2 messageType;
 
-    public SendItemRequest(String uuid, String userId, String csrfToken, String threadId, List<String> recipientIds, DirectPostBody data, RequestType messageType, String action) {
+    public SendItemRequest(String uuid, String userId, String csrfToken, String threadId, List<String> recipientIds, DirectPostBody data, ContentType2 messageType, String action) {
         this.uuid = uuid;
         this.userId = userId;
         this.csrfToken = csrfToken;
@@ -43,7 +43,7 @@ public class SendItemRequest extends ApiRequest {
     }
 
     public SendItemResponse parseResponse(String response) throws Exception {
-        return (SendItemResponse) JsonUtils.createResponse(SendItemResponse.class, response);
+        return (SendItemResponse) JsonUtils.fromJson(SendItemResponse.class, response);
     }
 
     @Override
@@ -51,25 +51,20 @@ public class SendItemRequest extends ApiRequest {
         HttpPost post = super.createPost(url, body);
         // The story body is not multipart, so only other types get the boundary header. uuid is
         // both the boundary and the _uuid field.
-        if (messageType != RequestType.story) {
+        if (messageType != ContentType2.story) {
             post.setHeader("Content-Type", "multipart/form-data; boundary=" + uuid);
         }
-        post.setHeader("Host", "i.instagram.com");
         return post;
     }
 
-    @Override
-    public ApiResponse readResponse(String response) throws Exception {
-        return parseResponse(response);
-    }
 
     @Override
-    public String getBodyString() throws JsonProcessingException {
+    public String getBody() throws JsonProcessingException {
         return " ";
     }
 
     @Override
-    public String getEndpoint() {
+    public String getPath() {
         // Each type has its own endpoint; any type not listed yields an empty path.
         switch (messageType) {
             case reaction:
@@ -101,7 +96,6 @@ public class SendItemRequest extends ApiRequest {
         }
     }
 
-    @Override
     public boolean isStoryRequest() {
         switch (messageType) {
             case story:
@@ -112,7 +106,7 @@ public class SendItemRequest extends ApiRequest {
     }
 
     @Override
-    public HttpEntity buildEntity() throws JsonProcessingException, UnsupportedEncodingException {
+    public HttpEntity getEntity() throws JsonProcessingException, UnsupportedEncodingException {
         // Fields are collected twice: entityBuilder feeds the multipart body and actualParams the
         // signed story body. Only one is sent, chosen on the last line.
         Map<String, String> actualParams = new LinkedHashMap<>();

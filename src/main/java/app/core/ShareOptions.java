@@ -35,7 +35,7 @@ public class ShareOptions extends BaseFragment implements View.OnClickListener, 
 
     private final String sourceId = "24";
     private String thread;
-    private RequestType requestType;
+    private ContentType2 requestType;
     private Map<String, ArrayList<DirectUser>> searchResults;
     private ProgressBar progressBar;
     private ImageButton searchButton;
@@ -54,7 +54,7 @@ public class ShareOptions extends BaseFragment implements View.OnClickListener, 
      */
     private String lastQuery;
 
-    public ShareOptions(String thread, RequestType type) {
+    public ShareOptions(String thread, ContentType2 type) {
         super(R.layout.layout_direct_send_user_list_header);
         this.thread = thread;
         this.requestType = type;
@@ -78,7 +78,7 @@ public class ShareOptions extends BaseFragment implements View.OnClickListener, 
      * searchStates holds which query is current.
      */
     private void searchUsers() {
-        ImageBinder.loadComments(sourceId, searchInput.getText().toString(), new ResultCallback<DirectUser>() {
+        MediaUtils.searchUsers(sourceId, searchInput.getText().toString(), new ResultCallback<DirectUser>() {
 
             @Override
             public void onError(Exception error) {
@@ -107,16 +107,16 @@ public class ShareOptions extends BaseFragment implements View.OnClickListener, 
         if (selectedCount == 0) {
             messageInput.setVisibility(View.GONE);
             sendButton.setText(R.string.t_back);
-            sendButton.setTextColor(android.support.v4.a.a_2.c(getContext(), R.color.material_grey_800));
+            sendButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.material_grey_800));
             sendButton.setBackgroundResource(R.drawable.background_black_icon);
         } else {
             if (selectedCount == 1) {
                 messageInput.setVisibility(View.VISIBLE);
-                sendButton.setTextColor(android.support.v4.a.a_2.c(getContext(), R.color.white));
+                sendButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.white));
                 sendButton.setText(R.string.t_send);
             } else {
                 messageInput.setVisibility(View.VISIBLE);
-                sendButton.setTextColor(android.support.v4.a.a_2.c(getContext(), R.color.white));
+                sendButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.white));
                 sendButton.setText(R.string.t_send_many);
 
             }
@@ -126,17 +126,17 @@ public class ShareOptions extends BaseFragment implements View.OnClickListener, 
 
 
     @Override
-    public void onFragmentCreated(Fragment fragment) {
+    public void readArguments(Fragment fragment) {
         // The recipient list is loaded once, when the fragment is created, not on every resume.
         loadReshareUsers(fragment.getArguments());
     }
 
     public void loadReshareUsers(Bundle args) {
-        AppServices.runInBackground(new BackgroundTask(sourceId) {
+        AppGlobals.runInBackground(new BackgroundTask(sourceId) {
             public ArrayList<DirectUser> loadReshareList() throws Exception {
                 // The network call runs inside doInBackground; the result reaches the adapter
                 // through onSuccess.
-                PendingInboxResponse response = AppServices.session.api.getRankedRecipients("reshare", false, "");
+                PendingInboxResponse response = AppGlobals.session.api.getRankedRecipients("reshare", false, "");
                 ArrayList<DirectUser> users = new ArrayList<DirectUser>();
                 for (DirectRankedRecipient recipient : response.getRecipients()) {
                     if (recipient.getThread() != null && recipient.getThread().getUsers() != null) {
@@ -186,32 +186,32 @@ public class ShareOptions extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onFragmentStarted(Fragment fragment) {
+    public void onStart(Fragment fragment) {
 
     }
 
     @Override
-    public void onFragmentResumed(Fragment fragment) {
+    public void onResume(Fragment fragment) {
 
     }
 
     @Override
-    public void onFragmentPaused(Fragment fragment) {
+    public void onPause(Fragment fragment) {
 
     }
 
     @Override
-    public void onFragmentStopped(Fragment fragment) {
+    public void onStop(Fragment fragment) {
 
     }
 
     @Override
-    public void onFragmentViewDestroyed(Fragment fragment) {
+    public void onDestroyView(Fragment fragment) {
 
     }
 
     @Override
-    public void onFragmentDestroyed(Fragment fragment) {
+    public void onDestroy(Fragment fragment) {
         // Empties the list and maps before the root view goes back to the base class. The maps are
         // null afterwards.
         adapter.clearUsers();
@@ -255,7 +255,7 @@ public class ShareOptions extends BaseFragment implements View.OnClickListener, 
                     // else to MessageSendTask, all with the same recipients in selection order.
                     // The task runs on its own thread, and the dialog closes without waiting for
                     // it.
-                    new Thread(requestType == RequestType.media_share ? new PhotoShareTask(sourceId, selectedUsers.values().toArray(new DirectUser[selectedUsers.size()]), newMessage, thread) : requestType == RequestType.story ? new StoryShareTask(sourceId, selectedUsers.values().toArray(new DirectUser[selectedUsers.size()]), newMessage, thread) : new MessageSendTask(sourceId, selectedUsers.values().toArray(new DirectUser[selectedUsers.size()]), newMessage, thread)).start();
+                    new Thread(requestType == ContentType2.media_share ? new PhotoShareTask(sourceId, selectedUsers.values().toArray(new DirectUser[selectedUsers.size()]), newMessage, thread) : requestType == ContentType2.story ? new StoryShareTask(sourceId, selectedUsers.values().toArray(new DirectUser[selectedUsers.size()]), newMessage, thread) : new MessageSendTask(sourceId, selectedUsers.values().toArray(new DirectUser[selectedUsers.size()]), newMessage, thread)).start();
                 }
                 // The hosting dialog is found by the "dialogf" tag. If it is absent or not a
                 // DialogFragment, nothing is dismissed.

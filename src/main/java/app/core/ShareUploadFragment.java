@@ -11,7 +11,7 @@ import ir.elrelio.R;
 import ir.elrelio.fragments.OptionsFragment;
 import ir.ui.FragmentNavigator;
 import ir.ui.views.MentionEditText;
-import ir.upload.DirectVideoSource;
+import ir.b.DirectVideoSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,9 +62,9 @@ public class ShareUploadFragment extends BaseFragment implements View.OnClickLis
                 String filename = item.getName();
 
                 File imageFile = new File(filename);
-                DirectVideoSource _feedItem = new DirectVideoSource(ImageBinder.loadImageInfo(imageFile, null));
+                DirectVideoSource _feedItem = new DirectVideoSource(MediaUtils.loadImageInfo(imageFile, null));
                 _feedItem.setCaption(_content);
-                return AppGlobals.session.media.postPhoto(_feedItem);
+                return AppGlobals.session.storyApi.postPhoto(_feedItem);
             }
 
             @Override
@@ -100,9 +100,9 @@ public class ShareUploadFragment extends BaseFragment implements View.OnClickLis
                     // An item counts as video only when its image URL contains "video". Every
                     // other item is loaded as an image.
                     if (item.getImageUrl().contains("video")) {
-                        photoInfos.add(ImageBinder.loadVideoInfo(new File(item.getName()), null, 60));
+                        photoInfos.add(MediaUtils.loadVideoInfo(new File(item.getName()), null, 60));
                     } else {
-                        photoInfos.add(ImageBinder.loadImageInfo(new File(item.getName()), null));
+                        photoInfos.add(MediaUtils.loadImageInfo(new File(item.getName()), null));
                     }
 
                 }
@@ -110,7 +110,7 @@ public class ShareUploadFragment extends BaseFragment implements View.OnClickLis
                 // postAlbum separately.
                 DirectVideoSource _feedItem = new DirectVideoSource(null);
                 _feedItem.setCaption(_content);
-                return AppGlobals.session.media.postAlbum(_feedItem, photoInfos);
+                return AppGlobals.session.uploader.postAlbum(_feedItem, photoInfos);
             }
 
             @Override
@@ -136,12 +136,12 @@ public class ShareUploadFragment extends BaseFragment implements View.OnClickLis
         final String _content = captionEditText.getText().toString();
         AppGlobals.runInBackground(new BackgroundTask(logTag) {
             @Override
-            public FeedStoryOptions doInBackground() throws Exception {
+            public VideoFinalConfigureResponse doInBackground() throws Exception {
                 String filename = item.getName();
-                DirectVideoSource _feedItem = new DirectVideoSource(ImageBinder.loadVideoInfo(new File(filename), null, 60));
+                DirectVideoSource _feedItem = new DirectVideoSource(MediaUtils.loadVideoInfo(new File(filename), null, 60));
                 _feedItem.setCaption(_content);
                 // The video is uploaded with a thumbnail image saved from the same file.
-                return AppGlobals.session.media.postVideo(_feedItem, ImageBinder.loadImageInfo(ImageBinder.saveVideoThumbnail(item.getName()), null));
+                return AppGlobals.session.storyApi.postVideo(_feedItem, MediaUtils.loadImageInfo(MediaUtils.saveVideoThumbnail(item.getName()), null));
             }
 
             @Override
@@ -172,15 +172,15 @@ public class ShareUploadFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onLoad(Fragment fragment) {
+    public void readArguments(Fragment fragment) {
         // The items come from the "items" argument. The preview always shows the first item, so
         // the list must not be empty.
         items = (ArrayList<SearchItem>) fragment.getArguments().getSerializable("items");
-        ImageBinder.loadThumbnail(getActivity(), items.get(0).getName(), postImageView);
+        MediaUtils.loadThumbnail(getActivity(), items.get(0).getName(), postImageView);
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         backButton = rootView.findViewById(R.id.image_button_share_back);
         backButton.setOnClickListener(this);
         shareButton = rootView.findViewById(R.id.button_share);
@@ -241,17 +241,17 @@ public class ShareUploadFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onHide(Fragment fragment) {
+    public void onStart(Fragment fragment) {
 
     }
 
     @Override
-    public void onShow(Fragment fragment) {
+    public void onResume(Fragment fragment) {
 
     }
 
     @Override
-    public void onDetach(Fragment fragment) {
+    public void onDestroyView(Fragment fragment) {
 
     }
 

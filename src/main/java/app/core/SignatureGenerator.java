@@ -5,6 +5,12 @@ package app.core;
  */
 public class SignatureGenerator {
     /**
+     * Key of the HMAC that signs request bodies (JsonUtils.generateSignedBody). Set by the app's
+     * start; the system property api.sign_key gives its first value.
+     */
+    public static String signingKey = System.getProperty("api.sign_key");
+
+    /**
      * Build a User-Agent string as close to the app's implementation as possible.
      *
      * @param appVersion   The app's version.

@@ -21,7 +21,7 @@ public class StickerData extends BaseModel {
     }
 
     @Override
-    public void parseMap(Map<String, Object> map) {
+    public void parseFields(Map<String, Object> map) {
         try {
 
             Object obj = map.get("x");

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.util.Log;
 
-import ir.model.PhotoQuality;
+import ir.a.Rating;
 
 import ir.elrelio.R;
 import ir.ui.FragmentNavigator;
@@ -27,17 +27,17 @@ public class StorageHandler {
     private final LoginDatabase dbHelper;
     private ManagerHolder managerHolder;
     private Context context;
-    private PhotoQuality photoQuality;
+    private Rating photoQuality;
 
     /**
      * Holds the cache database built for the session current at creation time; dropping the holder
      * forces a rebuild for whatever session is current on the next access.
      */
     private static class ManagerHolder {
-        final LocalDatabase manager;
+        final UserTable manager;
 
         private ManagerHolder(Context context) {
-            manager = LocalDatabase.create(context, AppGlobals.session.get());
+            manager = UserTable.create(context, AppGlobals.session.getUsername());
         }
     }
 
@@ -160,7 +160,7 @@ public class StorageHandler {
      * Created lazily because the session may not be known when this handler is constructed. Not
      * synchronized, so two threads seeing null at once may each build a holder.
      */
-    private LocalDatabase getCacheManager() {
+    private UserTable getCacheManager() {
         if (managerHolder == null) {
             managerHolder = new ManagerHolder(context);
         }
@@ -171,7 +171,7 @@ public class StorageHandler {
     /**
      * Returns null if the record is absent or the lookup throws.
      */
-    public SessionCookies getItem(String userName) {
+    public SessionCookies getSession(String userName) {
         SessionCookies login = null;
         try {
             synchronized (dbHelper) {
@@ -185,10 +185,14 @@ public class StorageHandler {
         return login;
     }
 
+    public boolean hasAccount(String userName) {
+        return getSession(userName) != null;
+    }
+
     /**
      * Returns an empty list, not null, when the lookup throws before assigning.
      */
-    public ArrayList<DirectUser> getAllItems() {
+    public ArrayList<DirectUser> getAccounts() {
         ArrayList<DirectUser> users = new ArrayList<>();
         try {
             synchronized (dbHelper) {
@@ -206,12 +210,12 @@ public class StorageHandler {
      * The cache database is closed in finally so a failed query never leaves it open; an exception
      * only yields an empty list.
      */
-    public ArrayList<DirectUser> getItems(int count) {
+    public ArrayList<DirectUser> getFirstTabUsers(int count) {
         ArrayList<DirectUser> items = new ArrayList<>();
         synchronized (getCacheManager()) {
             try {
                 getCacheManager().open();
-                items = getCacheManager().getItems(count);
+                items = getCacheManager().getFollowingNotFollowers(count);
             } catch (Exception ex) {
                 Log.e(logTag, ex.getMessage());
             } finally {
@@ -221,7 +225,7 @@ public class StorageHandler {
         return items;
     }
 
-    public void saveEntry(SessionCookies entry) {
+    public void saveSession(SessionCookies entry) {
         try {
             synchronized (dbHelper) {
                 dbHelper.open();
@@ -237,7 +241,7 @@ public class StorageHandler {
      * Passing null for the other fields of updateLogin leaves them to the database helper; only
      * the status response is supplied here.
      */
-    public synchronized void saveRecord(String username, StatusResponse entry) {
+    public synchronized void saveReelsTray(String username, StatusResponse entry) {
         synchronized (dbHelper) {
             try {
                 dbHelper.open();
@@ -263,7 +267,7 @@ public class StorageHandler {
         }
     }
 
-    public void saveItem(String userName, DirectUser user) {
+    public void putUser(String userName, DirectUser user) {
         try {
             synchronized (dbHelper) {
                 dbHelper.open();
@@ -276,13 +280,13 @@ public class StorageHandler {
     }
 
     /**
-     * Only the file info argument is given to upsert; the hashtag and flag arguments are null.
+     * Only the reel argument is given to saveUser; the picture and flag arguments are null.
      */
-    public synchronized void saveFileInfo(String userName, String photoName, FileInfo data) {
+    public synchronized void saveStoryReel(String userName, String photoName, StoryTray data) {
         synchronized (getCacheManager()) {
             try {
                 getCacheManager().open();
-                getCacheManager().upsert(userName, photoName, null, data, null, null, null);
+                getCacheManager().saveUser(userName, photoName, null, data, null, null, null);
             } catch (Exception ex) {
                 Log.e(logTag, ex.getMessage());
             } finally {
@@ -295,7 +299,7 @@ public class StorageHandler {
         try {
             synchronized (getCacheManager()) {
                 getCacheManager().open();
-                getCacheManager().upsert(userName, fileName, hashTags, null, isResKey, isSuccess, hide);
+                getCacheManager().saveUser(userName, fileName, hashTags, null, isResKey, isSuccess, hide);
                 getCacheManager().close();
             }
         } catch (Exception ex) {
@@ -307,7 +311,7 @@ public class StorageHandler {
      * When MediaUtils.isAvailable is false, nothing is saved, the ad activity is launched and
      * false is returned.
      */
-    public boolean setGhostActivated(boolean value) {
+    public boolean setGhostMode(boolean value) {
         boolean isAvailable = MediaUtils.isAvailable();
         if (!isAvailable) {
             FragmentNavigator.launchAdActivity(context);
@@ -331,7 +335,7 @@ public class StorageHandler {
         return entry;
     }
 
-    public DirectUser getItemByName(String userName) {
+    public DirectUser getUser(String userName) {
         DirectUser result = null;
         try {
             synchronized (dbHelper) {
@@ -345,12 +349,12 @@ public class StorageHandler {
         return result;
     }
 
-    public ArrayList<DirectUser> getItemsPaged(int index) {
+    public ArrayList<DirectUser> getSecondTabUsers(int index) {
         ArrayList<DirectUser> pages = new ArrayList<>();
         synchronized (getCacheManager()) {
             try {
                 getCacheManager().open();
-                pages = getCacheManager().getItemsPaged(index);
+                pages = getCacheManager().getFollowersNotFollowing(index);
             } catch (Exception ex) {
                 Log.e(logTag, ex.getMessage());
             } finally {
@@ -381,7 +385,7 @@ public class StorageHandler {
     /**
      * The next cache access builds a new database for the then-current session.
      */
-    public void resetManager() {
+    public void reload() {
         managerHolder = null;
     }
 
@@ -403,7 +407,7 @@ public class StorageHandler {
         putValue("h_a_s", true);
     }
 
-    public boolean containsItem(String name) {
+    public boolean removeAccount(String name) {
         synchronized (dbHelper) {
             dbHelper.open();
             boolean result = dbHelper.deleteLogin(name);
@@ -415,11 +419,11 @@ public class StorageHandler {
     /**
      * Returns 0 if opening or counting throws; the database is still closed in finally.
      */
-    public long getCacheSize() {
+    public long getFirstTabCount() {
         synchronized (getCacheManager()) {
             try {
                 getCacheManager().open();
-                return getCacheManager().getCacheSize();
+                return getCacheManager().countFollowingNotFollowers();
             } catch (Exception ex) {
                 Log.e(logTag, ex.getMessage());
             } finally {
@@ -453,11 +457,11 @@ public class StorageHandler {
         putValue(context.getString(R.string.t_can_show_lang), true);
     }
 
-    public long getItemCount() {
+    public long getSecondTabCount() {
         synchronized (getCacheManager()) {
             try {
                 getCacheManager().open();
-                return getCacheManager().getItemCount();
+                return getCacheManager().countFollowersNotFollowing();
             } catch (Exception ex) {
                 Log.e(logTag, ex.getMessage());
             } finally {
@@ -492,8 +496,8 @@ public class StorageHandler {
      * The cache holder is dropped before stamping the login time, so the next cache access opens
      * the database for the current session.
      */
-    public void saveTimestampedItem(String userName) {
-        resetManager();
+    public void setSelectedUsername(String userName) {
+        reload();
 
         try {
             synchronized (dbHelper) {
@@ -506,11 +510,11 @@ public class StorageHandler {
         }
     }
 
-    public FileInfo getFileInfo(String photoName) {
+    public StoryTray getStoryReel(String photoName) {
         synchronized (getCacheManager()) {
             try {
                 getCacheManager().open();
-                return getCacheManager().getItem(photoName);
+                return getCacheManager().getReel(photoName);
             } catch (Exception ex) {
                 Logger.logException(logTag, "7", ex);
             } finally {
@@ -557,14 +561,14 @@ public class StorageHandler {
      * Cached in memory after the first read; defaults to NORMAL when nothing is stored, and later
      * writes to the preference are not seen by this instance.
      */
-    public PhotoQuality getPhotoQuality() {
+    public Rating getPhotoQuality() {
         if (photoQuality != null) {
             return photoQuality;
         }
 
-        photoQuality = (PhotoQuality) getValue(context.getString(R.string.file_photo_quality));
+        photoQuality = (Rating) getValue(context.getString(R.string.file_photo_quality));
         if (photoQuality == null) {
-            photoQuality = PhotoQuality.NORMAL;
+            photoQuality = Rating.NORMAL;
         }
 
         return photoQuality;
@@ -577,7 +581,7 @@ public class StorageHandler {
     /**
      * Reports false whenever MediaUtils.isAvailable is false, whatever is stored.
      */
-    public boolean isGhostActivated() {
+    public boolean isGhostMode() {
         boolean isAvailable = MediaUtils.isAvailable();
         if (!isAvailable) {
             return false;
@@ -591,7 +595,7 @@ public class StorageHandler {
         return result;
     }
 
-    public boolean getStorageNeverAskAgain() {
+    public boolean isStorageDenied() {
         Boolean result = (Boolean) getValue(context.getString(R.string.storage_permission_never_ask_again));
         if (result == null) {
             return false;

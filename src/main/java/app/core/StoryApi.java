@@ -2,8 +2,8 @@ package app.core;
 
 import java.util.ArrayList;
 
-import ir.feed.DirectVideoSource;
-import ir.feed.FeedOptions;
+import ir.b.DirectVideoSource;
+import ir.b.ParamsBase;
 
 /**
  * Story requests sent through the shared ApiClient; each call may throw and does no handling
@@ -16,16 +16,16 @@ public class StoryApi {
         this.api = api;
     }
 
-    public FeedStory fetchFeedStory(DirectVideoSource videoSource) throws Exception {
-        return api.feedService.fetchFeed(FeedType.FEED_STORY, videoSource, null , null);
+    public FeedStory postPhoto(DirectVideoSource videoSource) throws Exception {
+        return api.uploader.uploadPhoto(FeedStoryType.FEED_STORY, videoSource, null , null);
     }
 
-    public FeedStoryOptions fetchFeedStoryWithOptions(DirectVideoSource videoSource, FeedOptions options) throws Exception {
-        return api.feedService.fetchFeed(FeedType.FEED_STORY, videoSource, options , null , null);
+    public VideoFinalConfigureResponse postVideo(DirectVideoSource videoSource, ParamsBase options) throws Exception {
+        return api.uploader.configureVideo(FeedStoryType.FEED_STORY, videoSource, options , null , null);
     }
 
-    public StoryGroup fetchStoryGroup(ArrayList<Media> stories , String reelId) throws Exception {
-        return api.feedService.fetchGroup(stories,reelId);
+    public StoryGroup fetchStoryGroup(ArrayList<FeedItem> stories , String reelId) throws Exception {
+        return api.uploader.uploadAlbumItems(stories,reelId);
     }
 
     /**
@@ -37,14 +37,18 @@ public class StoryApi {
         return (StatusResponse) api.execute(request);
     }
 
-    public StoryDetail fetchStoryDetail(String shortCode) throws Exception {
+    public StoryDetail fetchStory(String shortCode) throws Exception {
         StoryDetailRequest request = new StoryDetailRequest(shortCode);
         return (StoryDetail) api.execute(request);
     }
 
-    public StoryMedia fetchStoryMedia(String url) throws Exception {
+    public StoryMedia getUserStory(String url) throws Exception {
         StoryMediaRequest request = new StoryMediaRequest(url);
         return (StoryMedia) api.execute(request);
+    }
+
+    public ApiResponse markSeen(ArrayList<FeedItem> items, String sourceId) throws Exception {
+        return api.execute(new StoriesSeenRequest(api.getUuid(), api.getUserId(), api.getCsrfToken(), items));
     }
 
 }

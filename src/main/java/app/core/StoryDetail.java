@@ -29,7 +29,7 @@ public class StoryDetail extends ApiResponse {
     private ArrayList<FeedItem> items;
     private Map<String, Object> rawData;
 
-    public Map<String, Object> getData() {
+    public Map<String, Object> getReel() {
         return rawData;
     }
 

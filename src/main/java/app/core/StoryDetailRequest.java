@@ -15,19 +15,15 @@ public class StoryDetailRequest extends ApiRequest {
 
     public StoryDetail parseResponse(String response) throws Exception {
 
-        return (StoryDetail) JsonUtils.createResponse(StoryDetail.class, response);
+        return (StoryDetail) JsonUtils.fromJson(StoryDetail.class, response);
     }
 
     @Override
-    public String getUrlPath() {
+    public String getPath() {
         // userId goes into the path as is, without URL encoding.
         return "feed/user/" + userId + "/reel_media/";
     }
 
-    @Override
-    public ApiResponse parse(String response) throws Exception {
-        return parseResponse(response);
-    }
 
     @Override
     public String getBody() throws JsonProcessingException {

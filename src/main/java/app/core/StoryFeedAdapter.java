@@ -13,7 +13,7 @@ import android.widget.TextView;
 import ir.elrelio.GlideApp;
 import ir.elrelio.LaunchActivity;
 import ir.elrelio.R;
-import ir.types.StoryType;
+import ir.a.StoryType;
 import ir.ui.FragmentNavigator;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter {
                 } else {
                     viewHolder.getStoryRing().setBackgroundResource(R.drawable.border_grey_story);
                 }
-                ImageBinder.loadImage(viewHolder.itemView.getContext(), viewHolder.profileImage, user.getProfilePicUrl());
+                MediaUtils.loadImage(viewHolder.itemView.getContext(), viewHolder.profileImage, user.getProfilePicUrl());
                 viewHolder.usernameText.setText(user.getUsername());
                 // The shifted tray index is captured, so the viewer opens at the tray's list
                 // index, not the adapter index.
@@ -197,7 +197,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter {
 
     private void launchStories(Context context , int position){
         Bundle bundle = new Bundle();
-        // Keys "stories", "calledpos" and "type" are read back by StoryPagerFragment.onAttach.
+        // Keys "stories", "calledpos" and "type" are read back by StoryPagerFragment.readArguments.
         bundle.putSerializable("stories",stories);
         bundle.putInt("calledpos", position);
         bundle.putSerializable("type", storyType);
@@ -225,7 +225,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter {
     private void bindSelfStory(final StoryViewHolder viewHolder) {
         final DirectUser currentUser = AppGlobals.store.getUser(AppGlobals.session.getUsername());
         if (currentUser != null) {
-            ImageBinder.loadImage(viewHolder.itemView.getContext(), viewHolder.profileImage, currentUser.getProfilePicUrl());
+            MediaUtils.loadImage(viewHolder.itemView.getContext(), viewHolder.profileImage, currentUser.getProfilePicUrl());
             viewHolder.usernameText.setText(R.string.t_you);
             viewHolder.profileImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -241,17 +241,17 @@ public class StoryFeedAdapter extends RecyclerView.Adapter {
 
         Thread thread = new Thread(new RequestTask(screenId) {
             @Override
-            public StoryTrayResult execute() throws Exception {
+            public StoryTrayResult doInBackground() throws Exception {
                 return fetchInBackground();
             }
 
             public StoryTrayResult fetchInBackground() throws Exception {
-                return AppGlobals.session.storyApi.fetchStoryTray();
+                return AppGlobals.session.accountApi.fetchStoryTray();
             }
 
             public void onResult(Exception exception, StoryTrayResult result) throws Exception {
                 if (exception == null) {
-                    if (result.isSuccess()) {
+                    if (result.isOk()) {
                         if (result.getUser() != null && result.getUser().getProfilePicUrl() != null) {
                             // A result without a username is ignored and selfStoryLoaded stays
                             // false, so the next bind retries.
@@ -260,7 +260,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter {
                             // The picture is refreshed and cached only when the user matches and
                             // the picture URL has changed.
                             if (result.getUser().equals(currentUser) && !result.getUser().getProfilePicUrl().equals(currentUser.getProfilePicUrl())) {
-                                ImageBinder.loadImage(viewHolder.itemView.getContext(), viewHolder.profileImage, result.getUser().getProfilePicUrl());
+                                MediaUtils.loadImage(viewHolder.itemView.getContext(), viewHolder.profileImage, result.getUser().getProfilePicUrl());
                                 viewHolder.usernameText.setText(R.string.t_you);
                                 viewHolder.profileImage.setOnClickListener(new View.OnClickListener() {
                                     @Override

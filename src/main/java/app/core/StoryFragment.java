@@ -24,7 +24,7 @@ import ir.elrelio.R;
 import ir.elrelio.fragments.OptionsFragment;
 import ir.elrelio.fragments.ScaleFragment;
 import ir.elrelio.fragments.SlideFragment;
-import ir.model.StoryType;
+import ir.a.StoryType;
 import ir.ui.AnimatedDialogFragment;
 import ir.ui.FragmentNavigator;
 
@@ -107,7 +107,7 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
      *
      * @param feed the story feed
      */
-    private void showStories(StoryReel feed, Fragment storiesDialogFront) {
+    private void showStories(StoryTray feed, Fragment storiesDialogFront) {
         ArrayList<FeedItem> feedItems = feed.getItems();
         this.items = new ArrayList<>();
 
@@ -139,7 +139,7 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
             storyMediaFragment.setPosition(index);
 
             storyMediaFragment.setStory(item);
-            storyMediaFragment.onBind(storiesDialogFront);
+            storyMediaFragment.readArguments(storiesDialogFront);
 
             // The currentIndex == 0 check makes the first unseen item win, since later items never
             // move the index again. If every item is already seen, the index stays at 0.
@@ -171,7 +171,7 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
      */
     private void showItem(StoryMediaFragment storyMediaFragment) {
         storyMediaFragment.getRootView().setVisibility(View.VISIBLE);
-        setTimeText(ImageBinder.getShortTimeAgo(storyMediaFragment.getStory().getTakenAt(), getActivity()));
+        setTimeText(MediaUtils.getShortTimeAgo(storyMediaFragment.getStory().getTakenAt(), getActivity()));
         if (null != storyMediaFragment.getStory().getStoryCtas() && storyMediaFragment.getStory().getStoryCtas().size() > 0) {
 
             // The flag is inverted: an item with CTAs passes false, which shows ctaLayout and
@@ -189,21 +189,21 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
      */
     private void fetchStories(final Double latestStory, final Fragment storiesDialogFront) {
 
-        AppServices.runInBackground(new BackgroundTask(tag) {
+        AppGlobals.runInBackground(new BackgroundTask(tag) {
             @Override
-            public StoryReel doInBackground() throws Exception {
+            public StoryTray doInBackground() throws Exception {
 
                 // Search results always come from the network and are never cached here.
                 if (storyType == StoryType.search) {
-                    StoryDetail storyDetail = AppServices.session.storyApi.fetchStory(
+                    StoryDetail storyDetail = AppGlobals.session.storyApi.fetchStory(
                             story.getUser().getId());
-                    return new StoryReel(storyDetail.getReel());
+                    return new StoryTray(storyDetail.getReel());
                 }
 
                 // The stored reel is reused only if it is at least as new as the tray's
                 // latest-media timestamp. Otherwise it is fetched again and overwritten in the
                 // store.
-                StoryReel fromDB = AppServices.store.getStoryReel(
+                StoryTray fromDB = AppGlobals.store.getStoryReel(
                         story.getUser().getId());
 
                 if (fromDB != null) {
@@ -213,10 +213,10 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
                         return fromDB;
                 }
 
-                StoryDetail storyDetail = AppServices.session.storyApi.fetchStory(
+                StoryDetail storyDetail = AppGlobals.session.storyApi.fetchStory(
                         story.getUser().getId());
-                StoryReel storyFeedAdapter = new StoryReel(storyDetail.getReel());
-                AppServices.store.saveStoryReel(
+                StoryTray storyFeedAdapter = new StoryTray(storyDetail.getReel());
+                AppGlobals.store.saveStoryReel(
                         story.getUser().getId(),
                         story.getUser().getUsername(),
                         storyFeedAdapter);
@@ -226,12 +226,12 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onSuccess(Object result) {
-                showStories((StoryReel) result, storiesDialogFront);
+                showStories((StoryTray) result, storiesDialogFront);
             }
 
             @Override
             public void onError(Exception e) throws Exception {
-                FragmentNavigator.showErrorDialog(StoryFragment.this.getOwner(), e);
+                FragmentNavigator.showErrorDialog(StoryFragment.this.getActivity(), e);
             }
         });
     }
@@ -291,12 +291,12 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
      */
     private void updateGhostIcon(boolean fill) {
 
-        com.c.a.a.b_2 iconDrawable = new com.c.a.a.b_2 (getActivity(),
+        com.sdsmdg.harjot.vectormaster.VectorMasterDrawable iconDrawable = new com.sdsmdg.harjot.vectormaster.VectorMasterDrawable(getActivity(),
                 R.drawable.ic_ghost_black_24dp);
 
-        iconDrawable.a("ghost").a(fill ?
-                        android.support.v4.a.a_2.c(getActivity(), R.color.material_blue_700) :
-                        android.support.v4.a.a_2.c(getActivity(), R.color.material_grey_700));
+        iconDrawable.getPathModelByName("ghost").setFillColor(fill ?
+                        android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.material_blue_700) :
+                        android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.material_grey_700));
 
         ghostButton.setImageDrawable(iconDrawable);
     }
@@ -321,7 +321,7 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
                         .findFragmentByTag(
                                 getActivity().getString(R.string.fragment_name_search));
                 if (searchFragment instanceof SlideFragment) {
-                    ((SlideFragment) searchFragment).getPresenter().refreshItem(position);
+                    ((SlideFragment) searchFragment).getPresenter().highlightStory(position);
                 }
 
                 break;
@@ -334,7 +334,7 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
      * keeps growing so later calls can still report them.
      */
     private void markSeenAndUpdate() {
-        if (AppServices.store.isGhostMode()) return;
+        if (AppGlobals.store.isGhostMode()) return;
         if (pendingSeenUpdate) {
             pendingSeenUpdate = false;
             updateFragmentPosition();
@@ -344,10 +344,10 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
         // The new seen value is one past the last item's timestamp, so a later seen < itemTime
         // test treats every current item as seen.
         final FeedItem lastItem = items.get(items.size() - 1).getStory();
-        AppServices.runInBackground(new BackgroundTask(tag) {
+        AppGlobals.runInBackground(new BackgroundTask(tag) {
             @Override
             public StoryFeedAdapter doInBackground() throws Exception {
-                Boolean sucss = AppServices.session.storyApi.markSeen(
+                Boolean sucss = AppGlobals.session.storyApi.markSeen(
                         viewedItems,
                         null).isOk();
                 if (!sucss) return null;
@@ -359,7 +359,7 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
                                     StoryFragment.this.getActivity().getString(R.string.fragment_name_search));
                     if (searchFragment instanceof SlideFragment) {
                         ArrayList<StoryTray> storyTrays = ((SlideFragment) searchFragment).
-                                getPresenter().getStoriesAdapter().getItems();
+                                getPresenter().getStoryAdapter().getStories();
                         // The shared tray entry is updated only if this exact story is still in
                         // the list; if it was removed, the update is dropped.
                         int index = storyTrays.indexOf(story);
@@ -375,7 +375,7 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
                     if (homeFragment instanceof OptionsFragment) {
                         OptionsFragment homeOptionsFragment = (OptionsFragment) homeFragment;
                         ArrayList<StoryTray> storyTrays = homeOptionsFragment.getPresenter().
-                                getTrayAdapter().getItems();
+                                getTrayAdapter().getStories();
                         int index = storyTrays.indexOf(story);
                         if (index == -1)
                             return null;
@@ -386,8 +386,8 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
                         storyTrays.set(index, story);
 
                         statusResponse.setTrays(storyTrays);
-                        AppServices.store.saveReelsTray(
-                                AppServices.session.getUserId(),
+                        AppGlobals.store.saveReelsTray(
+                                AppGlobals.session.getUserId(),
                                 statusResponse);
                     }
                 }
@@ -401,7 +401,7 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onError(Exception e) throws Exception {
-                FragmentNavigator.showErrorDialog(StoryFragment.this.getOwner(), e);
+                FragmentNavigator.showErrorDialog(StoryFragment.this.getActivity(), e);
             }
         });
     }
@@ -505,7 +505,7 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onBind(Fragment front) {
+    public void readArguments(Fragment front) {
         Bundle args = front.getArguments();
         // Arguments use keys "position", "sttry" and "type". A missing "sttry" fails on the next
         // dereference.
@@ -516,7 +516,7 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
         String latestStory = story.getLatestReelMedia();
         fetchStories(Double.valueOf(latestStory == null ? "0" : latestStory), front);
         this.usernameView.setText(story.getUser().getUsername());
-        ImageBinder.loadImage(
+        MediaUtils.loadImage(
                 getActivity(),
                 profileImage,
                 story.getUser().getProfilePicUrl());
@@ -528,7 +528,7 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
             }
         });
 
-        if (AppServices.store.isGhostMode())
+        if (AppGlobals.store.isGhostMode())
             updateGhostIcon(true);
         else
             updateGhostIcon(false);
@@ -536,14 +536,14 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
         if (story.getCanReply() != null && story.getCanReply()) {
             messageInput.setHint(getActivity().getString(R.string.enter_your_message));
             messageInput.setTextColor(
-                    android.support.v4.a.a_2.c(
+                    android.support.v4.content.ContextCompat.getColor(
                             getActivity(),
                             R.color.material_light_white));
 
         } else {
             messageInput.setHint(R.string.cant_replay_direct);
             messageInput.setTextColor(
-                    android.support.v4.a.a_2.c(
+                    android.support.v4.content.ContextCompat.getColor(
                             getActivity(),
                             R.color.material_red_400));
             messageInput.setEnabled(false);
@@ -587,7 +587,7 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onCreateView() {
+    public void initViews() {
 
         isHeld = false;
         isTouching = false;
@@ -697,7 +697,7 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
                                 StoryCta link = (StoryCta) storyMediaFragment.getStory().getStoryCtas().get(0);
                                 ArrayList<StoryLink> cta = link.getLinks();
                                 if (cta != null && cta.size() > 0 && cta.get(0).getUrl() != null) {
-                                    ImageBinder.openUrl(getActivity(), cta.get(0).getUrl());
+                                    MediaUtils.openUrl(getActivity(), cta.get(0).getUrl());
                                     return true;
                                 }
                             }
@@ -708,7 +708,7 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
                                 onResume(null);
                                 return true;
                             }
-                            if (AppServices.width / 2 > event.getX()) {
+                            if (AppGlobals.width / 2 > event.getX()) {
                                 // The skip flags are set only for the duration of previous() or
                                 // next(). onBarFinished reads them synchronously to tell taps
                                 // apart from natural completion.
@@ -883,10 +883,10 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
                         profileDialogPresenter.setDownloadListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (!ImageBinder.ensureStorage(getActivity())) {
+                                if (!MediaUtils.ensureStorage(getActivity())) {
                                     FragmentNavigator.showStoragePermissionDialog(getActivity());
                                 } else {
-                                    if (!ImageBinder.isAvailable()) {
+                                    if (!MediaUtils.isAvailable()) {
                                         FragmentNavigator.launchAdActivity((Context) getActivity());
                                     } else {
                                         String url = "";
@@ -952,11 +952,11 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
                         onPause((Fragment) null);
                         final AnimatedDialogFragment dialogFragment2 = new AnimatedDialogFragment();
 
-                        dialogFragment2.setShareOptions(new ShareOptions(
+                        dialogFragment2.setPresenter(new ShareOptions(
                                 storyMediaFragment.getStory().getId(),
-                                RequestType.story));
+                                ContentType2.story));
 
-                        dialogFragment2.setHeight(AppServices.height * 2 / 3);
+                        dialogFragment2.setHeight(AppGlobals.height * 2 / 3);
                         dialogFragment2.setDuration(1200);
                         dialogFragment2.setOnCancelListener(
                                 new DialogInterface.OnCancelListener() {
@@ -978,12 +978,12 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
                     }
                     break;
                 case R.id.story_image_button_ghost:
-                    if (AppServices.store.isGhostMode()) {
-                        AppServices.store.setGhostMode(false);
+                    if (AppGlobals.store.isGhostMode()) {
+                        AppGlobals.store.setGhostMode(false);
                         updateGhostIcon(false);
                     } else {
                         // The stored result is used because enabling ghost mode may not succeed.
-                        boolean isGhost = AppServices.store.setGhostMode(true);
+                        boolean isGhost = AppGlobals.store.setGhostMode(true);
                         updateGhostIcon(isGhost);
                     }
                     break;
@@ -996,7 +996,7 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
                         return;
                     DirectUser[] directUser = new DirectUser[1];
                     directUser[0] = items.get(currentIndex).getStory().getUser();
-                    SendTextMessageTask messageTask = new SendTextMessageTask(
+                    StoryShareTask messageTask = new StoryShareTask(
                             tag,
                             directUser,
                             message,

@@ -21,12 +21,12 @@ public class StoryHashtag extends StickerData {
     }
 
     @Override
-    public void parseMap(Map<String, Object> map) {
+    public void parseFields(Map<String, Object> map) {
 
         // A parse error is logged and the fields after it remain null. Fields the superclass has
         // already parsed are kept.
         try {
-            super.parseMap(map);
+            super.parseFields(map);
 
             Object hashtagObject = map.get("hashtag");
             this.hashtag = hashtagObject == null || !(hashtagObject instanceof Map) ?

@@ -60,4 +60,16 @@ public class StoryLink extends BaseModel {
     public String getType() {
         return type;
     }
+
+    public String getText() {
+        return text;
+    }
+
+    public LinkContext getLinkContext() {
+        return linkContext;
+    }
+
+    public String getUrl() {
+        return linkContext != null ? linkContext.getUrl() : null;
+    }
 }

@@ -22,7 +22,7 @@ public class StoryLocation extends BaseModel {
     }
 
     @Override
-    public void parseMap(Map<String, Object> map) {
+    public void parseFields(Map<String, Object> map) {
 
         try {
             Object rotationObject = map.get("rotation");

@@ -26,11 +26,11 @@ import ir.ui.views.git.universal.UniversalVideoView;
  * Shows one story item, photo or video, inside the pager, and reports load and playback state to
  * the page's presenter.
  */
-public class StoryMediaFragment extends BaseFragment implements UniversalVideoView.a_2 {
+public class StoryMediaFragment extends BaseFragment implements UniversalVideoView.VideoViewCallback {
 
     private final String screenId = "27";
     private int position;
-    private Media story;
+    private FeedItem story;
 
     private ImageView imageView;
     private UniversalVideoView videoView;
@@ -62,7 +62,7 @@ public class StoryMediaFragment extends BaseFragment implements UniversalVideoVi
         w = Float.valueOf((w * 1f) * (container.getWidth()) / (story.getWidth() * 1f)).intValue();
         h = Float.valueOf((h * 1f) * (container.getHeight()) / (story.getHeight() * 1f)).intValue();
         // Rotation is stored as a fraction of a full turn, so 0.25 becomes 90 degrees.
-        ImageBinder.positionView(storyView, x, y, w, h, container.getWidth(), container.getHeight(), rotation * 360, true);
+        MediaUtils.positionView(storyView, x, y, w, h, container.getWidth(), container.getHeight(), rotation * 360, true);
         storyView.setLayoutParams(new FrameLayout.LayoutParams(w, h));
     }
 
@@ -101,7 +101,7 @@ public class StoryMediaFragment extends BaseFragment implements UniversalVideoVi
                 overlay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        FragmentNavigator.openHashtag(getHostActivity(), hashtag.getHashtag());
+                        FragmentNavigator.openHashtag(getActivity(), hashtag.getHashtag());
                     }
                 });
 
@@ -121,7 +121,7 @@ public class StoryMediaFragment extends BaseFragment implements UniversalVideoVi
                 overlay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        FragmentNavigator.openProfile(getHostActivity(),shareSticker.getTarget());
+                        FragmentNavigator.openProfile(getActivity(),shareSticker.getTarget());
                     }
                 });
                 container.addView(overlay);
@@ -141,7 +141,7 @@ public class StoryMediaFragment extends BaseFragment implements UniversalVideoVi
                     public void onClick(View view) {
                         // Poll stickers only show an error message on tap; no poll action is
                         // taken.
-                        FragmentNavigator.showSnackbar(getHostActivity(), getHostActivity().getString(R.string.e_poll_error));
+                        FragmentNavigator.showSnackbar(getActivity(), getActivity().getString(R.string.e_poll_error));
                     }
                 });
                 container.addView(overlay);
@@ -154,11 +154,11 @@ public class StoryMediaFragment extends BaseFragment implements UniversalVideoVi
 
 
     private RelativeLayout createOverlayLayout() {
-        return new RelativeLayout(getHostActivity());
+        return new RelativeLayout(getActivity());
     }
 
 
-    public Media getStory() {
+    public FeedItem getStory() {
         return story;
     }
 
@@ -167,7 +167,7 @@ public class StoryMediaFragment extends BaseFragment implements UniversalVideoVi
     }
 
     @Override
-    public void onAttach(Fragment fragment) {
+    public void readArguments(Fragment fragment) {
         // Sizing comes first so the overlays added at the end are placed against the final
         // container size.
         resizeContainer();
@@ -176,7 +176,7 @@ public class StoryMediaFragment extends BaseFragment implements UniversalVideoVi
         if (story.getMediaType() == MediaType.photo) {
             imageView.setVisibility(View.VISIBLE);
 
-            ImageBinder.loadImageFromMedia(getHostActivity(), story, imageView, new RequestListener<Drawable>() {
+            MediaUtils.loadImageFromMedia(getActivity(), story, imageView, new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // A failed load leaves the progress indicator showing and never starts the
@@ -202,12 +202,12 @@ public class StoryMediaFragment extends BaseFragment implements UniversalVideoVi
             });
         } else if (story.getMediaType() == MediaType.video) {
             // For video, the still image stays visible as a placeholder until playback is ready in
-            // b().
+            // onStart(MediaPlayer).
             imageView.setVisibility(View.VISIBLE);
-            ImageBinder.loadImageFromMedia(getHostActivity(), story, imageView, null);
+            MediaUtils.loadImageFromMedia(getActivity(), story, imageView, null);
             videoView.setVideoViewCallback(this);
             videoView.setVisibility(View.VISIBLE);
-            ImageBinder.playMediaInUniversalView(getHostActivity(),story,videoView);
+            MediaUtils.playMediaInUniversalView(getActivity(),story,videoView);
 
         }
 
@@ -216,22 +216,22 @@ public class StoryMediaFragment extends BaseFragment implements UniversalVideoVi
     }
 
     @Override
-    public void a(MediaPlayer mediaPlayer) {
+    public void onPause(MediaPlayer mediaPlayer) {
         storyController.updateProgressVisibility(null);
     }
 
 
-    public void setStory(Media story) {
+    public void setStory(FeedItem story) {
         this.story = story;
     }
 
     @Override
-    public void a(boolean isFullscreen) {
+    public void onScaleChange(boolean isFullscreen) {
 
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         imageView = rootView.findViewById(R.id.image_view_story);
         videoView = rootView.findViewById(R.id.story_player);
         container = (FrameLayout) imageView.getParent();
@@ -242,12 +242,12 @@ public class StoryMediaFragment extends BaseFragment implements UniversalVideoVi
     }
 
     @Override
-    public void onViewCreated(Fragment fragment) {
+    public void onStart(Fragment fragment) {
 
     }
 
     @Override
-    public void b(MediaPlayer mp) {
+    public void onStart(MediaPlayer mp) {
         // Hides the placeholder image once the video is ready, then hands the duration to the
         // progress bar for this position.
         imageView.setVisibility(View.GONE);
@@ -269,14 +269,14 @@ public class StoryMediaFragment extends BaseFragment implements UniversalVideoVi
     public void onPause(Fragment fragment) {
         paused = true;
         if (story.getMediaType() == MediaType.video) {
-            if (videoView.c()){
-                videoView.b();
+            if (videoView.isPlaying()){
+                videoView.pause();
             }
         }
     }
 
     @Override
-    public void c(MediaPlayer mp) {
+    public void onBufferingStart(MediaPlayer mp) {
 
     }
 
@@ -287,14 +287,14 @@ public class StoryMediaFragment extends BaseFragment implements UniversalVideoVi
         paused = false;
         videoView.setVisibility(View.VISIBLE);
         if (story.getMediaType() == MediaType.video) {
-            if (!videoView.c()){
-                videoView.a();
+            if (!videoView.isPlaying()){
+                videoView.start();
             }
         }
     }
 
     @Override
-    public void d(MediaPlayer mp) {
+    public void onBufferingEnd(MediaPlayer mp) {
 
     }
 
@@ -305,12 +305,12 @@ public class StoryMediaFragment extends BaseFragment implements UniversalVideoVi
         if (story.getMediaType() == MediaType.video) {
             if (videoView.getVisibility() == View.VISIBLE) {
                 storyController.showProgress();
-                // The video is rewound to 0 and hidden, so a later onAttach or resume has to
-                // prepare it again before b() marks it ready.
+                // The video is rewound to 0 and hidden, so a later readArguments or resume has to
+                // prepare it again before onStart(MediaPlayer) marks it ready.
                 imageReady = false;
-                videoView.b();
-                videoView.a(0);
-                videoView.e();
+                videoView.pause();
+                videoView.seekTo(0);
+                videoView.stopPlayback();
                 videoView.setVisibility(View.GONE);
             }
         }
@@ -323,17 +323,17 @@ public class StoryMediaFragment extends BaseFragment implements UniversalVideoVi
 
     @Override
     public void onDestroy(Fragment fragment) {
-        GlideApp.with(getHostActivity()).clear(imageView);
-        if (videoView.c()){
-            videoView.b();
+        GlideApp.with(getActivity()).clear(imageView);
+        if (videoView.isPlaying()){
+            videoView.pause();
         }
         // Callback and Glide requests are cleared before videoView is nulled, so no late callback
         // reaches a destroyed fragment.
-        videoView.e();
+        videoView.stopPlayback();
         videoView.setVideoViewCallback(null);
-        GlideApp.with(getHostActivity()).clear(videoView);
+        GlideApp.with(getActivity()).clear(videoView);
         videoView = null;
-        releaseViews(rootView);
+        releaseView(rootView);
     }
 
 }

@@ -16,18 +16,14 @@ public class StoryMediaRequest extends ApiRequest {
 
     public StoryMedia parseResponse(String response) throws Exception {
 
-        return (StoryMedia) JsonUtils.createResponse(StoryMedia.class, response);
+        return (StoryMedia) JsonUtils.fromJson(StoryMedia.class, response);
     }
 
     @Override
-    public String getUrlPath() {
+    public String getPath() {
         return "feed/user/" + userId + "/story/";
     }
 
-    @Override
-    public ApiResponse parse(String response) throws Exception {
-        return parseResponse(response);
-    }
 
     @Override
     public String getBody() throws JsonProcessingException {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import ir.elrelio.R;
 import ir.elrelio.fragments.InputFragment;
-import ir.types.StoryType;
+import ir.a.StoryType;
 import ir.ui.FragmentNavigator;
 import ir.ui.views.CustomViewPager;
 
@@ -55,16 +55,16 @@ public class StoryPagerFragment extends BaseFragment {
         // Must follow setAdapter; called before it, the pager has no pages and the start position
         // would be lost.
         pager.setCurrentItem(startPosition);
-        pager.setPageTransformer(true, new com.a.a.a.b_2());
+        pager.setPageTransformer(true, new com.ToxicBakery.viewpager.transforms.CubeOutTransformer());
 
-        pager.addOnPageChangeListener(new android.support.v4.i.w.f() {
+        pager.addOnPageChangeListener(new android.support.v4.view.ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Offset and pixels both zero means the scroll has settled exactly on a page, and
                 // only then is that page switched on.
                 if (positionOffset == 0 && positionOffsetPixels == 0) {
 
-                    Fragment fragment = adapter.getFragment(position);
+                    Fragment fragment = adapter.getItem(position);
                     if (fragment instanceof InputFragment) {
                         InputFragment inputFragment = (InputFragment) fragment;
                         inputFragment.getPresenter().setPageActive(true ,screenId);
@@ -78,7 +78,7 @@ public class StoryPagerFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 // currentPosition still holds the page being left here, because onPageScrolled
                 // updates it only after settling; this turns the old page off.
-                Fragment fragment = adapter.getFragment(currentPosition);
+                Fragment fragment = adapter.getItem(currentPosition);
 
                 if (fragment instanceof InputFragment) {
                     InputFragment inputFragment = (InputFragment) fragment;
@@ -101,13 +101,13 @@ public class StoryPagerFragment extends BaseFragment {
         // On the last page nothing happens, so advancing past the end is a no-op instead of an
         // index error.
         if (nextPosition < adapter.getCount()) {
-            final Fragment fragment = adapter.getFragment(currentPosition);
+            final Fragment fragment = adapter.getItem(currentPosition);
             if (fragment instanceof InputFragment) {
                 InputFragment inputFragment =(InputFragment) fragment;
                 inputFragment.getPresenter().setPageActive(false, null);
             }
             pager.setCurrentItem(nextPosition);
-            Fragment next = adapter.getFragment(nextPosition);
+            Fragment next = adapter.getItem(nextPosition);
             if (next instanceof InputFragment){
                 InputFragment inputFragment = (InputFragment) next;
                 inputFragment.getPresenter().setPageActive(true, null);
@@ -122,7 +122,7 @@ public class StoryPagerFragment extends BaseFragment {
 
 
     @Override
-    public void onAttach(Fragment fragment) {
+    public void readArguments(Fragment fragment) {
         adapter = new PostPagerAdapter(fragment.getChildFragmentManager());
         // Argument keys must match the ones written by StoryFeedAdapter.launchStories.
         startPosition = fragment.getArguments().getInt("calledpos");
@@ -133,21 +133,21 @@ public class StoryPagerFragment extends BaseFragment {
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         pager = rootView.findViewById(R.id.story_view_pager);
     }
 
     @Override
-    public void onViewCreated(Fragment onAttach) {
+    public void onStart(Fragment onAttach) {
 
     }
 
     @Override
     public void onPause(Fragment onAttach) {
-        // Skipped when onAttach has not built the adapter yet or no pages exist, avoiding a lookup
+        // Skipped when readArguments has not built the adapter yet or no pages exist, avoiding a lookup
         // on an empty list.
         if (adapter != null && adapter.getFragments().size() != 0) {
-            Fragment fragment = adapter.getFragment(currentPosition);
+            Fragment fragment = adapter.getItem(currentPosition);
             fragment.onPause();
         }
     }
@@ -155,7 +155,7 @@ public class StoryPagerFragment extends BaseFragment {
     @Override
     public void onResume(Fragment onAttach) {
         if (adapter != null && adapter.getFragments().size() != 0) {
-            Fragment fragment = adapter.getFragment(currentPosition);
+            Fragment fragment = adapter.getItem(currentPosition);
             fragment.onResume();
         }
     }
@@ -173,9 +173,9 @@ public class StoryPagerFragment extends BaseFragment {
     public void onDestroy(Fragment onAttach) {
         // Full-screen mode is left before the views are released, while rootView is still
         // attached.
-        FragmentNavigator.setFullScreen(getHostActivity(), rootView, false);
+        FragmentNavigator.setFullScreen(getActivity(), rootView, false);
         adapter.clear();
-        releaseViews(rootView);
+        releaseView(rootView);
         stories =null;
     }
 }

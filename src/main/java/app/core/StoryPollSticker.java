@@ -14,13 +14,13 @@ public class StoryPollSticker extends StickerData {
     }
 
     @Override
-    public void parseMap(Map<String, Object> obj){
+    public void parseFields(Map<String, Object> obj){
 
       try {
 
       // Base fields are parsed first; any failure, including a non-numeric "is_pinned", is logged
       // and leaves later fields unset.
-      super.parseMap(obj);
+      super.parseFields(obj);
       
       final Object pinned2 = obj.get("is_pinned");
       this.pinned2 = pinned2 != null ? Integer.valueOf(String.valueOf(pinned2)) : null;

@@ -6,9 +6,9 @@ import java.util.Map;
  * Wraps the media shared into a story.
  */
 public class StoryShare extends BaseModel {
-    private Media media;
+    private FeedItem media;
 
-    public Media getMedia() {
+    public FeedItem getMedia() {
         return media;
     }
 
@@ -17,13 +17,13 @@ public class StoryShare extends BaseModel {
     }
 
     @Override
-    public void parseMap(Map<String, Object> obj){
+    public void parseFields(Map<String, Object> obj){
 
       try {
 
       final Object media = obj.get("media");
       // Media is built only when the value is a map; any other shape leaves it null.
-      this.media = media != null && media instanceof Map ? new Media((Map<String, Object>) media) : null;
+      this.media = media != null && media instanceof Map ? new FeedItem((Map<String, Object>) media) : null;
 
       } catch(Exception e)  {ConsoleLogger.print(" StoryShare :" + e.getMessage());}
     }

@@ -14,7 +14,7 @@ public class StoryTray extends BaseModel {
     private Double seen;
     private String nuxId;
     private String id;
-    private ArrayList<Media> items;
+    private ArrayList<FeedItem> items;
     private String latestReelMedia;
     private String prefetchCount;
     private Boolean hasBestiesMedia;
@@ -53,7 +53,7 @@ public class StoryTray extends BaseModel {
         this.id = id;
     }
 
-    public void setItems(ArrayList<Media> items) {
+    public void setItems(ArrayList<FeedItem> items) {
         this.items = items;
     }
 
@@ -62,7 +62,7 @@ public class StoryTray extends BaseModel {
     }
 
     @Override
-    public void parseMap(Map<String, Object> obj){
+    public void parseFields(Map<String, Object> obj){
 
       try {
       // The raw map is kept, so the unparsed fields stay available.
@@ -79,7 +79,7 @@ public class StoryTray extends BaseModel {
       for(Object item : (ArrayList)items){
       if(item  instanceof Map){
                 Object object =  item;
-                Media media =  new Media((Map<String, Object>) object);
+                FeedItem media =  new FeedItem((Map<String, Object>) object);
                 this.items.add(media);
                 }
       }}
@@ -142,6 +142,22 @@ public class StoryTray extends BaseModel {
       } catch(Exception e)  {ConsoleLogger.print(" StoryTray :" + e.getMessage());}
     }
 
+
+    public String getId() {
+        return id;
+    }
+
+    public ArrayList<FeedItem> getItems() {
+        return items;
+    }
+
+    public LocationItem getLocation() {
+        return location;
+    }
+
+    public String getExpiringAt() {
+        return expiringAt;
+    }
 
     public Boolean getCanReply() {
         return canReply;

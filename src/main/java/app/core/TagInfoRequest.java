@@ -19,11 +19,11 @@ public class TagInfoRequest extends ApiRequest {
 
     public HashtagInfoResponse parseTagInfo(String json) throws Exception {
 
-        return (HashtagInfoResponse) JsonUtils.parse(HashtagInfoResponse.class, json);
+        return (HashtagInfoResponse) JsonUtils.fromJson(HashtagInfoResponse.class, json);
     }
 
     @Override
-    public String getPostBody() throws JsonProcessingException {
+    public String getBody() throws JsonProcessingException {
 
         return "";
     }
@@ -34,7 +34,7 @@ public class TagInfoRequest extends ApiRequest {
     }
 
     @Override
-    public String getUrlPath() {
+    public String getPath() {
         String encoded = tagName;
 
         // If UTF-8 encoding fails, the raw tag name is used in the path unencoded.

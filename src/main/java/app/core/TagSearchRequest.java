@@ -27,7 +27,7 @@ public class TagSearchRequest extends ApiRequest {
     }
 
     public TagSearchResponse parseTagSearch(String body) throws Exception{
-       return (TagSearchResponse) JsonUtils.createResponse(TagSearchResponse.class, body);
+       return (TagSearchResponse) JsonUtils.fromJson(TagSearchResponse.class, body);
     }
 
     @Override
@@ -36,12 +36,12 @@ public class TagSearchRequest extends ApiRequest {
     }
 
     @Override
-    public ApiResponse parse(String body) throws Exception {
+    public ApiResponse parseResponse(String body) throws Exception {
         return parseTagSearch(body);
     }
 
     @Override
-    public String getUrl() throws UnsupportedEncodingException {
+    public String getPath() throws UnsupportedEncodingException {
         // query and rankToken are URL-encoded and must not be null, since URLEncoder.encode throws
         // on null.
         String url = "tags/search/?is_typeahead=" + isTypeahead + "&q=" + URLEncoder.encode(query, "UTF-8") + "&rank_token=" +

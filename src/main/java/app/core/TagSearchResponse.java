@@ -15,11 +15,11 @@ public class TagSearchResponse extends ApiResponse {
 
     private Boolean hasMore;
 
-    private ArrayList<Hashtag2> results;
+    private ArrayList<Hashtag> results;
 
     private String rankToken;
 
-    public ArrayList<Hashtag2> getResults() {
+    public ArrayList<Hashtag> getItems() {
         return results;
     }
 
@@ -39,7 +39,7 @@ public class TagSearchResponse extends ApiResponse {
             results = new ArrayList<>();
             for (Object u: ((ArrayList) object)){
                 if (u instanceof Map){
-                    Hashtag2 hashtag = new Hashtag2((Map) u);
+                    Hashtag hashtag = new Hashtag((Map) u);
                     results.add(hashtag);
                 }
             }

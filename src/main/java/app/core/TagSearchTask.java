@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Runs a hashtag search for query in the background, asking for 10 results. onSuccess is an empty
+ * Runs a hashtag search for query in the background, asking for 10 results. The typed onResult is an empty
  * hook that also receives the error.
  */
 public class TagSearchTask extends RequestTask{
@@ -15,10 +15,10 @@ public class TagSearchTask extends RequestTask{
     }
 
     public TagSearchResponse fetch() throws Exception{
-        return AppServices.api.tagSearch.search(query, 10, null);
+        return AppGlobals.session.searchApi.search(query, 10, null);
     }
     @Override
-    public Object runInBackground() throws Exception{
+    public Object doInBackground() throws Exception{
         return fetch();
     }
     /**
@@ -26,15 +26,15 @@ public class TagSearchTask extends RequestTask{
      */
     @Override
     public void onResult(Exception e, Object result) throws Exception{
-        onSuccess(e, (TagSearchResponse)result);
+        onResult(e, (TagSearchResponse)result);
     }
 
 
-    public void onSuccess(Exception e, TagSearchResponse tagSearchResponse) {
+    public void onResult(Exception e, TagSearchResponse tagSearchResponse) {
 
 
     }
-    public String getQuery() {
+    public String getPostId() {
         return query;
     }
 

@@ -16,7 +16,7 @@ public class TextRange extends BaseModel {
      * made.
      */
     @Override
-    public void populate(Map<String, Object> objectMap) {
+    public void parseFields(Map<String, Object> objectMap) {
         try {
             Object urlObject = objectMap.get("start");
             start = urlObject != null ? String.valueOf(urlObject) : null;

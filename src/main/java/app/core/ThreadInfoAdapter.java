@@ -96,7 +96,7 @@ public class ThreadInfoAdapter extends RecyclerView.Adapter {
 
     /**
      * Fetches the current friendship on a new maximum-priority thread. Only a successful reply
-     * with a non-null status updates the user and is passed to ImageBinder. Any other reply leaves
+     * with a non-null status updates the user and is passed to MediaUtils. Any other reply leaves
      * the user unchanged. A failure to create or start the thread is logged under "7".
      */
     private void loadFriendship(final Context context, final DirectUser user) {
@@ -105,13 +105,13 @@ public class ThreadInfoAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onResult(Exception ex, NetworkResult result) {
                     // result is read only when ex is null, so a failed call never touches it.
-                    if ((ex == null) && (result.isSuccessful())) {
-                        FollowState state = result.getFriendshipStatus();
+                    if ((ex == null) && (result.isOk())) {
+                        FollowState state = result.getFriendship();
                         if (state == null) {
                             return;
                         }
                         user.setFriendshipStatus(state);
-                        ImageBinder.handleCommentClick(context, user);
+                        MediaUtils.handleCommentClick(context, user);
                     }
                 }
             });
@@ -128,15 +128,15 @@ public class ThreadInfoAdapter extends RecyclerView.Adapter {
      * left alone.
      */
     private void refreshRecentTab(final Context context, final String userId) {
-        AppServices.runInBackground(new BackgroundTask<EventLogResponse>(logTag) {
+        AppGlobals.runInBackground(new BackgroundTask<EventLogResponse>(logTag) {
             @Override
-            public EventLogResponse fetchResult() throws Exception {
-                EventLogResponse eventLogResponse = AppServices.session.userService.approveFriendship(userId);
+            public EventLogResponse doInBackground() throws Exception {
+                EventLogResponse eventLogResponse = AppGlobals.session.friendships.approveFriendship(userId);
                 return eventLogResponse;
             }
 
             @Override
-            public void handleResult(EventLogResponse result) {
+            public void onSuccess(EventLogResponse result) {
                 // The context must be an Activity; a wrapped context throws ClassCastException
                 // here.
                 Activity activity = (Activity) context;
@@ -200,7 +200,7 @@ public class ThreadInfoAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Same flow as loadFriendship, but it uses MediaInfoTask and ImageBinder.playComment. Thread
+     * Same flow as loadFriendship, but it uses MediaInfoTask and MediaUtils.playComment. Thread
      * failures are logged under "8".
      */
     private void refreshUserStatus(final Context context, final DirectUser user) {
@@ -208,13 +208,13 @@ public class ThreadInfoAdapter extends RecyclerView.Adapter {
             Thread thread = new Thread(new MediaInfoTask(logTag, user.getPk()) {
                 @Override
                 public void onMediaInfo(Exception ex, MediaInfo result) {
-                    if ((ex == null) && (result.isSuccessful())) {
-                        FollowState state = result.getFriendshipStatus();
+                    if ((ex == null) && (result.isOk())) {
+                        FollowState state = result.getFriendship();
                         if (state == null) {
                             return;
                         }
                         user.setFriendshipStatus(state);
-                        ImageBinder.playComment(context, user);
+                        MediaUtils.playComment(context, user);
                     }
                 }
             });
@@ -229,14 +229,14 @@ public class ThreadInfoAdapter extends RecyclerView.Adapter {
      * Sends ignoreFriendship for the user id. The reply is discarded, and errors show a dialog.
      */
     private void unblockUser(final Context context, final String userId) {
-        AppServices.runInBackground(new BackgroundTask<EventResponse>(logTag) {
+        AppGlobals.runInBackground(new BackgroundTask<EventResponse>(logTag) {
             @Override
-            public EventResponse fetchResult() throws Exception {
-                return AppServices.session.userService.ignoreFriendship(userId);
+            public EventResponse doInBackground() throws Exception {
+                return AppGlobals.session.friendships.ignoreFriendship(userId);
             }
 
             @Override
-            public void handleResult(EventResponse result) {
+            public void onSuccess(EventResponse result) {
             }
 
             @Override
@@ -274,15 +274,15 @@ public class ThreadInfoAdapter extends RecyclerView.Adapter {
      * Sends unblock for the user and copies the returned friendship into the user.
      */
     private void refreshUserInfo(final Context context, final DirectUser user) {
-        AppServices.runInBackground(new BackgroundTask<ProfileSearchResponse>(logTag) {
+        AppGlobals.runInBackground(new BackgroundTask<ProfileSearchResponse>(logTag) {
             @Override
-            public ProfileSearchResponse fetchResult() throws Exception {
-                return AppServices.session.userService.unblock(user.getPk());
+            public ProfileSearchResponse doInBackground() throws Exception {
+                return AppGlobals.session.friendships.unblock(user.getPk());
             }
 
             @Override
-            public void handleResult(ProfileSearchResponse result) {
-                user.populate(result.getFriendship());
+            public void onSuccess(ProfileSearchResponse result) {
+                user.setFriendshipStatus(result.getFriendship());
             }
 
             @Override
@@ -402,7 +402,7 @@ public class ThreadInfoAdapter extends RecyclerView.Adapter {
             UserViewHolder viewHolder = (UserViewHolder) holder;
             // The header, when present, occupies adapter position 0
             final DirectUser user = (header != null) ? users.get(position - 1) : users.get(position);
-            ImageBinder.loadImage(context, viewHolder.avatar, user.getProfilePicUrl());
+            MediaUtils.loadImage(context, viewHolder.avatar, user.getProfilePicUrl());
             viewHolder.usernameView.setText(user.getUsername());
             // A missing full name is shown as empty text.
             String fullname = (user.getFullName() == null) ? "" : user.getFullName();
@@ -426,7 +426,7 @@ public class ThreadInfoAdapter extends RecyclerView.Adapter {
                 }
             });
             // The signed-in user's own row gets no follow button.
-            if (user.getPk().equals(AppServices.session.getUserId())) {
+            if (user.getPk().equals(AppGlobals.session.getUserId())) {
                 viewHolder.followButton.setVisibility(View.INVISIBLE);
                 return;
             }

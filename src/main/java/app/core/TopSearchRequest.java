@@ -30,8 +30,8 @@ public class TopSearchRequest extends ApiRequest {
         this.rankToken = rankToken;
     }
 
-    public TopSearchResponse parseResponse(String responseText) throws Exception{
-        return (TopSearchResponse) JsonUtils.fromJson(TopSearchResponse.class,responseText);
+    public SearchTopResponse parseResponse(String responseText) throws Exception{
+        return (SearchTopResponse) JsonUtils.fromJson(SearchTopResponse.class,responseText);
     }
 
     @Override
@@ -39,10 +39,6 @@ public class TopSearchRequest extends ApiRequest {
         return "";
     }
 
-    @Override
-    public ApiResponse parse(String responseText) throws Exception {
-        return parseResponse(responseText);
-    }
 
     @Override
     public String getPath() throws UnsupportedEncodingException {

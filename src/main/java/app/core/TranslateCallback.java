@@ -22,16 +22,16 @@ class TranslateCallback extends TranslationTask {
     @Override
     public void onResult(Exception e, TranslationResponse response) {
         // On any failure the time line keeps its translating text.
-        if (e != null || response == null || !response.isSuccessful())
+        if (e != null || response == null || !response.isOk())
             return;
 
         if (response.getItems() == null)
             return;
 
         // only the first translation is shown
-        Iterator<TranslationItem> iterator = response.getItems().iterator();
+        Iterator<CommentTranslations> iterator = response.getItems().iterator();
         if (iterator.hasNext()) {
-            TranslationItem item = iterator.next();
+            CommentTranslations item = iterator.next();
             if (item != null && item.getTranslation() != null) {
                 HashtagSpanBuilder.with(tl.holder.rootView.getContext()).setText(item.getTranslation())
                         .applyTo(tl.holder.captionView);

@@ -47,7 +47,7 @@ class TranslateClickListener implements SpanClickListener {
 
         } else {
             ArrayList<String> inputStrings = new ArrayList<>();
-            inputStrings.add(caption.getId());
+            inputStrings.add(caption.getCommentId());
             Thread t = new Thread(new TranslateCallback(this, holder.getActivity(), inputStrings));
             // Until the result arrives, the time line shows the translating text in place of the
             // link.

@@ -148,7 +148,7 @@ public class UnfollowDetectorFragment extends  BaseFragment{
     }
 
 	@Override
-	public void onActivityCreated(Fragment fragment) {
+	public void readArguments(Fragment fragment) {
 
         // Requires arguments containing "page". Without them getArguments() returns null and this
         // line throws.
@@ -208,7 +208,7 @@ public class UnfollowDetectorFragment extends  BaseFragment{
 		countView.setVisibility(View.GONE);
 
 		// The adapter is created before the recycler is looked up. Both must exist before
-		// onActivityCreated starts loading.
+		// readArguments starts loading.
 		adapter = new ThreadInfoAdapter(null,null);
         recycler = (RecyclerView) rootView.findViewById(R.id.unfolow_tab_recycle);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());

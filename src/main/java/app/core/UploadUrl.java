@@ -22,7 +22,7 @@ public class UploadUrl extends BaseModel {
      * and job are already set by that point.
      */
     @Override
-    public void populate(Map<String, Object> objectMap) {
+    public void parseFields(Map<String, Object> objectMap) {
         try {
             Object urlObject = objectMap.get("url");
             url = urlObject != null ? String.valueOf(urlObject) : null;

@@ -32,7 +32,7 @@ public class UserFeedRequest extends ApiRequest {
 	}
 	
 	@Override
-	public String getPostBody() throws JsonProcessingException {
+	public String getBody() throws JsonProcessingException {
 		return "";
 	}
 
@@ -42,7 +42,7 @@ public class UserFeedRequest extends ApiRequest {
 	}
 	
 	@Override
-	public String getUrlPath() throws UnsupportedEncodingException
+	public String getPath() throws UnsupportedEncodingException
 	{
 		// Only rankToken and maxId are URL-encoded; userId goes in raw, and a null rankToken makes
 		// encode throw.

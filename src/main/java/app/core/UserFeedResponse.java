@@ -25,7 +25,7 @@ public class UserFeedResponse extends ApiResponse
 	}
 
 	@Override
-	public void parseResponse(String jsonStr) throws IOException {
+	public void parse(String jsonStr) throws IOException {
 		ObjectMapper mapper = new ObjectMapper();
 		Map<String, Object> map = mapper.readValue(jsonStr, new TypeReference<Map<String, Object>>(){});
 		
@@ -46,7 +46,7 @@ public class UserFeedResponse extends ApiResponse
 			this.items = new ArrayList<FeedItem>();
 			for (Object obj : (ArrayList<?>)items) {
 				if (obj instanceof Map<?, ?>) {
-					FeedItem u = new FeedItem((Map<?, ?>)obj);
+					FeedItem u = new FeedItem((Map<String, Object>)obj);
 					this.items.add(u);
 				}
 			}

@@ -24,7 +24,7 @@ public class UserInfoRequest extends ApiRequest {
     }
 
     @Override
-    public String buildBody() throws JsonProcessingException {
+    public String getBody() throws JsonProcessingException {
         // LinkedHashMap keeps key order in the JSON. A null deviceId is written as JSON null.
         Map<String,String> bodyMap = new LinkedHashMap<>();
         bodyMap.put("device_id",deviceId);
@@ -37,7 +37,7 @@ public class UserInfoRequest extends ApiRequest {
         return parseInfo(response);
     }
     @Override
-    public String getEndpoint()  {
+    public String getPath()  {
         // userId is placed in the path without encoding.
         return "users/"+userId+"/info/";
     }

@@ -21,7 +21,7 @@ public class UserInfoResponse extends ApiResponse {
 
 
     @Override
-    public void parseResponse(String response) throws IOException {
+    public void parse(String response) throws IOException {
         ObjectMapper mapper = new ObjectMapper();
         // Throws IOException on malformed JSON. The cast of status fails if status is not a
         // string.

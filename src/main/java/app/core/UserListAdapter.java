@@ -75,7 +75,7 @@ public class UserListAdapter extends RecyclerView.Adapter {
         try {
             UserViewHolder viewHolder = ((UserViewHolder) holder);
             DirectUser user = users.get(position);
-            ImageBinder.loadImage(fragment.getContext(), ((UserViewHolder) holder).avatar, user.getProfilePicUrl());
+            MediaUtils.loadImage(fragment.getContext(), ((UserViewHolder) holder).avatar, user.getProfilePicUrl());
             viewHolder.nameView.setText(user.getUsername());
             String detailsString = user.getFullName() == null ? "" : user.getFullName();
             viewHolder.detailView.setText(detailsString);
@@ -121,7 +121,7 @@ public class UserListAdapter extends RecyclerView.Adapter {
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         if (holder instanceof UserViewHolder) {
-            GlideApp.with(holder.itemView.getContext()).a(((UserViewHolder) holder).avatar);
+            GlideApp.with(holder.itemView.getContext()).clear(((UserViewHolder) holder).avatar);
         }
     }
 

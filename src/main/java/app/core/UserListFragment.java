@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import ir.elrelio.R;
 import ir.elrelio.fragments.PresenterFragment;
-import ir.model.UserListType;
+import ir.a.UserListType;
 import ir.ui.FragmentNavigator;
 
 import java.util.ArrayList;
@@ -66,11 +66,11 @@ public class UserListFragment
 
         // Two chained background calls: the first fetches a page of followers, the second asks for
         // the follow state of every id on that page. The list is updated only after both succeed.
-        AppServices.runInBackground(new BackgroundTask<FollowersResponse>(tag) {
+        AppGlobals.runInBackground(new BackgroundTask<FollowersResponse>(tag) {
             @Override
             public FollowersResponse doInBackground()
                     throws Exception {
-                return AppServices.session.friendships.getFollowers(uid, null, nextCursor);
+                return AppGlobals.session.friendships.getFollowers(uid, null, nextCursor);
             }
 
             @Override
@@ -95,10 +95,10 @@ public class UserListFragment
                     showEmpty();
                     return;
                 }
-                AppServices.runInBackground(new BackgroundTask<FriendshipStatusesResponse>(tag) {
+                AppGlobals.runInBackground(new BackgroundTask<FriendshipStatusesResponse>(tag) {
                     @Override
                     public FriendshipStatusesResponse doInBackground() throws Exception {
-                        return AppServices.session.friendships.getFriendshipStatuses(mids.toArray(new String[mids.size()]));
+                        return AppGlobals.session.friendships.getFriendshipStatuses(mids.toArray(new String[mids.size()]));
                     }
 
                     @Override
@@ -157,7 +157,7 @@ public class UserListFragment
     private void bindUserMetadata(ArrayList<DirectUser> usersList, Map<String, FollowState> friendshipStatuses) {
         for (DirectUser directUser : usersList)
             if (friendshipStatuses.containsKey(directUser.getId()))
-                directUser.setFollowState(friendshipStatuses.get(directUser.getId()));
+                directUser.setFriendshipStatus(friendshipStatuses.get(directUser.getId()));
     }
 
 
@@ -170,15 +170,15 @@ public class UserListFragment
             return;
 
         showLoading();
-        AppServices.runInBackground(new BackgroundTask<InboxPage>(tag) {
+        AppGlobals.runInBackground(new BackgroundTask<FollowingResponse>(tag) {
             @Override
-            public InboxPage doInBackground()
+            public FollowingResponse doInBackground()
                     throws Exception {
-                return AppServices.session.friendships.getFollowing(uid, null, nextCursor);
+                return AppGlobals.session.friendships.getFollowing(uid, null, nextCursor);
             }
 
             @Override
-            public void onSuccess(final InboxPage response) {
+            public void onSuccess(final FollowingResponse response) {
                 final ArrayList<String> mids = new ArrayList<>();
                 final ArrayList<DirectUser> usersList = new ArrayList<>();
                 for (final DirectUser user : response.getUsers())
@@ -191,10 +191,10 @@ public class UserListFragment
                     showEmpty();
                     return;
                 }
-                AppServices.runInBackground(new BackgroundTask<FriendshipStatusesResponse>(tag) {
+                AppGlobals.runInBackground(new BackgroundTask<FriendshipStatusesResponse>(tag) {
                     @Override
                     public FriendshipStatusesResponse doInBackground() throws Exception {
-                        return AppServices.session.friendships.getFriendshipStatuses(mids.toArray(new String[mids.size()]));
+                        return AppGlobals.session.friendships.getFriendshipStatuses(mids.toArray(new String[mids.size()]));
                     }
 
                     @Override
@@ -249,10 +249,10 @@ public class UserListFragment
      */
     private void loadCommentLikers(final String uid) {
         showLoading();
-        AppServices.runInBackground(new BackgroundTask<CommentLikersResponse>(tag) {
+        AppGlobals.runInBackground(new BackgroundTask<CommentLikersResponse>(tag) {
             @Override
             public CommentLikersResponse doInBackground() throws Exception {
-                return AppServices.session.media.getCommentLikers(uid);
+                return AppGlobals.session.media.getCommentLikers(uid);
             }
 
             @Override
@@ -271,10 +271,10 @@ public class UserListFragment
                     showEmpty();
                     return;
                 }
-                AppServices.runInBackground(new BackgroundTask<FriendshipStatusesResponse>(tag) {
+                AppGlobals.runInBackground(new BackgroundTask<FriendshipStatusesResponse>(tag) {
                     @Override
                     public FriendshipStatusesResponse doInBackground() throws Exception {
-                        return AppServices.session.friendships.getFriendshipStatuses(mids.toArray(new String[mids.size()]));
+                        return AppGlobals.session.friendships.getFriendshipStatuses(mids.toArray(new String[mids.size()]));
                     }
 
                     @Override
@@ -306,11 +306,11 @@ public class UserListFragment
      */
     private void loadLikesOrViews(final String uid) {
         showLoading();
-        AppServices.runInBackground(new BackgroundTask<LikeOrViewResponse>(tag) {
+        AppGlobals.runInBackground(new BackgroundTask<LikeOrViewResponse>(tag) {
             @Override
             public LikeOrViewResponse doInBackground()
                     throws Exception {
-                return AppServices.session.media.getLikers(
+                return AppGlobals.session.media.getLikers(
                         uid);
             }
 
@@ -328,10 +328,10 @@ public class UserListFragment
                     showEmpty();
                     return;
                 }
-                AppServices.runInBackground(new BackgroundTask<FriendshipStatusesResponse>(tag) {
+                AppGlobals.runInBackground(new BackgroundTask<FriendshipStatusesResponse>(tag) {
                     @Override
                     public FriendshipStatusesResponse doInBackground() throws Exception {
-                        return AppServices.session.friendships.getFriendshipStatuses(mids.toArray(new String[mids.size()]));
+                        return AppGlobals.session.friendships.getFriendshipStatuses(mids.toArray(new String[mids.size()]));
                     }
 
                     @Override
@@ -505,7 +505,7 @@ public class UserListFragment
         }
         Thread searchAt = new Thread(new HashtagLoadTask(tag, mQuery, userId, nextCursor) {
             @Override
-            public void onTagsResult(Exception error, final InboxPage response) {
+            public void onTagsResult(Exception error, final FollowingResponse response) {
                 if (error != null) {
                     showEmpty();
                     return;
@@ -527,10 +527,10 @@ public class UserListFragment
                 }
                 // The task is tagged with the query instead of the fragment tag, so each search's
                 // requests are grouped under their own text.
-                AppServices.runInBackground(new BackgroundTask<FriendshipStatusesResponse>(query) {
+                AppGlobals.runInBackground(new BackgroundTask<FriendshipStatusesResponse>(query) {
                     @Override
                     public FriendshipStatusesResponse doInBackground() throws Exception {
-                        return AppServices.session.friendships.getFriendshipStatuses(mids.toArray(new String[mids.size()]));
+                        return AppGlobals.session.friendships.getFriendshipStatuses(mids.toArray(new String[mids.size()]));
                     }
 
                     @Override
@@ -565,7 +565,7 @@ public class UserListFragment
             }
         });
 
-        // The search thread is started directly rather than through AppServices, so it does not
+        // The search thread is started directly rather than through AppGlobals, so it does not
         // use the background task queue.
         searchAt.setPriority(Thread.MAX_PRIORITY);
         searchAt.start();
@@ -608,10 +608,10 @@ public class UserListFragment
                     showEmpty();
                     return;
                 }
-                AppServices.runInBackground(new BackgroundTask<FriendshipStatusesResponse>(query) {
+                AppGlobals.runInBackground(new BackgroundTask<FriendshipStatusesResponse>(query) {
                     @Override
                     public FriendshipStatusesResponse doInBackground() throws Exception {
-                        return AppServices.session.friendships.getFriendshipStatuses(mids.toArray(new String[mids.size()]));
+                        return AppGlobals.session.friendships.getFriendshipStatuses(mids.toArray(new String[mids.size()]));
                     }
 
 
@@ -654,15 +654,15 @@ public class UserListFragment
      */
     private void loadFollowRequests() {
         showLoading();
-        AppServices.runInBackground(new BackgroundTask<FollowRequestsResponse>(tag) {
+        AppGlobals.runInBackground(new BackgroundTask<PendingFriendshipsResponse>(tag) {
             @Override
-            public FollowRequestsResponse doInBackground()
+            public PendingFriendshipsResponse doInBackground()
                     throws Exception {
-                return AppServices.session.friendships.getPendingRequests();
+                return AppGlobals.session.friendships.getPendingRequests();
             }
 
             @Override
-            public void onSuccess(FollowRequestsResponse response) {
+            public void onSuccess(PendingFriendshipsResponse response) {
                 final ArrayList<String> mids = new ArrayList<>();
                 final ArrayList<DirectUser> usersList = new ArrayList<>();
                 for (final DirectUser user : response.getUsers())
@@ -671,10 +671,10 @@ public class UserListFragment
                             usersList.add(user);
                             mids.add(user.getId());
                         }
-                AppServices.runInBackground(new BackgroundTask<FriendshipStatusesResponse>(tag) {
+                AppGlobals.runInBackground(new BackgroundTask<FriendshipStatusesResponse>(tag) {
                     @Override
                     public FriendshipStatusesResponse doInBackground() throws Exception {
-                        return AppServices.session.friendships.getFriendshipStatuses(mids.toArray(new String[mids.size()]));
+                        return AppGlobals.session.friendships.getFriendshipStatuses(mids.toArray(new String[mids.size()]));
                     }
 
                     @Override
@@ -711,15 +711,15 @@ public class UserListFragment
      */
     private void loadBlocked() {
         showLoading();
-        AppServices.runInBackground(new BackgroundTask<BlockedResponse>(tag) {
+        AppGlobals.runInBackground(new BackgroundTask<BlockedListResponse>(tag) {
             @Override
-            public BlockedResponse doInBackground()
+            public BlockedListResponse doInBackground()
                     throws Exception {
-                return AppServices.session.friendships.getBlockedUsers(nextCursor);
+                return AppGlobals.session.friendships.getBlockedUsers(nextCursor);
             }
 
             @Override
-            public void onSuccess(BlockedResponse response) {
+            public void onSuccess(BlockedListResponse response) {
                 hideLoading();
                 final ArrayList<DirectUser> usersList = new ArrayList<>();
                 for (final DirectUser user : response.getUsers())
@@ -728,11 +728,11 @@ public class UserListFragment
                             // Blocked entries may carry only pk. Copying it into id keeps the
                             // adapter and other code, which are keyed by id, working.
                             if (user.getId() == null)
-                                user.setId(user.getPk());
+                                user.setPk(user.getPk());
                             usersList.add(user);
                             FollowState mFollowStat = new FollowState(null);
                             mFollowStat.setBlocking(true);
-                            user.setFollowState(mFollowStat);
+                            user.setFriendshipStatus(mFollowStat);
                         }
                 adapter.addUsers(usersList, true, recyclerView);
             }
@@ -786,7 +786,7 @@ public class UserListFragment
      * method returns before any listener or RecyclerView setup.
      */
     @Override
-    public void bindFragment(final Fragment fragment) {
+    public void readArguments(final Fragment fragment) {
         listType = (UserListType) fragment.getArguments().getSerializable("type");
 
         if (listType == null)
@@ -924,7 +924,7 @@ public class UserListFragment
     }
 
     @Override
-    public void onDestroy(Fragment fragment) {
+    public void onDestroyView(Fragment fragment) {
 
     }
 
@@ -933,7 +933,7 @@ public class UserListFragment
      * longer holds it.
      */
     @Override
-    public void onDestroyView(final Fragment fragment) {
+    public void onDestroy(final Fragment fragment) {
         if (adapter != null) {
             adapter.clear(recyclerView);
             recyclerView.setAdapter(null);

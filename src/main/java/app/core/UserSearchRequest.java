@@ -25,7 +25,7 @@ public class UserSearchRequest extends ApiRequest {
     }
 
     public UserSearchResponse parseUserSearch(String body) throws Exception{
-       return (UserSearchResponse) JsonUtils.createResponse(UserSearchResponse.class, body);
+       return (UserSearchResponse) JsonUtils.fromJson(UserSearchResponse.class, body);
     }
 
     @Override
@@ -34,12 +34,12 @@ public class UserSearchRequest extends ApiRequest {
     }
 
     @Override
-    public ApiResponse parse(String body) throws Exception {
+    public ApiResponse parseResponse(String body) throws Exception {
         return parseUserSearch(body);
     }
 
     @Override
-    public String getUrl() throws UnsupportedEncodingException {
+    public String getPath() throws UnsupportedEncodingException {
                 // query and rankToken are URL-encoded and must not be null, since
                 // URLEncoder.encode throws on null.
                 String url =  "users/search/?ig_sig_key_version=4&count="+count+"&is_typeahead=true&query=" +

@@ -19,9 +19,9 @@ public class UserSearchResponse extends ApiResponse{
 
     private String nextMaxId;
 
-    private ArrayList<User> users;
+    private ArrayList<DirectUser> users;
 
-    public ArrayList<User> getUsers() {
+    public ArrayList<DirectUser> getItems() {
         return users;
     }
 
@@ -47,7 +47,7 @@ public class UserSearchResponse extends ApiResponse{
             users = new ArrayList<>();
             for (Object u: ((ArrayList) object)){
                 if (u instanceof Map){
-                    User user = new User((Map) u);
+                    DirectUser user = new DirectUser((Map) u);
                     users.add(user);
                 }
             }

@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Runs a user search for query in the background, asking for 30 results. onSuccess is an empty
+ * Runs a user search for query in the background, asking for 30 results. The typed onResult is an empty
  * hook that also receives the error.
  */
 public class UserSearchTask extends RequestTask{
@@ -14,24 +14,24 @@ public class UserSearchTask extends RequestTask{
     }
 
     public UserSearchResponse fetch() throws Exception{
-        return AppServices.api.userSearch.search(query, 30, null);
+        return AppGlobals.session.friendships.search(query, 30, null);
     }
     @Override
-    public Object runInBackground() throws Exception{
+    public Object doInBackground() throws Exception{
         return fetch();
     }
     @Override
     public void onResult(Exception e, Object result) throws Exception{
-        onSuccess(e, (UserSearchResponse)result);
+        onResult(e, (UserSearchResponse)result);
     }
 
 
-    public void onSuccess(Exception e, UserSearchResponse userSearchResponse) {
+    public void onResult(Exception e, UserSearchResponse userSearchResponse) {
 
 
     }
 
-    public String getQuery() {
+    public String getPostId() {
         return query;
     }
 }

@@ -37,7 +37,7 @@ public class UserTable extends LocalDatabase {
         return new UserTable(context, databaseName + "Users", tableName, sql, 1);
     }
 
-    synchronized long saveUser(String uid, String username, String profilePicUrl, ReelMedia reel, Boolean follower, Boolean following, Boolean isPrivate) throws IOException {
+    synchronized long saveUser(String uid, String username, String profilePicUrl, StoryTray reel, Boolean follower, Boolean following, Boolean isPrivate) throws IOException {
         ContentValues values = new ContentValues();
         values.put("uid", uid);
         // The new position is the current row count plus one, for example 3 rows give 4. This
@@ -47,7 +47,7 @@ public class UserTable extends LocalDatabase {
         if (profilePicUrl != null)
             values.put("proepu", profilePicUrl);
         if (reel != null)
-            values.put("reel", ImageBinder.serialize(reel));
+            values.put("reel", MediaUtils.serialize(reel));
         if (follower != null)
             values.put("follower", follower ? 1 : 0);
         if (following != null)
@@ -68,16 +68,16 @@ public class UserTable extends LocalDatabase {
         return rowID;
     }
 
-    synchronized ReelMedia getReel(String userID) throws IOException, ClassNotFoundException {
+    synchronized StoryTray getReel(String userID) throws IOException, ClassNotFoundException {
         String sql = "SELECT reel FROM " + getTableName() + " where uid = ? ;";
         Cursor cursor = database.rawQuery(sql, new String[]{userID});
         if (cursor == null) {
             return null;
         }
-        ReelMedia reel = null;
+        StoryTray reel = null;
         // uid is the primary key, so at most one row matches.
         if (cursor.moveToFirst()) {
-            reel = (ReelMedia) ImageBinder.deserialize(cursor.getString(0));
+            reel = (StoryTray) MediaUtils.deserialize(cursor.getString(0));
             cursor.close();
         } else {
             cursor.close();

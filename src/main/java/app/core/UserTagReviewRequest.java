@@ -30,12 +30,12 @@ public class UserTagReviewRequest extends ApiRequest {
     }
 
     @Override
-    public String getEndpoint() throws UnsupportedEncodingException {
+    public String getPath() throws UnsupportedEncodingException {
         return "usertags/review_preference/";
     }
 
     @Override
-    public String toJson() throws JsonProcessingException {
+    public String getBody() throws JsonProcessingException {
         // LinkedHashMap keeps the keys in insertion order in the serialized JSON.
         Map<String, Object> _map = new LinkedHashMap();
         _map.put("_uuid", uuid);
@@ -46,8 +46,4 @@ public class UserTagReviewRequest extends ApiRequest {
         return new ObjectMapper().writeValueAsString(_map);
     }
 
-    @Override
-    public ApiResponse parseBody(String body) throws Exception {
-        return parseResponse(body);
-    }
 }

@@ -21,7 +21,7 @@ public class UsernameInfoRequest extends ApiRequest {
     }
 
     @Override
-    public String buildBody() throws JsonProcessingException {
+    public String getBody() throws JsonProcessingException {
         return "";
     }
 
@@ -30,7 +30,7 @@ public class UsernameInfoRequest extends ApiRequest {
         return parseInfo(response);
     }
     @Override
-    public String getEndpoint() throws UnsupportedEncodingException {
+    public String getPath() throws UnsupportedEncodingException {
         // The username is URL-encoded before it goes into the path, so characters such as "/"
         // can't split the path.
         return "users/" + JsonUtils.urlEncode(username) + "/usernameinfo/";

@@ -15,7 +15,7 @@ public class UsertagsRequest extends ApiRequest {
 
     public UsertagsResponse parseResponse(String response) throws Exception {
 
-        return (UsertagsResponse) JsonUtils.createResponse(UsertagsResponse.class, response);
+        return (UsertagsResponse) JsonUtils.fromJson(UsertagsResponse.class, response);
     }
 
     /**
@@ -23,7 +23,7 @@ public class UsertagsRequest extends ApiRequest {
      * as max_id to act as the page cursor.
      */
     @Override
-    public String getUrlPath() throws UnsupportedEncodingException {
+    public String getPath() throws UnsupportedEncodingException {
         String path = "usertags/" +userId + "/feed/";
         if ((maxId != null) && (!maxId.isEmpty())) {
             path = path + "?max_id=" + JsonUtils.urlEncode(maxId);
@@ -31,10 +31,6 @@ public class UsertagsRequest extends ApiRequest {
         return path;
     }
 
-    @Override
-    public ApiResponse parse(String response) throws Exception {
-        return parseResponse(response);
-    }
 
     @Override
     public String getBody() throws JsonProcessingException {

@@ -7,7 +7,7 @@ package app.core;
 public class VideoConfigureResponse extends ConfigureResponse {
 
     @Override
-    public void readJson(final String response) throws Exception {
-        super.readJson(response);
+    public void parse(final String response) throws Exception {
+        super.parse(response);
     }
 }

@@ -5,8 +5,8 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-import ir.params.ParamsBase;
-import ir.params.UploadParams;
+import ir.b.ParamsBase;
+import ir.b.UploadParams;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -36,17 +36,17 @@ public class VideoUploadRequest extends ApiRequest
 
     public VideoUploadUrlResponse parseUploadResponse(String response) throws Exception
     {
-        return (VideoUploadUrlResponse) JsonUtils.parse(VideoUploadUrlResponse.class, response);
+        return (VideoUploadUrlResponse) JsonUtils.fromJson(VideoUploadUrlResponse.class, response);
     }
 
     @Override
-    public String getPostBody() throws JsonProcessingException {
+    public String getBody() throws JsonProcessingException {
         // The body is built by buildEntity, so this text body is only a single space.
         return " ";
     }
 
     @Override
-    public HttpPost createHttpPost(String reqUrl, String userAgent) {
+    public HttpPost createPost(String reqUrl, String userAgent) {
         HttpPost httpPost = new HttpPost(reqUrl);
         httpPost.addHeader("Connection", "close");
         httpPost.addHeader("Accept", "*/*");
@@ -54,10 +54,9 @@ public class VideoUploadRequest extends ApiRequest
         // split the parts.
         httpPost.addHeader("Content-Type", "multipart/form-data; boundary=" + uploadId);
         httpPost.addHeader("Cookie2", "$Version=1");
-        httpPost.addHeader("Accept-Language", ApiHeaders.acceptLanguage);
+        httpPost.addHeader("Accept-Language", ApiHeaders.defaultLocale);
         httpPost.addHeader("X-IG-Connection-Type", "WIFI");
         httpPost.addHeader("X-IG-Capabilities", "3QI=");
-        httpPost.addHeader("Host", "i.instagram.com");
         httpPost.addHeader("User-Agent", userAgent);
         return httpPost;
     }
@@ -68,7 +67,7 @@ public class VideoUploadRequest extends ApiRequest
     }
 
     @Override
-    public String getUrlPath() {
+    public String getPath() {
         return "upload/video/";
     }
 
@@ -79,7 +78,7 @@ public class VideoUploadRequest extends ApiRequest
     }
 
     @Override
-    public HttpEntity buildEntity()throws JsonProcessingException, UnsupportedEncodingException
+    public HttpEntity getEntity()throws JsonProcessingException, UnsupportedEncodingException
     {
 
         MultipartEntityBuilder entityBuilder = MultipartEntityBuilder.create();

@@ -23,7 +23,7 @@ import org.apache.http.client.entity.EntityBuilder;
 import org.apache.http.client.methods.HttpPost;
 
 import ir.dalnera.StringHasher;
-import ir.upload.ParamsBase;
+import ir.b.ParamsBase;
 
 /**
  * Uploads a video in chunks to a list of upload URLs, resuming from the Range header the server
@@ -96,13 +96,13 @@ public class VideoUploadRequest2 extends ApiRequest {
 
 
     @Override
-    public String getEndpoint() {
+    public String getPath() {
         return currentUploadUrl.getUrl();
     }
 
 
     @Override
-    public ApiResponse parse(String cachedResult) throws Exception {
+    public ApiResponse parseResponse(String cachedResult) throws Exception {
         return parseFinalResponse(cachedResult);
     }
 
@@ -112,13 +112,12 @@ public class VideoUploadRequest2 extends ApiRequest {
         httpPost.addHeader("X-IG-Capabilities", "3Q4=");
         httpPost.addHeader("X-IG-Connection-Type", "WIFI");
         httpPost.addHeader("Cookie2", "$Version=1");
-        httpPost.addHeader("Accept-Language", ApiHeaders.acceptLanguage);
+        httpPost.addHeader("Accept-Language", ApiHeaders.defaultLocale);
         httpPost.addHeader("Content-Type", "application/octet-stream");
         httpPost.addHeader("Session-ID", sessionId);
         httpPost.addHeader("Connection", "keep-alive");
         httpPost.addHeader("Content-Disposition", "attachment; filename=\"video.mp4\"");
         httpPost.addHeader("job", currentUploadUrl.getJob());
-        httpPost.addHeader("Host", "upload.instagram.com");
         httpPost.addHeader("User-Agent", userAgent);
         // The Content-Range end is inclusive, hence rangeEnd - 1. For example, start 0 and end
         // 204800 are sent as bytes 0-204799/total.
@@ -201,7 +200,7 @@ public class VideoUploadRequest2 extends ApiRequest {
         totalLength = videoFile.length();
         // The Session-ID combines the upload id with a hash of the file name, so retries of the
         // same file reuse it.
-        sessionId = String.format("%s-%d", uploadId, StringHasher.hash(videoFile.getName()));
+        sessionId = String.format("%s-%d", uploadId, StringHasher.hashOf(videoFile.getName()));
         currentUploadUrl = uploadUrls.remove(0 );
         rangeStart = 0;
         // First chunk: from 0 up to chunkSize bytes, or the whole file if it is smaller.
@@ -236,8 +235,8 @@ public class VideoUploadRequest2 extends ApiRequest {
                 chunkData = Arrays.copyOfRange(fatData, rangeStart, rangeEnd.intValue());
                 ConsoleLogger.print("offset:" + rangeStart + "   chunk:" + rangeEnd + "    lenght:" + totalLength);
 
-                String requestUrl = getEndpoint();
-                String userAgent = session.getDeviceInfo().getUserAgent();
+                String requestUrl = getPath();
+                String userAgent = session.getSettings().getUserAgent();
                 System.out.println(requestUrl);
 
                 HttpPost mHttpPost = createPost(requestUrl, userAgent);

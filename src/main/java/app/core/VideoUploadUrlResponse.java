@@ -20,7 +20,7 @@ public class VideoUploadUrlResponse extends ApiResponse
     }
 
     @Override
-    public void parseResponse(String jsonString) throws IOException {
+    public void parse(String jsonString) throws IOException {
 
         ObjectMapper objectMapper=new ObjectMapper();
         Map<String,Object> json = objectMapper.readValue(jsonString, new TypeReference<Map<String, Object>>(){});

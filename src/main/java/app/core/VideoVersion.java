@@ -16,9 +16,9 @@ public class VideoVersion extends ImageCandidate {
      * leaves type null.
      */
     @Override
-    public void parse(Map<String, Object> objectMap) {
+    public void parseFields(Map<String, Object> objectMap) {
         try {
-            super.parse(objectMap);
+            super.parseFields(objectMap);
             Object urlObject = objectMap.get("type");
             type = urlObject != null ? Integer.valueOf(urlObject + "") : null;
 

@@ -1,6 +1,6 @@
 package ir.b;
 
-import app.core.Hashtag2;
+import app.core.Hashtag;
 import app.core.LocationItem;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ public class DirectVideoSource {
     private String caption;
     private String title;
     private LocationItem metadata;
-    private ArrayList<Hashtag2> ranges;
+    private ArrayList<Hashtag> ranges;
     private ParamsBase owner;
     private ArrayList<Map<String, Object>> addedItems;
     private ArrayList<Map<String, Object>> removedItems;
@@ -70,7 +70,7 @@ public class DirectVideoSource {
         return metadata;
     }
 
-    public ArrayList<Hashtag2> getRanges() {
+    public ArrayList<Hashtag> getRanges() {
         return ranges;
     }
 

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import app.core.AppConstants;
-import app.core.LocaleHelper;
+import app.core.ApiHeaders;
+import app.core.MediaUtils;
 import app.core.StorageHandler;
 import ir.elrelio.fragments.BackFragment;
 import ir.ui.FragmentNavigator;
@@ -20,7 +20,7 @@ import ir.ui.FragmentNavigator;
  * getFragmentManager().
  */
 @SuppressWarnings("deprecation")
-public abstract class BaseActivity extends android.support.v7.app.d {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Gives callers this object typed as a plain Activity.
@@ -249,25 +249,25 @@ public abstract class BaseActivity extends android.support.v7.app.d {
         String locale;
 
         // Stored language 0 maps to English and 1 maps to Persian. The tag sent in
-        // AppConstants.locale differs from the code passed to LocaleHelper, for example "fa"
+        // ApiHeaders.defaultLocale differs from the code passed to MediaUtils.setLocale, for example "fa"
         // becomes "fa-IR".
         switch (StorageHandler.getLanguage(this)) {
             case 0:
-                LocaleHelper.setLocale((Context) this, "en");
+                MediaUtils.setLocale((Context) this, "en");
                 locale = "en-US";
                 break;
             case 1:
-                LocaleHelper.setLocale((Context) this, "fa");
+                MediaUtils.setLocale((Context) this, "fa");
                 locale = "fa-IR";
                 break;
             // For any other stored value the method returns early, leaving both the resource
-            // locale and AppConstants.locale as they were.
+            // locale and ApiHeaders.defaultLocale as they were.
             default:
                 return;
         }
 
         // This line is reached only for a recognised language code.
-        AppConstants.locale = locale;
+        ApiHeaders.defaultLocale = locale;
     }
 
     @Override

@@ -32,22 +32,22 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.core.AccountSwitchAdapter;
+import app.core.DirectShareAdapter;
 import app.core.AppGlobals;
 import app.core.Caption;
 import app.core.Collection;
 import app.core.DirectThread;
 import app.core.FeedItem;
-import app.core.Hashtag2;
+import app.core.Hashtag;
 import app.core.Logger;
 import app.core.MediaUtils;
 import app.core.PermissionHelper;
 import app.core.SearchItem;
-import app.core.User;
-import ir.types.CollectionAction;
-import ir.types.PickerType;
-import ir.types.UserListType;
-import ir.dalnera.exceptions.InstagramApiException;
+import app.core.DirectUser;
+import ir.a.CollectionAction;
+import ir.a.PickerType;
+import ir.a.UserListType;
+import ir.dalnera.exceptions.ApiException;
 import ir.dalnera.exceptions.InstagramException;
 import ir.elrelio.AdActivity;
 import ir.elrelio.DirectThreadActivity;
@@ -76,8 +76,8 @@ import ir.elrelio.fragments.PresenterFragment;
 import ir.elrelio.fragments.ProfileFragment;
 import ir.elrelio.fragments.ReportFragment;
 import ir.elrelio.fragments.ScaleFragment;
-import ir.elrelio.fragments.SearchItemFragment;
 import ir.elrelio.fragments.SettingsFragment;
+import ir.elrelio.fragments.PhotoViewFragment;
 import ir.elrelio.fragments.SlideFragment;
 import ir.elrelio.fragments.TimelineFragment;
 import ir.elrelio.fragments.TranslateFragment;
@@ -254,7 +254,7 @@ public class FragmentNavigator {
         transaction.commit();
     }
 
-    public static void openHashtag(Activity activity, Hashtag2 hashtag){
+    public static void openHashtag(Activity activity, Hashtag hashtag){
         FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
         Fragment fragment = new TimelineFragment();
         Bundle bundle = new Bundle();
@@ -266,7 +266,7 @@ public class FragmentNavigator {
         transaction.commit();
     }
 
-    public static void openProfile(Activity activity, User user){
+    public static void openProfile(Activity activity, DirectUser user){
         FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
         Fragment fragment = new ContentFragment2();
         Bundle bundle = new Bundle();
@@ -377,9 +377,9 @@ public class FragmentNavigator {
         transaction.commit();
     }
 
-    public static void openBigPhoto(Activity activity, User u){
+    public static void openBigPhoto(Activity activity, DirectUser u){
         FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
-        Fragment f = new SlideFragment();
+        Fragment f = new PhotoViewFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("user", u);
         f.setArguments(bundle);
@@ -596,7 +596,7 @@ public class FragmentNavigator {
         if (fragment == null) {
             Fragment f = new ContentFragment2();
             Bundle bundle = new Bundle();
-            User user = new User(null); user.setId(AppGlobals.session.getUserId());
+            DirectUser user = new DirectUser(null); user.setPk(AppGlobals.session.getUserId());
             bundle.putSerializable("user", user);
             f.setArguments(bundle);
             String tag = activity.getString(R.string.fragment_name_profile_own);
@@ -611,7 +611,7 @@ public class FragmentNavigator {
     public static void showSearch(Activity activity, Fragment fragment){
         FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
         if (fragment == null) {
-            Fragment f = new SearchItemFragment();
+            Fragment f = new SlideFragment();
             String tag = activity.getString(R.string.fragment_name_search);
             transaction.add(R.id.layout_home_frame, f, tag);
         }else{
@@ -649,14 +649,14 @@ public class FragmentNavigator {
         // passes its context straight through, so it has the same requirement.
         final View superParent = ((Activity)context).findViewById(android.R.id.content);
         Snackbar snackbar = Snackbar.make(superParent, text, Snackbar.LENGTH_LONG);
-        View snackBarLayout = snackbar.a();
+        View snackBarLayout = snackbar.getView();
         snackBarLayout.setPadding(0, 0, 0, 0);
         TextView message = snackBarLayout.findViewById(R.id.snackbar_text);
         message.setTextColor(Color.WHITE);
         message.setGravity(Gravity.END);
         AppCompatButton act = snackBarLayout.findViewById(R.id.snackbar_action);
         act.setVisibility(View.GONE);
-        snackbar.b();
+        snackbar.show();
     }
 
     /**
@@ -739,7 +739,7 @@ public class FragmentNavigator {
         if(context == null || e == null){
             return;
         }
-        if(e instanceof InstagramApiException){
+        if(e instanceof ApiException){
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
             String body = "";
             builder.setMessage(body);
@@ -797,9 +797,9 @@ public class FragmentNavigator {
         litem.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(litem);
         // The adapter gets the popup window, so choosing an account can close the switcher.
-        AccountSwitchAdapter adapter = new AccountSwitchAdapter(popupWindow);
+        DirectShareAdapter adapter = new DirectShareAdapter(popupWindow);
         recyclerView.setAdapter(adapter);
-        adapter.setAccounts(AppGlobals.store.getAccounts());
+        adapter.replaceItems(AppGlobals.store.getAccounts());
 
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.core.SearchPresenter;
+import app.core.SearchFragment;
 
 public class DetailFragment
         extends PresenterFragment
@@ -18,7 +18,7 @@ public class DetailFragment
         // existing presenter and its root view are reused.
         if (presenter == null)
         {
-            presenter = new SearchPresenter(inflater, container);
+            presenter = new SearchFragment(inflater, container);
             presenter.readArguments(this);
         }
 

@@ -18,7 +18,7 @@ public abstract class PresenterFragment
         // The presenter gets its destroy callback before the field is cleared. After clearing,
         // later calls such as getPresenter() return null.
         if (presenter != null)
-            presenter.onFragmentDestroyed(this);
+            presenter.onDestroy(this);
         presenter = null;
     }
 
@@ -26,36 +26,36 @@ public abstract class PresenterFragment
     public void onDestroyView() {
         super.onDestroyView();
         if (presenter != null)
-            presenter.onFragmentStopped(this);
+            presenter.onDestroyView(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Each lifecycle override calls super first, then forwards to the presenter method written
-        // in its body. The pairing is as shown, not by matching names.
+        // Each lifecycle override calls super first, then forwards to the presenter hook of the
+        // same name.
         if (presenter != null)
-            presenter.onFragmentStarted(this);
+            presenter.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (presenter != null)
-            presenter.onFragmentPaused(this);
+            presenter.onResume(this);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         if (presenter != null)
-            presenter.onFragmentCreated(this);
+            presenter.onStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         if (presenter != null)
-            presenter.onFragmentResumed(this);
+            presenter.onStop(this);
     }
 }

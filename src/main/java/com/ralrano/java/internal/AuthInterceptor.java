@@ -20,10 +20,10 @@ class AuthInterceptor implements Interceptor {
      */
     private static final Object authLock = new Object();
 
-    private Request withAuthHeader(Request request, c.l<LoginResponse> loginForTokenResponse) {
+    private Request withAuthHeader(Request request, retrofit2.Response<LoginResponse> loginForTokenResponse) {
         return request
                 .newBuilder()
-                .header("Authorization", "Bearer " + loginForTokenResponse.d().getAccessToken())
+                .header("Authorization", "Bearer " + loginForTokenResponse.body().getAccessToken())
                 .build();
     }
 
@@ -48,14 +48,16 @@ class AuthInterceptor implements Interceptor {
         Request request = chain.request();
         Response response = chain.proceed(request);
         if (response.code() == HttpStatusCode.Unauthorized.code() && needsTokenRefresh(request)) {
+            // okhttp allows a new proceed only after the previous response is closed
+            response.close();
             synchronized (authLock) {
-                c.l<LoginResponse> loginForTokenResponse = RalranoAuth.getInstance().buildRefreshTokenCall().a();
-                if (loginForTokenResponse.c()) {
+                retrofit2.Response<LoginResponse> loginForTokenResponse = RalranoAuth.getInstance().buildRefreshTokenCall().execute();
+                if (loginForTokenResponse.isSuccessful()) {
                     Timber.tag("REST networking").log(LogLevel.Debug, "new token received");
-                    RalranoAuth.saveLoginResponse(loginForTokenResponse.d());
+                    RalranoAuth.saveLoginResponse(loginForTokenResponse.body());
                     Request newAuthRequest = withAuthHeader(request, loginForTokenResponse);
                     return chain.proceed(newAuthRequest);
-                } else if (loginForTokenResponse.b() == HttpStatusCode.Unauthorized.code()) {
+                } else if (loginForTokenResponse.code() == HttpStatusCode.Unauthorized.code()) {
                     // A non-guest user is logged out and an IllegalStateException is thrown, so
                     // this call fails instead of returning a response.
                     if (!RalranoUser.getCurrentUser().isGuest()) {
@@ -66,17 +68,17 @@ class AuthInterceptor implements Interceptor {
                         // Guests are logged in again with their username and the stored guest
                         // password; if that fails, its response is returned.
                         String userName = RalranoAuth.getCurrentUser().getUsername();
-                        c.l<LoginResponse> loginResponse = RalranoAuth.getInstance().buildLoginCall(userName, RalranoAuth.getGuestPassword()).a();
-                        if (loginResponse.c()) {
+                        retrofit2.Response<LoginResponse> loginResponse = RalranoAuth.getInstance().buildLoginCall(userName, RalranoAuth.getGuestPassword()).execute();
+                        if (loginResponse.isSuccessful()) {
                             Timber.tag("REST networking").log(LogLevel.Debug, "new refresh token for guest user by logging-in with user pass");
-                            RalranoAuth.saveLoginResponse(loginResponse.d());
+                            RalranoAuth.saveLoginResponse(loginResponse.body());
                             return chain.proceed(withAuthHeader(request, loginResponse));
                         } else {
-                            return loginResponse.a();
+                            return loginResponse.raw();
                         }
                     }
                 } else {
-                    return loginForTokenResponse.a();
+                    return loginForTokenResponse.raw();
                 }
             }
         }

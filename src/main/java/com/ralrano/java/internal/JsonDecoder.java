@@ -23,15 +23,15 @@ class JsonDecoder {
 
     private Object decodeArray(JsonArray json) {
         List<Object> output = new ArrayList();
-        for (int i = 0; i < json.a(); i++) {
-            output.add(decode(json.a(i)));
+        for (int i = 0; i < json.size(); i++) {
+            output.add(decode(json.get(i)));
         }
         return output;
     }
 
     private Object decodeObject(JsonObject jsonObject) {
         Map<String, Object> output = new HashMap();
-        Set<Map.Entry<String, JsonElement>> entrySet = jsonObject.a();
+        Set<Map.Entry<String, JsonElement>> entrySet = jsonObject.entrySet();
         for (Map.Entry<String, JsonElement> entry : entrySet) {
             JsonElement jsonValue = entry.getValue();
             output.put(entry.getKey(), decode(jsonValue));
@@ -49,14 +49,14 @@ class JsonDecoder {
         }
         if (object instanceof JsonPrimitive) {
             JsonPrimitive primitive = (JsonPrimitive) object;
-            if (primitive.a()) {
-                return primitive.g();
+            if (primitive.isBoolean()) {
+                return primitive.getAsBoolean();
             }
-            if (primitive.p()) {
-                return primitive.b();
+            if (primitive.isNumber()) {
+                return primitive.getAsNumber();
             }
-            if (primitive.q()) {
-                return primitive.c();
+            if (primitive.isString()) {
+                return primitive.getAsString();
             }
         }
         // Anything not handled above, including primitives matching none of the three checks, is
@@ -66,10 +66,10 @@ class JsonDecoder {
         }
         JsonObject jsonObject = (JsonObject) object;
         // An "__op" key marks an encoded operation and is checked before "__type".
-        if (jsonObject.b("__op") != null) {
+        if (jsonObject.get("__op") != null) {
             return OperationDecoder.decode(jsonObject, this);
         }
-        JsonElement type = jsonObject.b("__type");
+        JsonElement type = jsonObject.get("__type");
         if (type == null) {
             return decodeObject(jsonObject);
         }

@@ -17,7 +17,7 @@ class ObjectStorageClient {
     /**
      * Built on the first getApi call and reused afterwards.
      */
-    private static ObjectStorageApiDefinition api;
+    static ObjectStorageApiDefinition api;
 
 
     /**
@@ -46,18 +46,18 @@ class ObjectStorageClient {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 // The bearer token is read on every request, so a new login is picked up without
                 // rebuilding the client. The storage id stays fixed.
-                return chain.a(
-                        chain.a().e().b("X-Ralrano-Object-Storage-Id", objectStorageId)
-                                .b("Authorization", RalranoAuth.getBearerPlusToken())
-                                .a());
+                return chain.proceed(
+                        chain.request().newBuilder().header("X-Ralrano-Object-Storage-Id", objectStorageId)
+                                .header("Authorization", RalranoAuth.getBearerPlusToken())
+                                .build());
             }
         };
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(10, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .a(headerAppender)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(headerAppender)
                 ;
         // The shared configuration is applied after this class's own settings and interceptor.
         builder = RestUtil.configureHttpClient(builder);
@@ -65,7 +65,7 @@ class ObjectStorageClient {
         // Endpoints resolve under "object-storage/" on the configured REST address.
         Retrofit retrofit = RestUtil.buildRetrofit(RalranoClient.getConfig().getRestAddress(),
                 "object-storage/",
-                builder.a());
+                builder.build());
 
         api = retrofit.create(ObjectStorageApiDefinition.class);
 

@@ -15,9 +15,9 @@ public class RalranoACL {
             boolean read = false;
             boolean write = false;
             if (json.has("read"))
-                read = json.b("read").g();
+                read = json.get("read").getAsBoolean();
             if (json.has("write"))
-                write = json.b("write").g();
+                write = json.get("write").getAsBoolean();
             return new AccessEntry(read, write);
         }
 

@@ -48,26 +48,26 @@ public class RalranoAuth {
   }
 
   static void completeLogin(final LoginResponse loginResponse, final RalranoCallBack<Void> callback) {
-    RestUtil.executeAsync(getInstance().buildUserCall(loginResponse.getAccessToken()), new RalranoCallBack<RalranoUser>() {
+    RestUtil.enqueue(getInstance().buildUserCall(loginResponse.getAccessToken()), new RalranoCallBack<RalranoUser>() {
       @Override
       public void onResponse(RalranoResponse<RalranoUser> response) {
         if (response.isSuccessful()) {
           saveCurrentUser(response.body());
           saveLoginResponse(loginResponse);
-          RestUtil.deliver(callback, RalranoResponse.<Void>success(null));
+          RestUtil.deliverResponse(callback, RalranoResponse.<Void>success(null));
         } else {
-          RestUtil.deliver(callback, RalranoResponse.<Void>makeVoid(response));
+          RestUtil.deliverResponse(callback, RalranoResponse.makeVoid(response));
         }
       }
     });
   }
 
   private Call<RalranoUser> buildGuestRegistrationCall(GuestRegistrationParam param) {
-    return api.registerGuest(getBearerPlusToken(), param);
+    return api.completeRegistration(getBearerPlusToken(), param);
   }
 
   private Call<RalranoUser> buildRegisterCall(Map<String, String> parameters) {
-    return api.register(parameters);
+    return api.createUser(parameters);
   }
 
   static RalranoResponse<RalranoUser> fetchUser(LoginResponse loginResponse) {
@@ -80,11 +80,11 @@ public class RalranoAuth {
   }
 
   private Call<RalranoUser> buildUserCall(String token) {
-    return api.getUser("Bearer " + token);
+    return api.getCurrentUser("Bearer " + token);
   }
 
   private Call<RalranoUser> buildUpdateCall(Map<String, String> parameters) {
-    return api.updateUser(getBearerPlusToken(), parameters);
+    return api.updateCurrentUser(getBearerPlusToken(), parameters);
   }
 
 
@@ -94,23 +94,23 @@ public class RalranoAuth {
       public Response intercept(Chain chain) throws IOException {
         return chain.proceed(
             chain.request().newBuilder()
-                .b("X-Ralrano-Authentication-Id", appId)
+                .header("X-Ralrano-Authentication-Id", appId)
                 .build()
         );
       }
     };
     OkHttpClient.Builder httpClientBuilder =
         new OkHttpClient.Builder()
-            .a(headersInterceptor)
-            .a(10, TimeUnit.SECONDS)
-            .b(10, TimeUnit.SECONDS);
+            .addInterceptor(headersInterceptor)
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(10, TimeUnit.SECONDS);
     GsonConverterFactory converterFactory =
         GsonConverterFactory.create(
             new GsonBuilder()
-                .a(RalranoUser.class, new RalranoUserAdapter())
+                .registerTypeAdapter(RalranoUser.class, new RalranoUserAdapter())
                 .create()
         );
-    Retrofit retrofit = RestUtil.buildRetrofit(RalranoClient.getConfig().getRestAddress(), "auth/", converterFactory, RestUtil.configureClient(httpClientBuilder).build());
+    Retrofit retrofit = RestUtil.buildRetrofit(RalranoClient.getConfig().getRestAddress(), "auth/", converterFactory, RestUtil.configureHttpClient(httpClientBuilder).build());
     instance = new RalranoAuth(retrofit.create(RalranoApi.class), appId, appKey);
   }
 
@@ -128,8 +128,8 @@ public class RalranoAuth {
   static RalranoAuth getInstance() {
     if (instance == null) {
       initialize(
-          StringValidator.validate("X-Ralrano-Authentication-Id", RalranoClient.getConfig().getKeyConf().authId),
-          StringValidator.validate("X-Ralrano-Authentication-Key", RalranoClient.getConfig().getKeyConf().authKey)
+          StringValidator.requireConfigured("X-Ralrano-Authentication-Id", RalranoClient.getConfig().getKeyConf().authId),
+          StringValidator.requireConfigured("X-Ralrano-Authentication-Key", RalranoClient.getConfig().getKeyConf().authKey)
       );
     }
     return instance;
@@ -138,18 +138,18 @@ public class RalranoAuth {
   private static SuccessCallback<Void> passwordSaveCallback(final String password) {
     return new SuccessCallback<Void>() {
       @Override
-      public void onSuccess(Void result) {
+      public void accept(Void result) {
         RalranoAuth.savePassword(password);
       }
     };
   }
 
   private Call<RalranoUser> buildGetUserCall() {
-    return api.createGuest();
+    return api.createGuestUser();
   }
 
   private Call<Void> buildRevokeCall(String accessToken) {
-    return api.revokeToken(accessToken);
+    return api.forgotPassword(accessToken);
   }
 
   private Call<Void> buildRefreshCall(String refreshToken) {
@@ -159,7 +159,7 @@ public class RalranoAuth {
   private static SuccessCallback<RalranoUser> saveUserCallback() {
     return new SuccessCallback<RalranoUser>() {
       @Override
-      public void onSuccess(RalranoUser result) {
+      public void accept(RalranoUser result) {
         saveCurrentUser(result);
       }
     };
@@ -167,7 +167,7 @@ public class RalranoAuth {
 
   public static String getBearerPlusToken() {
     LoginResponse loginResponse = RalranoAuth.getCurrentLoginData();
-    if (loginResponse == null || StringValidator.isEmpty(loginResponse.getAccessToken())) {
+    if (loginResponse == null || StringValidator.isNullOrEmpty(loginResponse.getAccessToken())) {
       throw new IllegalStateException("Access token can not be empty. May be the user is not logged-in.");
     }
     return "Bearer " + loginResponse.getAccessToken();
@@ -176,7 +176,7 @@ public class RalranoAuth {
   public static LoginResponse getCurrentLoginData() {
     if (currentLoginResponse != null) return currentLoginResponse;
     String json = RalranoClient.getStorage().get("login response");
-    if (!StringValidator.isEmpty(json)) {
+    if (!StringValidator.isNullOrEmpty(json)) {
       return RalranoClient.getGson().fromJson(json, LoginResponse.class);
     }
     return null;
@@ -185,7 +185,7 @@ public class RalranoAuth {
   public static RalranoUser getCurrentUser() {
     if (currentUser != null) return currentUser;
     String json = RalranoClient.getStorage().get("current username");
-    if (!StringValidator.isEmpty(json)) {
+    if (!StringValidator.isNullOrEmpty(json)) {
       return RalranoClient.getGson().fromJson(json, RalranoUser.class);
     }
     return null;
@@ -198,7 +198,7 @@ public class RalranoAuth {
   private static SuccessCallback<Void> clearSessionCallback() {
     return new SuccessCallback<Void>() {
       @Override
-      public void onSuccess(Void result) {
+      public void accept(Void result) {
         currentUser = null;
         currentLoginResponse = null;
         RalranoClient.getStorage().clear();
@@ -207,16 +207,16 @@ public class RalranoAuth {
   }
 
   Call<LoginResponse> buildRefreshTokenCall() {
-    return api.refreshToken(
+    return api.refreshLogin(
         getInstance().appKey,
-        RestUtil.toRequestBody(getCurrentLoginData().getRefreshToken()));
+        RestUtil.createTextBody(getCurrentLoginData().getRefreshToken()));
   }
 
   Call<LoginResponse> buildLoginCall(String username, String password) {
     return api.login(
         getInstance().appKey,
-        RestUtil.toRequestBody(username),
-        RestUtil.toRequestBody(password));
+        RestUtil.createTextBody(username),
+        RestUtil.createTextBody(password));
   }
 
   RalranoResponse<RalranoUser> registerGuest(GuestRegistrationParam param) {
@@ -237,7 +237,7 @@ public class RalranoAuth {
   }
 
   void loginGuestAsync(final RalranoCallBack<Void> callback) {
-    RestUtil.executeAsync(buildGetUserCall(),
+    RestUtil.enqueue(buildGetUserCall(),
         new RalranoCallBack<RalranoUser>() {
           @Override
           public void onResponse(final RalranoResponse<RalranoUser> response) {
@@ -253,7 +253,7 @@ public class RalranoAuth {
                     }
                   });
             } else {
-              callback.onResponse(RalranoResponse.<Void>makeVoid(response));
+              callback.onResponse(RalranoResponse.makeVoid(response));
             }
           }
         });
@@ -262,25 +262,25 @@ public class RalranoAuth {
   void registerGuestAsync(GuestRegistrationParam param, RalranoCallBack<RalranoUser> callback) {
     Call<RalranoUser> call = buildGuestRegistrationCall(param);
     SuccessCallback<RalranoUser> saveUserCallback = saveUserCallback();
-    call.enqueue(RestUtil.toCallback(callback, Collections.singletonList(saveUserCallback)));
+    call.enqueue(RestUtil.toRetrofitCallback(callback, Collections.singletonList(saveUserCallback)));
   }
 
 
   void revokeTokenAsync(String accessToken, RalranoCallBack<Void> callback) {
     Call<Void> call = buildRevokeCall(accessToken);
-    call.enqueue(RestUtil.toCallback(callback, (List<SuccessCallback<Void>>) null));
+    call.enqueue(RestUtil.toRetrofitCallback(callback, (List<SuccessCallback<Void>>) null));
   }
 
   void changePasswordAsync(String lastPassword, String newPassword, RalranoCallBack<Void> callback) {
     Call<Void> call = buildChangePasswordCall(lastPassword, newPassword);
     SuccessCallback<Void> saveUserCallback = passwordSaveCallback(newPassword);
-    call.enqueue(RestUtil.toCallback(callback, Collections.singletonList(saveUserCallback)));
+    call.enqueue(RestUtil.toRetrofitCallback(callback, Collections.singletonList(saveUserCallback)));
   }
 
   void updateUserAsync(Map<String, String> parameters, RalranoCallBack<RalranoUser> callback) {
     Call<RalranoUser> call = buildUpdateCall(parameters);
     SuccessCallback<RalranoUser> saveUserCallback = saveUserCallback();
-    call.enqueue(RestUtil.toCallback(callback, Collections.singletonList(saveUserCallback)));
+    call.enqueue(RestUtil.toRetrofitCallback(callback, Collections.singletonList(saveUserCallback)));
   }
 
 
@@ -291,7 +291,11 @@ public class RalranoAuth {
     }
 
     RalranoUser guestUser = response.body();
-    return loginUser(guestUser.getUsername(), guestUser.getGuestPassword());
+    RalranoResponse<Void> loginResponse = loginUser(guestUser.getUsername(), guestUser.getGuestPassword());
+    if (loginResponse.isSuccessful()) {
+      savePassword(guestUser.getGuestPassword());
+    }
+    return loginResponse;
   }
 
   RalranoResponse<Void> changePassword(String lastPassword, String newPassword) {
@@ -307,17 +311,17 @@ public class RalranoAuth {
         RestUtil.execute(buildRefreshCall(getCurrentLoginData().getRefreshToken()));
       }
     } finally {
-      clearSessionCallback().onSuccess(null);
+      clearSessionCallback().accept(null);
     }
   }
 
   void logoutAsync() {
     try {
       if (getCurrentLoginData() != null) {
-        RestUtil.executeAsync(buildRefreshCall(getCurrentLoginData().getRefreshToken()), (RalranoCallBack<Void>) null);
+        RestUtil.enqueue(buildRefreshCall(getCurrentLoginData().getRefreshToken()), (RalranoCallBack<Void>) null);
       }
     } finally {
-      clearSessionCallback().onSuccess(null);
+      clearSessionCallback().accept(null);
     }
   }
 
@@ -332,13 +336,13 @@ public class RalranoAuth {
   }
 
   public void loginUserAsync(String username, String password, final RalranoCallBack<Void> callback) {
-    RestUtil.executeAsync(getInstance().buildLoginCall(username, password), new RalranoCallBack<LoginResponse>() {
+    RestUtil.enqueue(getInstance().buildLoginCall(username, password), new RalranoCallBack<LoginResponse>() {
       @Override
       public void onResponse(RalranoResponse<LoginResponse> response) {
         if (response.isSuccessful()) {
           completeLogin(response.body(), callback);
         } else {
-          callback.onResponse(RalranoResponse.<Void>makeVoid(response));
+          callback.onResponse(RalranoResponse.makeVoid(response));
         }
       }
     });
@@ -351,7 +355,7 @@ public class RalranoAuth {
 
   public void registerUserAsync(Map<String, String> parameters, RalranoCallBack<RalranoUser> callback) {
     Call<RalranoUser> call = buildRegisterCall(parameters);
-    call.enqueue(RestUtil.toCallback(callback));
+    call.enqueue(RestUtil.toRetrofitCallback(callback));
   }
 
 
@@ -433,7 +437,7 @@ public class RalranoAuth {
         }
       }
 
-      for (Map.Entry<String, String> entry : user.getCustomFields().entrySet()) {
+      for (Map.Entry<String, String> entry : user.getAdditionalFields().entrySet()) {
         out.name(entry.getKey()).value(entry.getValue());
 
       }

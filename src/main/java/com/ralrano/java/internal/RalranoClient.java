@@ -35,7 +35,7 @@ public class RalranoClient {
         if (gson == null) {
             gson =
                     new GsonBuilder()
-                            .a(RalranoUser.class, new RalranoAuth.RalranoUserAdapter())
+                            .registerTypeAdapter(RalranoUser.class, new RalranoAuth.RalranoUserAdapter())
                             .create();
         }
         return gson;
@@ -70,7 +70,7 @@ public class RalranoClient {
             if (!folder.mkdirs())
                 throw new IllegalStateException("couldn't create folder for file storage");
         }
-        return new Storage.FileStorage(folder + "ralrano.storage");
+        return new Storage.FileStorage(new File(folder, "ralrano.storage").getPath());
     }
 
     public static Executor getCallbackExecutor() {
@@ -106,7 +106,7 @@ public class RalranoClient {
         RalranoClient.configuration = configuration;
         RalranoClient.callbackExecutor = executor;
         if (getHttpClient() == null) {
-            _setOkHttpClient(RestUtil.configureClient(new OkHttpClient.Builder()).build());
+            _setOkHttpClient(RestUtil.configureHttpClient(new OkHttpClient.Builder()).build());
         }
         RalranoRealtimeAndroidApi.initialize(configuration.getKeyConf().connectivityId);
         ClientInitHook.onClientInit();
@@ -120,7 +120,8 @@ public class RalranoClient {
      * @param context          the android context for accessing files for cache and http client
      */
     public static void init(KeyConfiguration keyConfiguration, Context context) {
-        init(keyConfiguration, "https://api.ralrano.com/", "wss://ws.ralrano.com/connectivity/ws", context);
+        init(keyConfiguration, System.getProperty("ralrano.rest.address", "https://api.ralrano.com/"),
+                System.getProperty("ralrano.socket.address", "wss://ws.ralrano.com/connectivity/ws"), context);
     }
 
     /**

@@ -22,7 +22,7 @@ import retrofit2.Retrofit;
 public class RalranoCloudCode {
 
     private static String cloudCodeId;
-    private static CloudFunctionApi service;
+    static CloudFunctionApi service;
 
     /**
      * Converts only String bodies, in both directions. Returning null for any other type lets
@@ -83,7 +83,7 @@ public class RalranoCloudCode {
         // The Cloudcode-Id key must be configured before the first call. Later calls reuse the
         // service built here.
         if (service == null)
-            initService(StringValidator.requireConfigured("Cloudcode-Id", RalranoClient.getConfig().getKeyConf().c));
+            initService(StringValidator.requireConfigured("Cloudcode-Id", RalranoClient.getConfig().getKeyConf().cloudCodeId));
         return service;
     }
 
@@ -91,13 +91,13 @@ public class RalranoCloudCode {
         // Stored before the service is built because postCloudCode reads it for every request.
         RalranoCloudCode.cloudCodeId = cloudCodeId;
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder()
-                .a(15, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS);
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS);
         service = RestUtil.buildRetrofit(
                 RalranoClient.getConfig().getRestAddress(),
                 "cloud-code/",
                 new PlainTextConverterFactory(),
-                RestUtil.configureHttpClient(httpClientBuilder).a()).create(CloudFunctionApi.class);
+                RestUtil.configureHttpClient(httpClientBuilder).build()).create(CloudFunctionApi.class);
     }
 
     /**

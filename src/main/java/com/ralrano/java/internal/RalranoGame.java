@@ -20,22 +20,22 @@ import retrofit2.Call;
  */
 public class RalranoGame {
 
-    private static LeaderBoardApi service;
+    static LeaderBoardApi service;
 
     private static Call<Void> buildSendEventCall(RalranoEvent event) {
-        return getService().sendEvent(
+        return getService().trackEvent(
                 RalranoAuth.getBearerPlusToken(),
                 event);
     }
 
     private static Call<LeaderBoardRank> buildPlayerRankCall(String leaderBoardId) {
-        return getService().getPlayerRank(
+        return getService().getLeaderBoardRank(
                 RalranoAuth.getBearerPlusToken(),
                 leaderBoardId);
     }
 
     private static Call<LeaderBoardResponse> buildTopPlayersCall(String leaderBoardId, int topPlayers) {
-        return getService().getTopPlayers(
+        return getService().getTopLeaderBoard(
                 RalranoAuth.getBearerPlusToken(),
                 leaderBoardId,
                 topPlayers);
@@ -45,12 +45,12 @@ public class RalranoGame {
         // The X-Ralrano-Game-Id key must be configured before the first call. The id is then
         // fixed for the lifetime of the service.
         if (service == null)
-            initService(StringValidator.requireConfigured("X-Ralrano-Game-Id", RalranoClient.getConfig().getKeyConf().d));
+            initService(StringValidator.requireConfigured("X-Ralrano-Game-Id", RalranoClient.getConfig().getKeyConf().gameId));
         return service;
     }
 
     private static Call<LeaderBoardResponse> buildAroundMeCall(String leaderBoardId, int range) {
-        return getService().getAroundMePlayers(
+        return getService().getAroundMeLeaderBoard(
                 RalranoAuth.getBearerPlusToken(),
                 leaderBoardId,
                 range);
@@ -66,21 +66,21 @@ public class RalranoGame {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request request = chain.request();
                 Request newRequest = request.newBuilder()
-                        .b("X-Ralrano-Game-Id", gameId)
-                        .b("Accept", "application/json")
+                        .header("X-Ralrano-Game-Id", gameId)
+                        .header("Accept", "application/json")
                         .build();
                 return chain.proceed(newRequest);
             }
         };
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder()
-                .a(customInterceptors)
-                .a(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS);
+                .addInterceptor(customInterceptors)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS);
         // Every game endpoint shares this client and base path.
         service = RestUtil.buildRetrofit(
                 RalranoClient.getConfig().getRestAddress(),
                 "game/",
-                RestUtil.configureHttpClient(httpClientBuilder).a())
+                RestUtil.configureHttpClient(httpClientBuilder).build())
                     .create(LeaderBoardApi.class);
     }
 

@@ -456,7 +456,7 @@ public class RalranoObject {
                 if (!response.isSuccessful()) {
                     finishSave(null, pending, false);
                     if (callback != null) {
-                        callback.onResponse(RestUtil.<Void>parseErrorResponse(response));
+                        callback.onResponse(RestUtil.<Void, ResponseBody>parseErrorResponse(response));
                     }
                     return;
                 }

@@ -17,6 +17,9 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class RalranoQuery {
 
@@ -190,16 +193,16 @@ public class RalranoQuery {
         ObjectStorageClient
                 .getApi()
                 .Query(getClassName(), queryParams.getWhere(), queryParams.toParams())
-                .a(new c.d<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(c.b_2<ResponseBody> call, c.l<ResponseBody> response) {
-                        if (response.c()) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (response.isSuccessful()) {
                             int count;
                             try {
-                                JsonElement jsonResponse = RalranoClient.getGson().a(response.d().e(), JsonElement.class);
+                                JsonElement jsonResponse = RalranoClient.getGson().fromJson(response.body().string(), JsonElement.class);
                                 // The count is read from the "count" member of the response JSON.
                                 // Only an IOException is turned into an error response here.
-                                count = jsonResponse.l().b("count").f();
+                                count = jsonResponse.getAsJsonObject().get("count").getAsInt();
                             } catch (IOException ioException) {
                                 callback.onResponse(RestUtil.fromThrowable(ioException));
                                 return;
@@ -213,7 +216,7 @@ public class RalranoQuery {
                     }
 
                     @Override
-                    public void a(c.b_2<ResponseBody> call, Throwable throwable) {
+                    public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                         callback.onResponse(RestUtil.fromThrowable(throwable));
                     }
                 });
@@ -250,14 +253,14 @@ public class RalranoQuery {
         ObjectStorageClient
                 .getApi()
                 .Query(getClassName(), queryParams.getWhere(), params)
-                .a(new c.d<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(c.b_2<ResponseBody> call, c.l<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         RalranoResponse<List<RalranoObject>> ralranoResponse;
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
                             JsonElement jsonResponse;
                             try {
-                                jsonResponse = RalranoClient.getGson().a(response.d().e(), JsonElement.class);
+                                jsonResponse = RalranoClient.getGson().fromJson(response.body().string(), JsonElement.class);
                             } catch (IOException ioException) {
                                 RestUtil.deliverResponse(callback, RestUtil.fromThrowable(ioException));
                                 return;
@@ -265,21 +268,21 @@ public class RalranoQuery {
 
                             // Every element of "results" becomes an object of this query's class.
                             // An empty array gives an empty, successful list.
-                            JsonArray results = jsonResponse.l().c("results");
+                            JsonArray results = jsonResponse.getAsJsonObject().getAsJsonArray("results");
                             List<RalranoObject> entries = new ArrayList<>();
                             for (JsonElement resultJson : results) {
-                                entries.add(RalranoObject.fromJsonObject(resultJson.l(), RalranoQuery.this.getClassName()));
+                                entries.add(RalranoObject.fromJsonObject(resultJson.getAsJsonObject(), RalranoQuery.this.getClassName()));
                             }
                             // Unlike countInBackground, the status code here is taken from the raw
                             // response instead of being fixed at 200.
-                            ralranoResponse = RalranoResponse.success(response.b(), entries);
+                            ralranoResponse = RalranoResponse.success(response.code(), entries);
                         } else
                             ralranoResponse = RestUtil.parseErrorResponse(response);
                         RestUtil.deliverResponse(callback, ralranoResponse);
                     }
 
                     @Override
-                    public void a(c.b_2<ResponseBody> call, Throwable throwable) {
+                    public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                         RestUtil.deliverResponse(callback, RestUtil.fromThrowable(throwable));
                     }
                 });

@@ -56,6 +56,10 @@ public interface Request<T> {
             RalranoResponse<List<String>> response = new BulkOperation.BulkRename(this).commit();
 
             // The batch held exactly this one request, so its result is the first element.
+            // A failed response carries no body, so it is copied through as an error.
+            if (!response.isSuccessful()) {
+                return RalranoResponse.error(response);
+            }
             return RalranoResponse.transform(response, new RalranoResponse.ConvertResponseBody<List<String>, String>() {
                 @Override
                 public String convert(List<String> rawBody) {
@@ -111,6 +115,10 @@ public interface Request<T> {
         public RalranoResponse<String> commit() {
             RalranoResponse<List<String>> response = new BulkOperation.BulkUpload(this).commit();
 
+            // A failed response carries no body, so it is copied through as an error.
+            if (!response.isSuccessful()) {
+                return RalranoResponse.error(response);
+            }
             return RalranoResponse.transform(response, new RalranoResponse.ConvertResponseBody<List<String>, String>() {
                 @Override
                 public String convert(List<String> rawBody) {

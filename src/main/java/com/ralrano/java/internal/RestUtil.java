@@ -203,16 +203,16 @@ public class RestUtil {
     }
 
     static OkHttpClient.Builder configureHttpClient(OkHttpClient.Builder builder) {
-        builder.a(new AuthInterceptor());
+        builder.addInterceptor(new AuthInterceptor());
 
         // adds the SDK version header to every request
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
             public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
                 okhttp3.Request original = chain.request();
 
                 okhttp3.Request.Builder requestBuilder = original.newBuilder()
-                        .b("Sdk-Version", "0.6.7");
+                        .header("Sdk-Version", "0.6.7");
 
                 okhttp3.Request request = requestBuilder.build();
                 return chain.proceed(request);
@@ -232,7 +232,7 @@ public class RestUtil {
             });
 
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-            builder.a(loggingInterceptor);
+            builder.addInterceptor(loggingInterceptor);
         }
 
         return builder;

@@ -21,7 +21,7 @@ class StorageClient {
     /**
      * Built on the first getApi call and reused afterwards.
      */
-    private static StorageApi api;
+    static StorageApi api;
 
 
     /**
@@ -49,24 +49,24 @@ class StorageClient {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 // Only the storage id header is added here. Authorization travels per call through
                 // StorageApi's token parameters.
-                return chain.a(chain.a()
-                        .e()
-                        .b("X-Ralrano-Storage-Id", storageId)
-                        .a());
+                return chain.proceed(chain.request()
+                        .newBuilder()
+                        .header("X-Ralrano-Storage-Id", storageId)
+                        .build());
             }
         };
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(headerAppender)
-                .a(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(1, TimeUnit.MINUTES);
+                .addInterceptor(headerAppender)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(1, TimeUnit.MINUTES);
         builder = RestUtil.configureHttpClient(builder);
-        // Unlike ObjectStorageClient, this uses a fixed storage host rather than the configured
-        // REST address, with no path prefix.
+        // Unlike ObjectStorageClient, this uses the storage host (the "ralrano.storage.address"
+        // setting) rather than the configured REST address, with no path prefix.
         Retrofit retrofit = RestUtil.buildRetrofit(
-                "https://storage.ralrano.com/",
+                System.getProperty("ralrano.storage.address", "https://storage.ralrano.com/"),
                 "",
-                builder.a());
+                builder.build());
         api = retrofit.create(StorageApi.class);
     }
 

@@ -474,7 +474,7 @@ public class RalranoConnectivityAndroidApiWrapper {
 	}
 
 	public RalranoResponse<Void> addOwnerToChatGroup(String userToken, String chatId) {
-		return ralranoConnectivityApi.addOwnerToChatGroup(userToken, chatId);
+		return ralranoConnectivityApi.addOwnerToChatGroup(chatId, userToken);
 	}
 
 	public void inviteUserToChatGroupAsync(final String userToken, final String chatId, final RalranoCallBack<Void> callback) {
@@ -494,7 +494,7 @@ public class RalranoConnectivityAndroidApiWrapper {
 	}
 
 	public RalranoResponse<Void> inviteUserToChatGroup(String userToken, String chatId) {
-		return ralranoConnectivityApi.inviteUserToChatGroup(userToken, chatId);
+		return ralranoConnectivityApi.inviteUserToChatGroup(chatId, userToken);
 	}
 
 	/**
@@ -536,7 +536,7 @@ public class RalranoConnectivityAndroidApiWrapper {
 	}
 
 	public RalranoResponse<Void> addMemberToChatGroup(String userToken, String chatId) {
-		return ralranoConnectivityApi.addMemberToChatGroup(userToken, chatId);
+		return ralranoConnectivityApi.addMemberToChatGroup(chatId, userToken);
 	}
 
 	public void removeMemberFromChatGroupAsync(final String userToken, final String chatId, final RalranoCallBack<Void> callback) {
@@ -556,7 +556,7 @@ public class RalranoConnectivityAndroidApiWrapper {
 	}
 
 	public RalranoResponse<Void> removeMemberFromChatGroup(String userToken, String chatId) {
-		return ralranoConnectivityApi.removeMemberFromChatGroup(userToken, chatId);
+		return ralranoConnectivityApi.removeMemberFromChatGroup(chatId, userToken);
 	}
 
 	public void requestGroupMembersStatusAsync(final String chatId, final RalranoCallBack<ChatGroupMembersStatusResponse> callback) {

@@ -1,5 +1,6 @@
 package com.ralrano.java.realtime.android;
 
+import com.ralrano.java.internal.RalranoClient;
 import com.ralrano.java.realtime.core.RalranoMatchMethods;
 
 import java.util.Map;
@@ -14,9 +15,13 @@ public abstract class RalranoMatchAndroidApi extends RalranoMatchMethods {
 		this.matchId = roomId;
 	}
 
+	/**
+	 * The match socket takes the scheme of the configured connectivity address.
+	 */
 	@Override
 	public String getServiceUrl() {
-		return "wss://" + address + "ws";
+		final String connectivityAddress = RalranoClient.getConfig().getConnectivityAddress();
+		return connectivityAddress.substring(0, connectivityAddress.indexOf("://") + 3) + address + "ws";
 	}
 
 	@Override

@@ -6,14 +6,14 @@ import com.ralrano.java.internal.RalranoResponse;
 import com.ralrano.java.realtime.core.models.ConnectResponse;
 import com.ralrano.java.realtime.core.models.connectivity.challenge.ChallengeReadyMessage;
 import com.ralrano.java.realtime.core.models.connectivity.matchmaking.MatchFoundMessage;
-import com.google.gson.f;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class RalranoRealtimeAndroidApi extends RalranoConnectivityAndroidApiWrapper {
 	
-	public static f gson=new f();
+	public static Gson gson=new Gson();
 
 	private static String connectivityId;
 

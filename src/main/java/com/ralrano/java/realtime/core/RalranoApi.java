@@ -12,7 +12,7 @@ import com.ralrano.java.realtime.core.models.connectivity.chat.GroupChatHistoryR
 import com.ralrano.java.realtime.core.models.connectivity.chat.OfflineMessageResponse;
 import com.ralrano.java.realtime.core.models.connectivity.chat.UserChatHistoryResponse;
 import com.ralrano.java.realtime.core.models.exception.ExceptionResponse;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 import java.io.NotActiveException;
 import java.text.SimpleDateFormat;
@@ -41,13 +41,13 @@ public abstract class RalranoApi {
      * @param <T> the expected response class.
      * @return A RalranoResponse object with given class type.
      */
-    private <T> RalranoResponse<T> parseResponse(final o jsonElement, Class<T> responseClass) {
+    private <T> RalranoResponse<T> parseResponse(final JsonObject jsonElement, Class<T> responseClass) {
         // A null response from the sender is reported as a request timeout rather than as a parse
         // failure.
         if (jsonElement == null) {
             return RalranoResponse.error(HttpStatusCode.RequestTimeout.code());
-        } else if (jsonElement.b("_type").c().equals(".ExceptionResponse")) {
-            final ExceptionResponse exceptionResponse = RalranoRealtimeAndroidApi.gson.a(jsonElement, ExceptionResponse.class);
+        } else if (jsonElement.get("_type").getAsString().equals(".ExceptionResponse")) {
+            final ExceptionResponse exceptionResponse = RalranoRealtimeAndroidApi.gson.fromJson(jsonElement, ExceptionResponse.class);
             final String errorMessage = exceptionResponse.getException().message();
             return RalranoResponse.<T>error(exceptionResponse.getException().code(), errorMessage);
         }
@@ -56,7 +56,7 @@ public abstract class RalranoApi {
         final T temp = responseClass.equals(GroupChatHistoryResponse.class)? responseClass.cast(GroupChatHistoryResponse.get(jsonElement))
                 : responseClass.equals(UserChatHistoryResponse.class)? responseClass.cast(UserChatHistoryResponse.get(jsonElement))
                 : responseClass.equals(OfflineMessageResponse.class)? responseClass.cast(OfflineMessageResponse.get(jsonElement))
-                : responseClass.cast(RalranoRealtimeAndroidApi.gson.a(jsonElement, responseClass));
+                : responseClass.cast(RalranoRealtimeAndroidApi.gson.fromJson(jsonElement, responseClass));
         return RalranoResponse.success(temp);
     }
 
@@ -165,7 +165,7 @@ public abstract class RalranoApi {
      * @param type        An String representing the type of message.
      * @param messageJson A json object containing whole content of realtime message.
      */
-    protected abstract void notifyMessageReceived(String type, o messageJson);
+    protected abstract void notifyMessageReceived(String type, JsonObject messageJson);
 
     /**
      * A method that handles sending messages and getting responses.
@@ -180,7 +180,7 @@ public abstract class RalranoApi {
         // thread that must stay responsive.
         final RalranoSender sender = getSender(adr,body);
 
-        o jsonElement;
+        JsonObject jsonElement;
         try {
             jsonElement = sender.send();
         } catch (NotActiveException e) {

@@ -9,7 +9,7 @@ import com.ralrano.java.realtime.core.models.connectivity.RalranoConnectivityMes
 import com.ralrano.java.realtime.core.models.connectivity.challenge.ChallengeReadyMessage;
 import com.ralrano.java.realtime.core.models.connectivity.matchmaking.MatchFoundMessage;
 import com.ralrano.java.realtime.core.models.exception.ExceptionMessage;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 /**
  * A Class for CONNECTIVITY API in Ralrano
@@ -51,16 +51,16 @@ public abstract class RalranoConnectivityApi extends RalranoApi {
      * @param messageJson A json object containing whole content of realtime message.
      */
     @Override
-    protected void notifyMessageReceived(final String type, final o messageJson) {
+    protected void notifyMessageReceived(final String type, final JsonObject messageJson) {
         // A message with no type is ignored.
         if (type != null) {
             final Class clazz = RalranoConnectivityMessageFactory.getClass(type);
             // Exception messages always go to the SDK listener and skip the request id check.
             if (clazz == ExceptionMessage.class) {
-                ((ExceptionMessage) RalranoRealtimeAndroidApi.gson.a(messageJson, clazz)).onMessageReceived(connectorClient.sdkListener);
+                ((ExceptionMessage) RalranoRealtimeAndroidApi.gson.fromJson(messageJson, clazz)).onMessageReceived(connectorClient.sdkListener);
             } else {
                 //noinspection unchecked
-                final RalranoConnectivityMessage cma = (RalranoConnectivityMessage) RalranoRealtimeAndroidApi.gson.a(messageJson, clazz);
+                final RalranoConnectivityMessage cma = (RalranoConnectivityMessage) RalranoRealtimeAndroidApi.gson.fromJson(messageJson, clazz);
                 // The raw JSON is kept on the message so listeners can read fields the model does
                 // not map.
                 cma.jsonElement = messageJson;
@@ -90,7 +90,7 @@ public abstract class RalranoConnectivityApi extends RalranoApi {
                                 // has received the message, and only when a chat listener is set.
                                 // This reads "deliveryId" from the raw JSON, so a chat message
                                 // without it fails here.
-                                sendDelivery(messageJson.b("deliveryId").c());
+                                sendDelivery(messageJson.get("deliveryId").getAsString());
                             } else if (RalranoConnectivityMessageFactory.getClassType(type).equals(RalranoConnectivityMessageFactory.ClassType.General) && connectorClient.sdkListener != null) {
                                 cma.onMessageReceived(connectorClient.sdkListener);
                             }

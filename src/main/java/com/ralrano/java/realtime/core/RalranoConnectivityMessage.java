@@ -1,6 +1,6 @@
 package com.ralrano.java.realtime.core;
 
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 
 /**
  * The type constants hold the "_type" values the server sends. The connectivity API compares
@@ -30,5 +30,5 @@ public abstract class RalranoConnectivityMessage extends RalranoMessage {
      * This holds the raw JSON of the received message; the connectivity API sets it before any
      * listener runs.
      */
-    protected l jsonElement;
+    protected JsonElement jsonElement;
 }

@@ -5,7 +5,7 @@ import com.ralrano.java.realtime.android.RalranoRealtimeAndroidApi;
 import com.ralrano.java.realtime.core.listeners.MatchListener;
 import com.ralrano.java.realtime.core.models.exception.ExceptionMessage;
 import com.ralrano.java.realtime.core.models.realtime.RalranoRealtimeMessageFactory;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,16 +42,16 @@ public abstract class RalranoMatchApi extends RalranoApi {
      * @param messageJson A json object containing whole content of realtime message.
      */
     @Override
-    protected void notifyMessageReceived(final String type, final o messageJson) {
+    protected void notifyMessageReceived(final String type, final JsonObject messageJson) {
         // Match messages have no raw JSON attached, unlike connectivity messages.
         if (type != null) {
             final Class clazz = RalranoRealtimeMessageFactory.getClass(type);
             // Exception messages always go to the SDK listener and skip the request id check.
             if (clazz == ExceptionMessage.class) {
-                ((ExceptionMessage) RalranoRealtimeAndroidApi.gson.a(messageJson, clazz)).onMessageReceived(connectorClient.sdkListener);
+                ((ExceptionMessage) RalranoRealtimeAndroidApi.gson.fromJson(messageJson, clazz)).onMessageReceived(connectorClient.sdkListener);
             } else {
                 //noinspection unchecked
-                final RalranoMatchMessage matchMessage = (RalranoMatchMessage) RalranoRealtimeAndroidApi.gson.a(messageJson, clazz);
+                final RalranoMatchMessage matchMessage = (RalranoMatchMessage) RalranoRealtimeAndroidApi.gson.fromJson(messageJson, clazz);
                 // Only messages accepted by the connector's request id check are dispatched, on
                 // the callback executor.
                 if (connectorClient.checkRequestId(messageJson, type)) {

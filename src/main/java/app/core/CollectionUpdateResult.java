@@ -1,0 +1,34 @@
+package app.core;
+
+import java.util.Map;
+
+/**
+ * The collection after a rename or a new cover.
+ */
+public class CollectionUpdateResult extends ApiResponse {
+    private String id;
+    private String name;
+    private String coverId;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCoverId() {
+        return coverId;
+    }
+
+    @Override
+    public void parse(String json) throws Exception {
+        Map<String, Object> map = readMap(json);
+        status = (String) map.get("status");
+        id = readString(map, "collection_id");
+        name = readString(map, "collection_name");
+        Object cover = map.get("cover_media");
+        coverId = cover instanceof Map ? readString((Map<String, Object>) cover, "id") : null;
+    }
+}

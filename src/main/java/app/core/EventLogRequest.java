@@ -1,0 +1,45 @@
+package app.core;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Approves a pending follow request from the target user.
+ */
+public class EventLogRequest extends ApiRequest {
+    private String uuid;
+    private String userId;
+    private String csrfToken;
+    private String targetId;
+    private String radioType;
+
+    public EventLogRequest(String uuid, String userId, String csrfToken, String targetId, String radioType) {
+        this.uuid = uuid;
+        this.userId = userId;
+        this.csrfToken = csrfToken;
+        this.targetId = targetId;
+        this.radioType = radioType;
+    }
+
+    @Override
+    public String getPath() {
+        return "friendships/approve/" + targetId + "/";
+    }
+
+    @Override
+    public String getBody() throws JsonProcessingException {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("_uuid", uuid);
+        map.put("_uid", userId);
+        map.put("_csrftoken", csrfToken);
+        map.put("user_id", targetId);
+        map.put("radio_type", radioType);
+        return JsonUtils.toJson(map);
+    }
+
+    @Override
+    public ApiResponse parseResponse(String response) throws Exception {
+        return JsonUtils.fromJson(EventLogResponse.class, response);
+    }
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Reply to making the account private, with the updated user.
+ */
+public class FeedResponse extends UserInfoResponse {}

@@ -1,0 +1,49 @@
+package app.core;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * The activity inbox. New notifications are the latest; the older ones are split into this week
+ * and earlier by their timestamp.
+ */
+public class NotificationsResponse extends ApiResponse {
+    private static final long WEEK_SECONDS = 7 * 24 * 3600;
+    private ArrayList<NotificationItem> latest;
+    private ArrayList<NotificationItem> thisWeek;
+    private ArrayList<NotificationItem> earlier;
+
+    public ArrayList<NotificationItem> getLatest() {
+        return latest;
+    }
+
+    public ArrayList<NotificationItem> getThisWeek() {
+        return thisWeek;
+    }
+
+    public ArrayList<NotificationItem> getEarlier() {
+        return earlier;
+    }
+
+    @Override
+    public void parse(String json) throws Exception {
+        Map<String, Object> map = readMap(json);
+        status = (String) map.get("status");
+        ArrayList<Map<String, Object>> list = readList(map, "new_stories");
+        if (list != null) {
+            latest = new ArrayList<>();
+            for (Map<String, Object> item : list) latest.add(new NotificationItem(item));
+        }
+        list = readList(map, "old_stories");
+        if (list == null) return;
+        thisWeek = new ArrayList<>();
+        earlier = new ArrayList<>();
+        long weekAgo = System.currentTimeMillis() / 1000 - WEEK_SECONDS;
+        for (Map<String, Object> item : list) {
+            Object args = item.get("args");
+            Object time = args instanceof Map ? ((Map) args).get("timestamp") : null;
+            boolean recent = time != null && Double.valueOf("" + time) >= weekAgo;
+            (recent ? thisWeek : earlier).add(new NotificationItem(item));
+        }
+    }
+}

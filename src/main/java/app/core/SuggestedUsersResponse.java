@@ -1,0 +1,22 @@
+package app.core;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Accounts suggested next to a profile.
+ */
+public class SuggestedUsersResponse extends ApiResponse {
+    private ArrayList<DirectUser> users;
+
+    public ArrayList<DirectUser> getUsers() {
+        return users;
+    }
+
+    @Override
+    public void parse(String json) throws Exception {
+        Map<String, Object> map = readMap(json);
+        status = (String) map.get("status");
+        users = readUsers(map, "users");
+    }
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Reply to unsaving a post.
+ */
+public class UnsaveResponse extends ApiResponse {}

@@ -1,0 +1,9 @@
+package com.ralrano.java.realtime.core.models.connectivity.challenge;
+
+public class ChallengeResponse {
+    private String challengeId;
+
+    public String getChallengeId() {
+        return challengeId;
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralrano.java.realtime.core.models.connectivity.chat;
+
+import com.google.gson.JsonObject;
+import com.ralrano.java.realtime.android.RalranoRealtimeAndroidApi;
+
+import java.util.List;
+
+public class OfflineMessageResponse {
+    private List<SimpleChatMessage> messages;
+
+    public static OfflineMessageResponse get(JsonObject json) {
+        return RalranoRealtimeAndroidApi.gson.fromJson(json, OfflineMessageResponse.class);
+    }
+
+    public List<SimpleChatMessage> getMessages() {
+        return messages;
+    }
+}

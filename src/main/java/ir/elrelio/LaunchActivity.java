@@ -1,0 +1,55 @@
+package ir.elrelio;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import ir.elrelio.fragments.WebFragment;
+import ir.ui.FragmentNavigator;
+
+/**
+ * The home host: the nav bar fills the screen and its tabs show in its home frame; every other
+ * screen is opened over it by FragmentNavigator.
+ */
+@SuppressWarnings("deprecation")
+public class LaunchActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentNavigator.openHomeNav(this);
+    }
+
+    /**
+     * An open screen closes first; otherwise the nav bar goes back through its tabs and finishes
+     * the activity on the last one.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!handleBackPress()) {
+            ((WebFragment) getFragmentManager().findFragmentByTag(getString(R.string.fragment_name_home_nav))).refresh();
+        }
+    }
+
+    /**
+     * Closes the screen on top, for screens that handle back themselves (the comments).
+     */
+    public void exitApp() {
+        getFragmentManager().popBackStack();
+    }
+
+    /**
+     * Shown on a tap on the own avatar in the stories tray: offers to post a story.
+     */
+    public void showInfoDialog() {
+        new AlertDialog.Builder(this, R.style.AlertDialogStyle)
+                .setMessage(R.string.add_to_story)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        FragmentNavigator.startMediaPicker(LaunchActivity.this);
+                    }
+                })
+                .show();
+    }
+}
