@@ -386,7 +386,7 @@ final class ServiceState {
   Map<String, Object> userShort(long pk, long viewer) {
     User u = users.get(pk);
     List<Post> story = storyOf(pk);
-    Map<String, Object> m = map("pk", u.pk, "username", u.username, "full_name", u.fullName,
+    Map<String, Object> m = map("pk", u.pk, "id", String.valueOf(u.pk), "username", u.username, "full_name", u.fullName,
             "is_private", u.isPrivate, "profile_pic_url", url("u" + u.pk + ".png"), "profile_pic_id", u.pk + "_" + u.pk,
             "is_verified", false, "has_anonymous_profile_picture", false,
             "latest_reel_media", story.isEmpty() || !canSee(viewer, pk) ? 0 : story.get(story.size() - 1).takenAt);
@@ -481,7 +481,8 @@ final class ServiceState {
     m.put("has_viewer_saved", savedOf(viewer).contains(p.pk));
     List<String> in = new ArrayList<>();
     for (Collection c : collections.values()) if (c.owner == viewer && c.media.contains(p.pk)) in.add(String.valueOf(c.id));
-    m.put("saved_collection_ids", in);
+    // only a saved post carries the list (the app reads its presence as "saved")
+    if (savedOf(viewer).contains(p.pk)) m.put("saved_collection_ids", in);
     List<Object> tags = new ArrayList<>();
     for (Long t : p.tagged) tags.add(map("user", userShort(t, viewer), "position", new double[]{0.5, 0.5}));
     m.put("usertags", map("in", tags));
@@ -557,8 +558,10 @@ final class ServiceState {
   Map<String, Object> collection(Collection c, long viewer) {
     Post cover = posts.get(c.cover != 0 ? c.cover : c.media.isEmpty() ? 0 : c.media.get(0));
     Map<String, Object> coverJson = cover == null ? null : post(cover, viewer);
+    // cover_media is the cover's image (id, url); cover_item the whole post
+    Map<String, Object> coverImage = cover == null ? null : map("id", cover.pk + "_" + cover.owner, "url", url(cover.image));
     return map("collection_id", String.valueOf(c.id), "collection_name", c.name, "collection_type", "MEDIA",
-            "has_related_media", false, "cover_media", coverJson, "cover_item", coverJson);
+            "has_related_media", false, "cover_media", coverImage, "cover_item", coverJson);
   }
 
   Map<String, Object> hashtagJson(Hashtag h) {

@@ -388,6 +388,15 @@ public final class StandInServer {
       return map();
     });
     on("accounts/current_user/", (q, g) -> map("user", state.user(q.me(), q.me())));
+    on("accounts/edit_profile/", (q, g) -> {
+      User other = state.userByName(q.p("username"));
+      if (other != null && other != q.viewer) throw fail(400, "This username isn't available.");
+      q.viewer.username = q.p("username");
+      q.viewer.fullName = q.p("full_name");
+      q.viewer.externalUrl = q.p("external_url");
+      q.viewer.biography = q.p("biography");
+      return map("user", state.user(q.me(), q.me()));
+    });
     on("accounts/set_(public|private)/", (q, g) -> {
       q.viewer.isPrivate = g[0].equals("private");
       if (!q.viewer.isPrivate) for (String r : new ArrayList<>(state.requests))
@@ -491,6 +500,11 @@ public final class StandInServer {
       Map<String, Object> m = feed(ServiceState.newestFirst(list), q, FEED_PAGE);
       List<Object> wrapped = new ArrayList<>();
       for (Object item : (List<?>) m.get("items")) wrapped.add(map("media", item));
+      // the first page also carries the stories of public people one doesn't follow
+      List<Object> trays = new ArrayList<>();
+      for (User u : state.users.values())
+        if (q.p("max_id") == null && u.pk != q.me() && !u.isPrivate && !state.follows(q.me(), u.pk) && state.reel(u.pk, q.me(), true) != null) trays.add(state.reel(u.pk, q.me(), true));
+      if (!trays.isEmpty()) wrapped.add(0, map("stories", map("tray", trays)));
       m.put("items", wrapped);
       return m;
     });

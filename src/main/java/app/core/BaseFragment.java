@@ -3,6 +3,7 @@ package app.core;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,11 @@ public abstract class BaseFragment {
     }
 
     public Activity getActivity() {
-        return (Activity) rootView.getContext();
+        // a dialog's views carry the dialog's themed wrapper around the activity
+        Context context = rootView.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper)
+            context = ((ContextWrapper) context).getBaseContext();
+        return (Activity) context;
     }
 
     public Context getContext() {

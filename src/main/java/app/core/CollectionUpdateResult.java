@@ -8,7 +8,7 @@ import java.util.Map;
 public class CollectionUpdateResult extends ApiResponse {
     private String id;
     private String name;
-    private String coverId;
+    private ImageCandidate coverMedia;
 
     public String getId() {
         return id;
@@ -18,8 +18,8 @@ public class CollectionUpdateResult extends ApiResponse {
         return name;
     }
 
-    public String getCoverId() {
-        return coverId;
+    public ImageCandidate getCoverMedia() {
+        return coverMedia;
     }
 
     @Override
@@ -29,6 +29,6 @@ public class CollectionUpdateResult extends ApiResponse {
         id = readString(map, "collection_id");
         name = readString(map, "collection_name");
         Object cover = map.get("cover_media");
-        coverId = cover instanceof Map ? readString((Map<String, Object>) cover, "id") : null;
+        coverMedia = cover instanceof Map ? new ImageCandidate((Map<String, Object>) cover) : null;
     }
 }

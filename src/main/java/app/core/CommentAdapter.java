@@ -326,7 +326,7 @@ public class CommentAdapter extends RecentBaseAdapter {
      * ignored. A PARENT goes to the end of this list. A reply goes into the parent holder's child
      * list, which is built on the first reply.
      */
-    public void showChildComments(CommentItem comment, CommentViewHolder parentHolder) {
+    public void addComment(CommentItem comment, CommentViewHolder parentHolder) {
         try {
             if (comment == null)
                 return;
@@ -572,7 +572,6 @@ public class CommentAdapter extends RecentBaseAdapter {
 
                         @Override
                         public void onSuccess(Object response) {
-                            handleLikeResult((ApiResponse) response);
                         }
 
                         @Override
@@ -587,18 +586,6 @@ public class CommentAdapter extends RecentBaseAdapter {
                                 return AppGlobals.session.media.unlikeComment(comment.getCommentId());
                             } else {
                                 return AppGlobals.session.media.likeComment(comment.getCommentId());
-                            }
-                        }
-
-                        public void handleLikeResult(ApiResponse likeResult) {
-                            if (!wasUnliked) {
-
-                                updateLikeCount(holder.itemView.getContext(), holder.likeCountText, comment, (-1));
-                                animateLikeOff(holder.likeButton);
-
-                            } else {
-                                updateLikeCount(holder.itemView.getContext(), holder.likeCountText, comment, (+1));
-                                animateLikeOn(holder.likeButton);
                             }
                         }
                     });

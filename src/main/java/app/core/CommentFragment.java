@@ -111,7 +111,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onMentionDismissed() {
-                mentionAdapter.hideSuggestions(completeList);
+                mentionAdapter.reset(completeList);
             }
         });
 
@@ -189,7 +189,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         ResultCallback callback = new ResultCallback<DirectUser>() {
             @Override
             public void onSuccess(String fragmentTag, ArrayList<DirectUser> data) {
-                mentionAdapter.showSuggestions(data, completeList);
+                mentionAdapter.setItems(data, completeList);
             }
             @Override
             public void onError(Exception e) {
@@ -206,7 +206,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         ResultCallback callback = new ResultCallback<Hashtag>() {
             @Override
             public void onSuccess(String fragmentTag, ArrayList<Hashtag> data) {
-                mentionAdapter.showSuggestions(data, completeList);
+                mentionAdapter.setItems(data, completeList);
             }
             @Override
             public void onError(Exception e) {
@@ -350,7 +350,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     public void onDestroy(Fragment fragment) {
         // The adapter is detached and removed from the recycler before the view is released, so
         // the recycler holds no reference to it.
-        commentAdapter.detach(commentRecycler);
+        commentAdapter.detachChildAdapter(commentRecycler);
         commentRecycler.setAdapter(null);
         super.releaseView(rootView);
     }
@@ -399,7 +399,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
                         // The tapped view's tag is passed on only when it is an adapter ViewTag;
                         // otherwise null is passed.
-                        CommentAdapter.ViewTag tag = (view.getTag() instanceof CommentAdapter.ViewTag) ? (CommentAdapter.ViewTag) view.getTag() : null;
+                        CommentAdapter.CommentViewHolder tag = (view.getTag() instanceof CommentAdapter.CommentViewHolder) ? (CommentAdapter.CommentViewHolder) view.getTag() : null;
 
                         sendButton.setTag(null);
                         commentAdapter.addComment(result.getComment(), tag);
@@ -436,7 +436,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
      * bulk call. Selection mode is left at once, without waiting for the server.
      */
     private void refreshComments() {
-        final String[] ids = commentAdapter.getSelectedIds();
+        final String[] ids = commentAdapter.getSelectedCommentIds();
         AppGlobals.runInBackground(new BackgroundTask<ApiResponse>(fragmentTag) {
             @Override
             public ApiResponse doInBackground() throws Exception {

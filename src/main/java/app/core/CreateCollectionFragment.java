@@ -132,7 +132,7 @@ public class CreateCollectionFragment extends BaseFragment implements View.OnCli
                 Fragment fragment = getActivity().getFragmentManager()
                         .findFragmentByTag(getActivity().getString(R.string.fragment_name_archive_saved));
                 if (fragment instanceof DetailFragment2) {
-                    ((DetailFragment2) fragment).getHolder().getAdapter().getItems().addItem(item);
+                    ((DetailFragment2) fragment).getPresenter().getCollectionsFragment().getHolder().getAdapter().prependItem(item);
                 }
                 // The screen is closed only after success; on error it stays open behind the error
                 // dialog.

@@ -1121,9 +1121,10 @@ public class DirectThreadAdapter extends RecyclerView.Adapter {
             // Every holder created above except EmptyHolder extends TimedHolder, so this cast
             // holds once EmptyHolder has been excluded.
             holder = (TimedHolder) rawHolder;
-            // A null timestamp leaves the time empty, as set in the TimedHolder constructor.
+            // A null timestamp leaves the time empty, as set in the TimedHolder constructor. Item
+            // timestamps are in microseconds.
             if (item.getTimestamp() != null)
-                holder.timeText.setText(MediaUtils.formatDate(item.getTimestamp()));
+                holder.timeText.setText(MediaUtils.formatDate("" + Long.parseLong(item.getTimestamp()) / 1000));
 
             // Ownership is decided by comparing the session user id with the item's user id. The
             // comparison assumes the session id is non-null.
@@ -1133,7 +1134,7 @@ public class DirectThreadAdapter extends RecyclerView.Adapter {
             // so at most one row in the thread shows it. The viewer comes from the first map entry
             // in the constructor.
             if (viewer != null && item.getItemId() != null && item.getItemId().equals(viewer.getItemId())) {
-                String seen = String.format(rawHolder.itemView.getContext().getString(R.string.t_last_seen_at), MediaUtils.formatDate("" + viewer.getTimestamp()));
+                String seen = String.format(rawHolder.itemView.getContext().getString(R.string.t_last_seen_at), MediaUtils.formatDate("" + Long.parseLong(viewer.getTimestamp()) / 1000));
                 holder.seenText.setText(seen);
                 holder.seenText.setVisibility(View.VISIBLE);
             }

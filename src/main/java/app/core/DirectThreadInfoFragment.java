@@ -75,12 +75,12 @@ public class DirectThreadInfoFragment extends BaseFragment implements View.OnCli
         thread = (DirectThread) fragment.getArguments().getSerializable("thread");
         muteSwitch.setChecked(thread.getMuted() != null && thread.getMuted());
         muteSwitch.setOnCheckedChangeListener(muteListener);
-        adapter.updateItems(thread.getUsers(), true, recyclerView);
+        adapter.addUsers(thread.getUsers(), true, recyclerView);
     }
 
     @Override
     public void onDestroy(Fragment fragment) {
-        adapter.resetAdapter(recyclerView);
+        adapter.clear(recyclerView);
         recyclerView.setAdapter(null);
         releaseView(rootView);
     }

@@ -197,6 +197,10 @@ public class DirectUser extends BaseModel {
         this.pk = pk;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     /**
      * Every key is read inside one try block, in the order written. The first value that fails to
      * convert stops the whole pass. For example, a follower_count of "1.2k" makes Integer.valueOf

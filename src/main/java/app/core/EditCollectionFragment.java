@@ -178,16 +178,16 @@ public class EditCollectionFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onSuccess(CollectionUpdateResult result) {
-                // A light FeedItem carries only id, name and cover id into the archive list's
-                // updateItem.
+                // A light FeedItem carries only id, name and cover into the archive list's
+                // replaceItem.
                 FeedItem item = new FeedItem(null);
                 item.setCollectionId(result.getId());
                 item.setCollectionName(result.getName());
-                item.setCoverId(result.getCoverId());
+                item.setCoverMedia(result.getCoverMedia());
                 Fragment fragment = getActivity().getFragmentManager()
                         .findFragmentByTag(getActivity().getString(R.string.fragment_name_archive_saved));
                 if (fragment instanceof DetailFragment2) {
-                    ((DetailFragment2) fragment).getHolder().getAdapter().getItems().updateItem(collection.getCollectionId(), item);
+                    ((DetailFragment2) fragment).getPresenter().getCollectionsFragment().getHolder().getAdapter().replaceItem(collection.getCollectionId(), item);
                 }
             }
 
@@ -223,7 +223,7 @@ public class EditCollectionFragment extends BaseFragment implements View.OnClick
         Fragment fragment = getActivity().getFragmentManager()
                 .findFragmentByTag(getActivity().getString(R.string.fragment_name_archive_saved));
         if (fragment instanceof DetailFragment2) {
-                ((DetailFragment2) fragment).getHolder().getAdapter().getItems().removeItem(collection.getCollectionId());
+                ((DetailFragment2) fragment).getPresenter().getCollectionsFragment().getHolder().getAdapter().removeItemById(collection.getCollectionId());
         }
          fragment = getActivity().getFragmentManager().findFragmentByTag(getActivity().getString(R.string.fragment_name_collection));
         if(fragment instanceof  PhotoFragment) {

@@ -97,9 +97,7 @@ public class FeedAdapter extends RecentBaseAdapter {
 
         } else {
             items.addAll(i);
-            // Reports a single inserted row at getItemCount(), which is past the end, even when
-            // several items were appended.
-            notifyItemInserted(getItemCount());
+            notifyItemRangeInserted(getItemCount() - i.size(), i.size());
         }
     }
 

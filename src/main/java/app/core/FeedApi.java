@@ -96,6 +96,9 @@ public class FeedApi {
   public TextResponse getPost(String mediaId) throws Exception {
     return client.execute(new PostInfoRequest(mediaId));
   }
+  public FeedCollectionResponse getSavedFeed(String maxId) throws Exception {
+    return (FeedCollectionResponse) client.execute(new SavedFeedRequest(maxId));
+  }
   public LikedFeedResponse getLikedFeed(String maxId) throws Exception {
     return client.execute(new LikedFeedRequest(maxId));
   }

@@ -90,7 +90,7 @@ public class HashtagSpanBuilder {
         StringBuilder tagBuilder = new StringBuilder("");
         for (int j = 0; j < tag.length(); j++) {
             char currentChar = tag.charAt(j);
-            if (StringHasher.isTagChar(currentChar)) {
+            if (StringHasher.isValidUsernameChar(currentChar)) {
                 tagBuilder.append(currentChar);
             } else {
                 break;

@@ -796,7 +796,7 @@ public class MediaUtils
     }
 
     public static boolean ensureStorage(Context context){
-        if(PermissionHelper.hasPermissions(context,
+        if(PermissionHelper.hasAllPermissions(context,
                 new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE})){
             String path = AppGlobals.store.getCacheDirectory();

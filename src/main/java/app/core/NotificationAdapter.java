@@ -157,7 +157,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 if (e == null) {
                     if (status.isOk()) {
                         recipient.setFriendshipStatus(status.getFriendship());
-                        MediaUtils.onUserUnfollowed(context, recipient);
+                        MediaUtils.handleCommentClick(context, recipient);
                     }
                 }
             }

@@ -59,7 +59,7 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
         // instanceof is false for null, so a screen that is not open is simply skipped.
         if (fragment instanceof DetailFragment2)
         {
-          ((DetailFragment2) fragment).getHolder().getPresenter().getAdapter().prependItem(feedItem);
+          ((DetailFragment2) fragment).getPresenter().getCollectionsFragment().getHolder().getAdapter().prependItem(feedItem);
         }
         Fragment f = getActivity().getFragmentManager().findFragmentByTag(getActivity().getString(R.string.fragment_name_add_collection));
         if (f instanceof MainFragment) {
@@ -202,15 +202,15 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
     AppGlobals.runInBackground(backgroundTask);
   }
   private void loadCollectionItems() {
-    BackgroundTask<CollectionsListResponse> backgroundTask = new BackgroundTask<CollectionsListResponse>(requestTag) {
+    BackgroundTask<FeedCollectionResponse> backgroundTask = new BackgroundTask<FeedCollectionResponse>(requestTag) {
 
       @Override
-      public CollectionsListResponse doInBackground() throws Exception {
-        return AppGlobals.session.feedApi.fetchCollectionPage(nextCursor);
+      public FeedCollectionResponse doInBackground() throws Exception {
+        return AppGlobals.session.feedApi.getSavedFeed(nextCursor);
       }
 
       @Override
-      public void onSuccess(CollectionsListResponse result) {
+      public void onSuccess(FeedCollectionResponse result) {
         hideLoading();
         boolean isAdd = fragmentTag.equals(getActivity().getString(R.string.fragment_name_collection_add_items));
         if (nextCursor == null) {
@@ -218,10 +218,9 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
         } else {
           adapter.setItems(result.getItems(), false, isAdd ? collection.getCollectionId() : null);
         }
-        // Same paging rule as loadCollectionPage, but this response names its cursor
-        // getNextCursor.
+        // Same paging rule as loadCollectionPage.
         if (result.getMoreAvailable() != null && result.getMoreAvailable()) {
-          nextCursor = result.getNextCursor();
+          nextCursor = result.getNextMaxId();
           hasMore = true;
         } else {
           nextCursor = null;
@@ -261,7 +260,7 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
 
     Fragment f = getActivity().getFragmentManager().findFragmentByTag(this.getActivity().getString(R.string.fragment_name_archive_saved));
     if (f instanceof DetailFragment2) {
-      ((DetailFragment2)f).getHolder().getPresenter().getAdapter().removeItemById(collection.getCollectionId());
+      ((DetailFragment2)f).getPresenter().getCollectionsFragment().getHolder().getAdapter().removeItemById(collection.getCollectionId());
     }
 
     getActivity().onBackPressed();
@@ -319,7 +318,7 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
           public void onClick(View v) {
             Fragment fragment =  getActivity().getFragmentManager().findFragmentByTag(getActivity().getString(R.string.fragment_name_collection_add_items));
             if (fragment instanceof NoteFragment) {
-              ((NoteFragment) fragment).getPresenter().addMedia((FeedItem)((View)v.getParent()).getTag());
+              ((NoteFragment) fragment).getPresenter().updateCover((FeedItem)((View)v.getParent()).getTag());
             }
             getActivity().onBackPressed();
           }
@@ -345,7 +344,7 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
   /**
    * Drops the item with this id from the grid.
    */
-  public void addItem(String itemId) {
+  public void removeMedia(String itemId) {
     adapter.removeItemById(itemId);
   }
   /**

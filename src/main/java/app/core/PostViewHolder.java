@@ -756,9 +756,9 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                         public void onClick(View view) {
                             // Permission is checked first, then the download allowance, and only
                             // then the download. Every path dismisses the menu afterwards.
-                            if (!MediaUtils.hasStoragePermission(getActivity()))
+                            if (!MediaUtils.ensureStorage(getActivity()))
                                 FragmentNavigator.showStoragePermissionDialog(getActivity());
-                            else if (!MediaUtils.isDownloadAllowed()) {
+                            else if (!MediaUtils.isAvailable()) {
                                 FragmentNavigator.launchAdActivity((Context) getActivity());
                             } else {
                                 String src = "";
@@ -860,9 +860,9 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                     FragmentNavigator.openProfile(getActivity(), media.getUser());
                     break;
                 case R.id.image_button_post_menu_download:
-                    if (!MediaUtils.hasStoragePermission(getActivity()))
+                    if (!MediaUtils.ensureStorage(getActivity()))
                         FragmentNavigator.showStoragePermissionDialog(getActivity());
-                    else if (!MediaUtils.isDownloadAllowed()) {
+                    else if (!MediaUtils.isAvailable()) {
                         FragmentNavigator.launchAdActivity((Context) getActivity());
                     } else {
                         String url = "";
@@ -927,7 +927,7 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                                 Fragment savedFragment = getActivity().getFragmentManager()
                                         .findFragmentByTag(getActivity().getString(R.string.fragment_name_archive_saved));
                                 if (savedFragment instanceof DetailFragment2) {
-                                    final ItemViewHolder holder = ((DetailFragment2) savedFragment).getPresenter().getAdapter().getItemHolder();
+                                    final ItemViewHolder holder = ((DetailFragment2) savedFragment).getPresenter().getAllFragment().getHolder();
                                     menuDialog.setCollectionDeleteListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -957,7 +957,7 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                                         Fragment savedFragment = getActivity().getFragmentManager()
                                                 .findFragmentByTag(getActivity().getString(R.string.fragment_name_archive_saved));
                                         if (savedFragment instanceof DetailFragment2) {
-                                            ((DetailFragment2) savedFragment).getPresenter().getAdapter().getItemHolder().removeItem(media.getId());
+                                            ((DetailFragment2) savedFragment).getPresenter().getAllFragment().getHolder().removeItem(media.getId());
                                         }
                                         unsavePost();
                                     }
@@ -975,7 +975,7 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                             Fragment savedFragment = getActivity().getFragmentManager().
                                     findFragmentByTag(getActivity().getString(R.string.fragment_name_archive_saved));
                             if (savedFragment instanceof DetailFragment2) {
-                                final ItemViewHolder holder = ((DetailFragment2) savedFragment).getPresenter().getAdapter().getItemHolder();
+                                final ItemViewHolder holder = ((DetailFragment2) savedFragment).getPresenter().getAllFragment().getHolder();
                                 holder.removeItem(media.getId());
                             }
                             unsavePost();
@@ -1012,16 +1012,16 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
         if (media.getMediaType() == MediaType.video) {
             // Numbers are grouped by 3 with commas, e.g. 12345 views shows as 12,345. A null view
             // count shows 0.
-            sb.append(MediaUtils.formatNumber(Double.valueOf(media.getViewCount() != null ? media.getViewCount().doubleValue() : 0.0).intValue(), 3, ','));
+            sb.append(MediaUtils.insertSeparator(Double.valueOf(media.getViewCount() != null ? media.getViewCount().doubleValue() : 0.0).intValue(), 3, ','));
             // The bullet separates the view part from the like part that follows.
             viewMsg = String.format(getActivity().getString(R.string.view_format), sb) + " \u2022 ";
             viewSpan = SpanConfig.create(0, viewMsg.length());
-            viewSpan.setHighlighted(true);
+            viewSpan.setBold(true);
         }
         final ArrayList<String> likers = media.getLikers();
         if (likers == null || likers.size() == 0) {
             media.setLikeCount(media.getLikeCount().intValue() + value);
-            final String likeCount = MediaUtils.formatNumber(media.getLikeCount().intValue(), 3, ',');
+            final String likeCount = MediaUtils.insertSeparator(media.getLikeCount().intValue(), 3, ',');
             String likeMessage = String.format(getActivity().getString(R.string.like_format), likeCount);
 
             ArrayList<SpanConfig> configs = new ArrayList<>();
@@ -1032,7 +1032,7 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                             likeCount, "");
                 }
             });
-            span.setHighlighted(true);
+            span.setBold(true);
             configs.add(span);
             if (viewSpan != null) {
                 // The like span is moved past the view text plus the joining space. Example: a
@@ -1040,7 +1040,7 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                 likeMessage = viewMsg + " " + likeMessage;
                 span.setStart(viewMsg.length() + 1);
                 span.setEnd(likeMessage.length());
-                viewSpan.setClickListener(new SpanClickListener() {
+                viewSpan.setListener(new SpanClickListener() {
                     @Override
                     public void onSpanClick(View view, SpanType type, CharSequence str) {
                         FragmentNavigator.openLikeOrViewList(getActivity(), media.getId(),
@@ -1055,12 +1055,12 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
             // Likers are joined with " , " and fed into the likers format together with the count.
             String joined = JsonUtils.join(" , ", likers.toArray(new String[likers.size()]));
             media.setLikeCount(media.getLikeCount().intValue() + value);
-            final String likeCount = MediaUtils.formatNumber(media.getLikeCount().intValue(), 3, ',');
+            final String likeCount = MediaUtils.insertSeparator(media.getLikeCount().intValue(), 3, ',');
             String likesMsg = String.format(getActivity().getString(R.string.likers_format), joined, likeCount);
             ArrayList<SpanConfig> configs = new ArrayList<>();
             if (viewSpan != null) {
                 likesMsg = viewMsg + " " + likesMsg;
-                viewSpan.setClickListener(new SpanClickListener() {
+                viewSpan.setListener(new SpanClickListener() {
                     @Override
                     public void onSpanClick(View view, SpanType type, CharSequence str) {
                         FragmentNavigator.openLikeOrViewList(getActivity(), media.getId(),
@@ -1079,7 +1079,7 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                             likeCount, "");
                 }
             });
-            span.setHighlighted(true);
+            span.setBold(true);
             configs.add(span);
             for (final String liker : likers) {
                 // Each liker's span covers the first occurrence of that name in the message.
@@ -1094,7 +1094,7 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                         FragmentNavigator.openProfile(getActivity(), u);
                     }
                 });
-                span1.setHighlighted(true);
+                span1.setBold(true);
                 configs.add(span1);
             }
             HashtagSpanBuilder.with(rootView.getContext()).setText(likesMsg)
@@ -1113,7 +1113,7 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
         int end = start + translationMsg.length();
         String timeAndTranslationMsg = timeMsg + translationMsg;
         SpanConfig transSpan = SpanConfig.create(start, end);
-        transSpan.setClickListener(new TranslateClickListener(this, timeAndTranslationMsg, transSpan, caption));
+        transSpan.setListener(new TranslateClickListener(this, timeAndTranslationMsg, transSpan, caption));
         HashtagSpanBuilder.with(rootView.getContext()).setText(timeAndTranslationMsg)
                 .addSpan(transSpan).applyTo(timeView);
     }
@@ -1174,7 +1174,7 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                                 float fixedY = ratioHeight * 1F * (Float) t.getPosition().get(1);
                                 fixedX = fixedX * tagViewsHolder.getWidth() / media.getWidth().intValue();
                                 fixedY = fixedY * tagViewsHolder.getHeight() / media.getHeight().intValue();
-                                MediaUtils.placeView(labelHolder, fixedX, fixedY, userNameSample.getWidth(),
+                                MediaUtils.positionView(labelHolder, fixedX, fixedY, userNameSample.getWidth(),
                                         userNameSample.getHeight(), tagViewsHolder.getWidth(),
                                         tagViewsHolder.getHeight(), 0, true);
                                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(userNameSample.getWidth(),

@@ -1100,7 +1100,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
                                 if (response.body().size() > 0)
                                     allowed = false;
                             } else
-                                Logger.log("hereee", " checkUserOnRalrano  + " + response.message());
+                                Logger.logWarning("hereee", " checkUserOnRalrano  + " + response.message());
                             if (allowed) {
                                 AppGlobals.runInBackground(new BackgroundTask<FriendshipStatusResponse>("ProfileFragmentContent  Second ") {
                                     @Override

@@ -31,7 +31,7 @@ public class RecentFragment extends BaseFragment {
      * Fetches the notifications in the background. On success, it replaces all rows and hides both
      * progress indicators.
      */
-    public void loadNotifications() {
+    public void refresh() {
         progressBar.setVisibility(View.VISIBLE);
         AppGlobals.runInBackground(new BackgroundTask<NotificationsResponse>(tag) {
             @Override
@@ -73,7 +73,7 @@ public class RecentFragment extends BaseFragment {
 
     @Override
     public void readArguments(Fragment fragment) {
-        loadNotifications();
+        refresh();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class RecentFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadNotifications();
+                refresh();
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

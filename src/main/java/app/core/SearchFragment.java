@@ -200,6 +200,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         showSearchButton = (ImageButton) rootView.findViewById(R.id.image_button_search_box_foucs);
         queryCache = new HashMap<>();
         pager = (CustomViewPager) rootView.findViewById(R.id.search_viewpager);
+        // The tab pages are kept in the activity's fragment manager under tags made from the
+        // pager's id. A fresh id per screen keeps a reopened search from finding the old pages.
+        pager.setId(View.generateViewId());
         // Keeps all three tabs alive so their presenters and caches survive swiping.
         pager.setOffscreenPageLimit(3);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
@@ -256,7 +259,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     // stale results from another query out of sight.
                     for (int i = 0; i < adapter.getFragments().size(); i++) {
                         ContentFragment fragment = (ContentFragment) adapter.getFragments().get(i);
-                        fragment.getPresenter().tabAdapter.clear(fragment.getPresenter().resultsRecycler);
+                        fragment.getPresenter().tabAdapter.reset(fragment.getPresenter().resultsRecycler);
                     }
                     String query = s.toString();
                     // An empty previous query is never marked false, so the cached recent searches

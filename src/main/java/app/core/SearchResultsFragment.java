@@ -96,7 +96,7 @@ private final int gridSpan=3;
         if (storyRecycler == null) return;
         RecyclerView.ViewHolder vh = storyRecycler.findViewHolderForAdapterPosition(position);
         if (vh instanceof StoryFeedAdapter.StoryViewHolder)
-            ((StoryFeedAdapter.StoryViewHolder) vh).getRingView().setBackgroundResource(R.drawable.border_grey_story);
+            ((StoryFeedAdapter.StoryViewHolder) vh).getStoryRing().setBackgroundResource(R.drawable.border_grey_story);
     }
 
     @Override

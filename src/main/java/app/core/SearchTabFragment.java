@@ -82,7 +82,7 @@ public class SearchTabFragment extends BaseFragment {
 
     @Override
     public void onDestroyView(Fragment handler) {
-        tabAdapter.clear(resultsRecycler);
+        tabAdapter.reset(resultsRecycler);
         resultsRecycler.addOnScrollListener(null);
         releaseView(rootView);
         // Maps are cleared and nulled here, not in onDestroy. Writes made after the view is gone

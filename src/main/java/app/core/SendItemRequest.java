@@ -123,19 +123,19 @@ public class SendItemRequest extends ApiRequest {
                 entityBuilder.addTextBody("venue_id", shareItem.getUploadTag());
                 // The caption is added only when non-empty.
                 if (shareItem.getCaption() != null && !shareItem.getCaption().isEmpty()) {
-                    entityBuilder.addTextBody("text ", shareItem.getCaption(), ContentType.APPLICATION_JSON);
+                    entityBuilder.addTextBody("text", shareItem.getCaption(), ContentType.APPLICATION_JSON);
                 }
                 break;
             case hashtag:
                 entityBuilder.addTextBody("hashtag", shareItem.getLocation(), ContentType.APPLICATION_JSON);
                 if (shareItem.getCaption() != null && !shareItem.getCaption().isEmpty()) {
-                    entityBuilder.addTextBody("text ", shareItem.getCaption(), ContentType.APPLICATION_JSON);
+                    entityBuilder.addTextBody("text", shareItem.getCaption(), ContentType.APPLICATION_JSON);
                 }
                 break;
             case profile:
                 entityBuilder.addTextBody("profile_user_id", shareItem.getSubtitle());
                 if (shareItem.getCaption() != null && !shareItem.getCaption().isEmpty()) {
-                    entityBuilder.addTextBody("text ", shareItem.getCaption(), ContentType.APPLICATION_JSON);
+                    entityBuilder.addTextBody("text", shareItem.getCaption(), ContentType.APPLICATION_JSON);
                 }
                 break;
             case like:
@@ -169,7 +169,7 @@ public class SendItemRequest extends ApiRequest {
                     entityBuilder.addTextBody("link_urls", JsonUtils.toJson(links), ContentType.APPLICATION_JSON);
                 }
                 // The link text is added even when there are no link URLs.
-                entityBuilder.addTextBody("link_text ", shareItem.getCaption(), ContentType.APPLICATION_JSON);
+                entityBuilder.addTextBody("link_text", shareItem.getCaption(), ContentType.APPLICATION_JSON);
                 break;
             case story:
                 // Story fields go only into actualParams, since a story never uses the multipart

@@ -9,7 +9,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -139,8 +138,11 @@ public class ShareOptions extends BaseFragment implements View.OnClickListener, 
                 PendingInboxResponse response = AppGlobals.session.api.getRankedRecipients("reshare", false, "");
                 ArrayList<DirectUser> users = new ArrayList<DirectUser>();
                 for (DirectRankedRecipient recipient : response.getRecipients()) {
-                    if (recipient.getThread() != null && recipient.getThread().getUsers() != null) {
-                        for (DirectUser user : recipient.getThread().getUsers()) {
+                    // With show_threads off the recipients come as single users.
+                    ArrayList<DirectUser> recipientUsers = recipient.getThread() != null ? recipient.getThread().getUsers()
+                            : recipient.getUser() != null ? new ArrayList<>(java.util.Collections.singletonList(recipient.getUser())) : null;
+                    if (recipientUsers != null) {
+                        for (DirectUser user : recipientUsers) {
                             // Only users with both a username and a picture URL are kept, since
                             // each row shows both. A user present in several threads is added once
                             // per thread.
@@ -235,12 +237,12 @@ public class ShareOptions extends BaseFragment implements View.OnClickListener, 
                 // Row parts carry their checkbox as a tag, and other views are ignored. Setting
                 // the checkbox fires onCheckedChanged, which updates selectedUsers, so this branch
                 // only flips the state.
-                if (!(v.getTag() instanceof CheckBox))
+                if (!(v.getTag() instanceof CheckableImageView))
                     return;
-                Object[] tagObjs = (Object[]) ((CheckBox) v.getTag()).getTag();
-                if (selectedUsers.containsKey(tagObjs[0])) ((CheckBox) v.getTag()).setChecked(false);
+                Object[] tagObjs = (Object[]) ((CheckableImageView) v.getTag()).getTag();
+                if (selectedUsers.containsKey(tagObjs[0])) ((CheckableImageView) v.getTag()).setChecked(false);
                 else
-                    ((CheckBox) v.getTag()).setChecked(true);
+                    ((CheckableImageView) v.getTag()).setChecked(true);
 
                 break;
             case R.id.text_view_direct_sending_message_send_button:

@@ -11,7 +11,9 @@ import ir.elrelio.R;
 import ir.elrelio.fragments.OptionsFragment;
 import ir.ui.FragmentNavigator;
 import ir.ui.views.MentionEditText;
+import ir.a.PickerType;
 import ir.b.DirectVideoSource;
+import ir.b.PhotoUpload;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,6 +26,8 @@ public class ShareUploadFragment extends BaseFragment implements View.OnClickLis
 
     private String logTag = "ShareUploadFragmentContent";
     ArrayList<SearchItem> items;
+    // The picker's "type": a story post goes to the story, a timeline post to the feed.
+    private boolean story;
     private View addLocationButton;
     private ImageView postImageView;
     private MentionEditText captionEditText;
@@ -64,7 +68,8 @@ public class ShareUploadFragment extends BaseFragment implements View.OnClickLis
                 File imageFile = new File(filename);
                 DirectVideoSource _feedItem = new DirectVideoSource(MediaUtils.loadImageInfo(imageFile, null));
                 _feedItem.setCaption(_content);
-                return AppGlobals.session.storyApi.postPhoto(_feedItem);
+                return story ? AppGlobals.session.storyApi.postPhoto(_feedItem)
+                        : AppGlobals.session.uploader.uploadPhoto(FeedStoryType.FEED_TIMELINE, _feedItem, null, null);
             }
 
             @Override
@@ -141,7 +146,9 @@ public class ShareUploadFragment extends BaseFragment implements View.OnClickLis
                 DirectVideoSource _feedItem = new DirectVideoSource(MediaUtils.loadVideoInfo(new File(filename), null, 60));
                 _feedItem.setCaption(_content);
                 // The video is uploaded with a thumbnail image saved from the same file.
-                return AppGlobals.session.storyApi.postVideo(_feedItem, MediaUtils.loadImageInfo(MediaUtils.saveVideoThumbnail(item.getName()), null));
+                PhotoUpload thumb = MediaUtils.loadImageInfo(MediaUtils.saveVideoThumbnail(item.getName()), _feedItem.getOwner().getUploadId());
+                return story ? AppGlobals.session.storyApi.postVideo(_feedItem, thumb)
+                        : AppGlobals.session.uploader.configureVideo(FeedStoryType.FEED_TIMELINE, _feedItem, thumb, null, null);
             }
 
             @Override
@@ -176,6 +183,7 @@ public class ShareUploadFragment extends BaseFragment implements View.OnClickLis
         // The items come from the "items" argument. The preview always shows the first item, so
         // the list must not be empty.
         items = (ArrayList<SearchItem>) fragment.getArguments().getSerializable("items");
+        story = getActivity().getIntent().getSerializableExtra("type") == PickerType.STORY_POST;
         MediaUtils.loadThumbnail(getActivity(), items.get(0).getName(), postImageView);
     }
 

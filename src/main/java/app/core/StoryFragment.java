@@ -387,7 +387,7 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
 
                         statusResponse.setTrays(storyTrays);
                         AppGlobals.store.saveReelsTray(
-                                AppGlobals.session.getUserId(),
+                                AppGlobals.session.getUsername(),
                                 statusResponse);
                     }
                 }
@@ -573,16 +573,16 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
      *
      * @param pause Defines whatever to pause or play this story fragment.
      */
-    void setPaused(boolean pause, Fragment front) {
+    void setPageActive(boolean pause, String screenId) {
         // The naming is reversed: pause == true sets isPaused and resumes playback, while false
         // pauses and then stops, which also reports seen items.
         if (pause) {
             this.isPaused = true;
-            onResume(front);
+            onResume(null);
         } else {
             this.isPaused = false;
-            onPause(front);
-            onStop(front);
+            onPause(null);
+            onStop(null);
         }
     }
 

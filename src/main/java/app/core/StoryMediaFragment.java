@@ -193,7 +193,7 @@ public class StoryMediaFragment extends BaseFragment implements UniversalVideoVi
                     // Playback starts only once the page has been resumed; otherwise onResume's
                     // page activation drives it.
                     if (resumed){
-                        storyController.startItem(null);
+                        storyController.onResume(null);
                     }
                     return false;
 
@@ -217,7 +217,7 @@ public class StoryMediaFragment extends BaseFragment implements UniversalVideoVi
 
     @Override
     public void onPause(MediaPlayer mediaPlayer) {
-        storyController.updateProgressVisibility(null);
+        storyController.onPause(null);
     }
 
 
@@ -257,9 +257,9 @@ public class StoryMediaFragment extends BaseFragment implements UniversalVideoVi
         storyController.setProgress(position, duration);
         // A page prepared while paused only shows progress; it starts when resumed.
         if (paused){
-            storyController.updateProgressVisibility(null);
+            storyController.onPause(null);
         }else{
-            storyController.startItem(null);
+            storyController.onResume(null);
         }
 
 

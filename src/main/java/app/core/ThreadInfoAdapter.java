@@ -338,7 +338,7 @@ public class ThreadInfoAdapter extends RecyclerView.Adapter {
      * reattaches this adapter, so the RecyclerView drops its current rows and binds again from
      * scratch.
      */
-    public void resetAdapter(RecyclerView recyclerView) {
+    public void clear(RecyclerView recyclerView) {
         while (users.size() > 0) {
             removeItem(0);
         }
@@ -351,9 +351,9 @@ public class ThreadInfoAdapter extends RecyclerView.Adapter {
      * are copied into the adapter's own list, so later changes to the argument list do not reach
      * the adapter.
      */
-    public void updateItems(ArrayList<DirectUser> users, boolean refresh, RecyclerView recyclerView) {
+    public void addUsers(ArrayList<DirectUser> users, boolean refresh, RecyclerView recyclerView) {
         if (refresh) {
-            resetAdapter(recyclerView);
+            clear(recyclerView);
             this.users.clear();
             this.users.addAll(users);
             notifyDataSetChanged();

@@ -86,9 +86,9 @@ public class UnfollowDetectorFragment extends  BaseFragment{
                 // The first batch (offset 0) replaces the adapter contents, and later batches are
                 // added after them.
                 if (firstOffset == 0) {
-					adapter.updateItems(users, true, recycler);
+					adapter.addUsers(users, true, recycler);
                 } else {
-					adapter.updateItems(users, false, recycler);
+					adapter.addUsers(users, false, recycler);
                 }
 
                 // Moves the offset by the number of users received. An empty batch leaves it
@@ -131,9 +131,9 @@ public class UnfollowDetectorFragment extends  BaseFragment{
 
                 // Same replace-or-append rule as the first tab, using the second tab's offset.
                 if (secondOffset == 0) {
-	                adapter.updateItems(users, true, recycler);
+	                adapter.addUsers(users, true, recycler);
                 } else {
-	                adapter.updateItems(users, false, recycler);
+	                adapter.addUsers(users, false, recycler);
                 }
 
                 secondOffset += users.size();

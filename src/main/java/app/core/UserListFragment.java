@@ -527,7 +527,7 @@ public class UserListFragment
                 }
                 // The task is tagged with the query instead of the fragment tag, so each search's
                 // requests are grouped under their own text.
-                AppGlobals.runInBackground(new BackgroundTask<FriendshipStatusesResponse>(query) {
+                AppGlobals.runInBackground(new BackgroundTask<FriendshipStatusesResponse>(getQuery()) {
                     @Override
                     public FriendshipStatusesResponse doInBackground() throws Exception {
                         return AppGlobals.session.friendships.getFriendshipStatuses(mids.toArray(new String[mids.size()]));
@@ -608,7 +608,7 @@ public class UserListFragment
                     showEmpty();
                     return;
                 }
-                AppGlobals.runInBackground(new BackgroundTask<FriendshipStatusesResponse>(query) {
+                AppGlobals.runInBackground(new BackgroundTask<FriendshipStatusesResponse>(getQuery()) {
                     @Override
                     public FriendshipStatusesResponse doInBackground() throws Exception {
                         return AppGlobals.session.friendships.getFriendshipStatuses(mids.toArray(new String[mids.size()]));
@@ -728,7 +728,7 @@ public class UserListFragment
                             // Blocked entries may carry only pk. Copying it into id keeps the
                             // adapter and other code, which are keyed by id, working.
                             if (user.getId() == null)
-                                user.setPk(user.getPk());
+                                user.setId(user.getPk());
                             usersList.add(user);
                             FollowState mFollowStat = new FollowState(null);
                             mFollowStat.setBlocking(true);

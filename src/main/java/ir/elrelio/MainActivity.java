@@ -39,6 +39,7 @@ public class MainActivity extends BaseActivity {
         RalranoClient.init(new KeyConfiguration.Builder()
                 .setAuth(getString(R.string.ralrano_auth_id), getString(R.string.ralrano_auth_key))
                 .setObjectStorageId(getString(R.string.ralrano_object_storage_id))
+                .setConnectivityId(getString(R.string.ralrano_connectivity_id))
                 .build(), getApplicationContext());
         if (RalranoUser.getCurrentUser() == null) {
             RalranoUser.loginAsGuestInBackground(new RalranoCallBack<Void>() {

@@ -596,7 +596,7 @@ public class FragmentNavigator {
         if (fragment == null) {
             Fragment f = new ContentFragment2();
             Bundle bundle = new Bundle();
-            DirectUser user = new DirectUser(null); user.setPk(AppGlobals.session.getUserId());
+            DirectUser user = new DirectUser(null); user.setId(AppGlobals.session.getUserId());
             bundle.putSerializable("user", user);
             f.setArguments(bundle);
             String tag = activity.getString(R.string.fragment_name_profile_own);
@@ -771,6 +771,10 @@ public class FragmentNavigator {
             }
         });
         builder.create().show();
+    }
+
+    public static void showNotAvailable(Activity activity) {
+        showMessageDialog(activity, R.string.t_not_available);
     }
 
     public static void showMessageDialogText(Context context, String message) {

@@ -47,7 +47,7 @@ public class CommentDeletePopup extends PopupWindow {
         deleteButton.setOnClickListener(clickListener);
     }
 
-    public void setMessage(String message) {
+    public void setCountText(String message) {
         messageView.setText(message);
     }
 

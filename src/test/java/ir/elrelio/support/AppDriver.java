@@ -23,9 +23,14 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Starts MainActivity and follows the activities it starts. */
+    /** Starts fresh stand-ins, then MainActivity, and follows the activities it starts. */
     public static Activity launch() throws Exception {
         StandIns.start();
+        return relaunch();
+    }
+
+    /** Starts the app again against the same stand-ins. */
+    public static Activity relaunch() throws Exception {
         return follow(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 

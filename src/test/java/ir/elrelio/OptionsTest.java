@@ -1,0 +1,122 @@
+package ir.elrelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import app.core.AppGlobals;
+import app.core.DirectUser;
+import app.core.RecentFragment;
+import ir.elrelio.fragments.ScreenFragment;
+import ir.elrelio.fragments.TranslateFragment;
+import ir.elrelio.support.AppDriver;
+import ir.elrelio.support.StandIns;
+import ir.elrelio.support.Views;
+
+@RunWith(AppTestRunner.class)
+public class OptionsTest {
+
+    /** Clicks a view of the activity, or else of the screen on top. */
+    @SuppressWarnings("deprecation")
+    static void click(Activity a, int id) throws Exception {
+        View v = a.findViewById(id);
+        if (v == null) v = a.getFragmentManager().findFragmentById(android.R.id.content).getView().findViewById(id);
+        v.performClick();
+        StandIns.settle();
+    }
+
+    static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder out = new StringBuilder();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
+        return out.toString();
+    }
+
+    /** Opens the options from the own profile tab. */
+    static void openOptions(Activity a) throws Exception {
+        click(a, R.id.home_nav_profile_btn);
+        View profile = AppDriver.fragment(a, R.string.fragment_name_profile_own).getView();
+        StandIns.settle(() -> ((TextView) profile.findViewById(R.id.text_view_profile_another_post_numbers)).length() > 0);
+        profile.findViewById(R.id.image_button_option).performClick();
+        StandIns.settle();
+    }
+
+    /** The activity tab's list, after opening the tab. */
+    static RecyclerView activityTab(Activity a) throws Exception {
+        click(a, R.id.home_nav_favariote_btn);
+        TranslateFragment tab = (TranslateFragment) AppDriver.fragment(a, R.string.fragment_name_recent);
+        RecentFragment recent = ((ScreenFragment) tab.getHolder().getCurrentFragment()).getHolder();
+        return recent.getRootView().findViewById(R.id.you_recycle);
+    }
+
+    @Test
+    public void activityTabAndOptions() throws Exception {
+        Activity a = AppDriver.loginAs("mina", "mina-pass");
+        final RecyclerView news = activityTab(a);
+        // a second load (as a pull to refresh) lists the seen news too
+        ((ScreenFragment) ((TranslateFragment) AppDriver.fragment(a, R.string.fragment_name_recent)).getHolder().getCurrentFragment()).getHolder().refresh();
+        StandIns.settle(() -> news.getAdapter().getItemCount() == 3);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < news.getAdapter().getItemCount(); i++) shown.append(texts(Views.row(news, i)));
+        assertTrue(shown.toString(), shown.toString().contains("leila started following you."));
+        assertTrue(shown.toString(), shown.toString().contains("arash liked your post."));
+
+        // options, from the own profile
+        openOptions(a);
+        click(a, R.id.layout_option_account_private_account);
+        StandIns.settle(() -> AppGlobals.session.friendships.fetchCurrentUser().getUser().isPrivate());
+        assertTrue(AppGlobals.session.friendships.fetchCurrentUser().getUser().isPrivate());
+
+        assertEquals(2, AppGlobals.session.searchApi.getRecentSearches().getRecentItems().size());
+        click(a, R.id.text_view_option_clear_search_history);
+        Views.clickInDialog(a, R.id.button_sure_positive);
+        StandIns.settle(() -> AppGlobals.session.searchApi.getRecentSearches().getRecentItems().isEmpty());
+        assertTrue(AppGlobals.session.searchApi.getRecentSearches().getRecentItems().isEmpty());
+
+        // choosing a language restarts the app in it, still logged in
+        click(a, R.id.layout_option_settings_language);
+        click(a, R.id.radio_btn_persian);
+        a = AppDriver.follow(a);
+        assertTrue(a instanceof LaunchActivity);
+        assertEquals("fa", a.getResources().getConfiguration().locale.getLanguage());
+
+        // logging out ends at the login form
+        openOptions(a);
+        click(a, R.id.text_view_option_logout_single);
+        Views.clickInDialog(a, R.id.button_sure_positive);
+        a = AppDriver.follow(a);
+        assertTrue(a instanceof LoginActivity);
+        assertNotNull(a.findViewById(R.id.edit_text_login_username));
+    }
+
+    @Test
+    public void approvingARequestFromTheActivityTab() throws Exception {
+        Activity a = AppDriver.loginAs("sara", "sara-pass");
+        RecyclerView news = activityTab(a);
+        StandIns.settle(() -> news.getAdapter().getItemCount() > 0);
+        // the first row sums up the pending requests and opens them
+        Views.row(news, 0).findViewById(R.id.text_view_follow_requests_notifications_numbers).performClick();
+        StandIns.settle();
+        final RecyclerView requests = (RecyclerView) a.findViewById(R.id.recycle_follow);
+        StandIns.settle(() -> requests.getAdapter().getItemCount() > 0);
+        Views.row(requests, 0).findViewById(R.id.button_following).performClick();
+        StandIns.settle(() -> followers("103").contains("kian"));
+        assertTrue(followers("103").contains("kian"));
+    }
+
+    static String followers(String userId) throws Exception {
+        StringBuilder names = new StringBuilder();
+        for (DirectUser u : AppGlobals.session.friendships.getFollowers(userId, null, null).getUsers()) names.append(u.getUsername()).append(' ');
+        return names.toString();
+    }
+}
