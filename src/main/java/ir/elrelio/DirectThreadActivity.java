@@ -72,9 +72,9 @@ public class DirectThreadActivity extends BaseActivity implements View.OnClickLi
         if (t.getUsers() != null && !t.getUsers().isEmpty())
             titleText.setText(t.getUsers().get(0).getUsername());
         adapter = new DirectThreadAdapter(t);
-        recyclerView.setAdapter(adapter);
         if (t.getItems() != null)
             adapter.addItems(t.getItems(), recyclerView, false);
+        recyclerView.setAdapter(adapter);
         hasOlder = Boolean.TRUE.equals(t.getHasOlder());
         oldestCursor = t.getOldestCursor();
     }
