@@ -309,7 +309,7 @@ public class HomeNavBar extends BaseFragment implements View.OnClickListener, Vi
             case R.id.home_nav_share_btn:
                 Intent intent = new Intent(getActivity(), MediaPickerActivity.class);
                 intent.putExtra("type", PickerType.TIMELINE_POST);
-                getActivity().startActivity(intent);
+                getActivity().startActivityForResult(intent, 0);
                 return;
             case R.id.home_nav_profile_btn:
                 Fragment profileFg = getActivity().getFragmentManager().findFragmentByTag(getActivity().getString(R.string.fragment_name_profile_own));

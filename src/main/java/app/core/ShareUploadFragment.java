@@ -43,12 +43,10 @@ public class ShareUploadFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Back is pressed first and then the activity is finished, so the screen closes even if back
-     * handling does not end it.
+     * The share screen is opened over the home screen, so back closes it and the home stays.
      */
     private void closeScreen() {
         getActivity().onBackPressed();
-        getActivity().finish();
     }
 
     private void uploadSingle(SearchItem item) {

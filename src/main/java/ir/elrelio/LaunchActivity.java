@@ -2,8 +2,12 @@ package ir.elrelio;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 
+import java.util.ArrayList;
+
+import app.core.SearchItem;
 import ir.elrelio.fragments.WebFragment;
 import ir.ui.FragmentNavigator;
 
@@ -18,6 +22,19 @@ public class LaunchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FragmentNavigator.openHomeNav(this);
+    }
+
+    /**
+     * The media picker hands back its intent with the checked items; the share screen reads the
+     * picker's "type" from this activity's intent.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            setIntent(data);
+            FragmentNavigator.openShareUpload(this, (ArrayList<SearchItem>) data.getSerializableExtra("items"));
+        }
     }
 
     /**

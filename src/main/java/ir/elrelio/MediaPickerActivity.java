@@ -9,11 +9,11 @@ import app.core.GalleryAdapter;
 import app.core.MediaUtils;
 import ir.a.MediaType;
 import ir.a.PickerType;
-import ir.ui.FragmentNavigator;
 
 /**
  * Grid of the device's photos and videos (extra "type": a story takes one item, a timeline post
- * up to ten as an album). Next opens the share screen over the grid with the checked items.
+ * up to ten as an album). Next hands the checked items back to the home screen, which opens the
+ * share screen over itself.
  */
 public class MediaPickerActivity extends BaseActivity {
 
@@ -41,7 +41,8 @@ public class MediaPickerActivity extends BaseActivity {
         nextConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentNavigator.openShareUpload(MediaPickerActivity.this, adapter.getSelectedItems());
+                setResult(RESULT_OK, getIntent().putExtra("items", adapter.getSelectedItems()));
+                finish();
             }
         });
     }

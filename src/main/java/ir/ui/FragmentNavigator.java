@@ -541,11 +541,11 @@ public class FragmentNavigator {
         manager.notify(id, builder.build());
     }
 
-    public static void startMediaPicker(Context from) {
+    public static void startMediaPicker(Activity from) {
         Intent intent = new Intent(from, MediaPickerActivity.class);
         // The picker always opens in STORY_POST mode from here.
         intent.putExtra("type", PickerType.STORY_POST);
-        from.startActivity(intent);
+        from.startActivityForResult(intent, 0);
     }
 
     /**

@@ -47,9 +47,11 @@ public class UploadTest {
 
         // one photo with a caption to the feed
         home.findViewById(R.id.home_nav_share_btn).performClick();
-        share(AppDriver.follow(home), "Azadi tower", 0);
-        StandIns.settle(() -> feedCaption(0).equals("Azadi tower"));
-        assertEquals("Azadi tower", feedCaption(0));
+        share(home, "Azadi tower", 0);
+        // the home tab reloads itself once the upload is done
+        final RecyclerView feed = (RecyclerView) AppDriver.fragment(home, R.string.fragment_name_home).getView().findViewById(R.id.recycle_home);
+        StandIns.settle(() -> homeCaption(feed).contains("Azadi tower"));
+        assertTrue(homeCaption(feed).contains("Azadi tower"));
         // the notification tells the result
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Uploading Success", String.valueOf(Shadows.shadowOf(notifications).getAllNotifications().get(0)
@@ -57,14 +59,14 @@ public class UploadTest {
 
         // two photos make one album post
         home.findViewById(R.id.home_nav_share_btn).performClick();
-        share(AppDriver.follow(home), "Two", 0, 1);
+        share(home, "Two", 0, 1);
         StandIns.settle(() -> feedCaption(0).equals("Two"));
         FeedItem album = AppGlobals.session.feedApi.getTimeline(null).getItems().get(0);
         assertEquals(2, album.getAlbumItems().size());
 
         // a video, sent in chunks to the URLs the server gives, then configured
         home.findViewById(R.id.home_nav_share_btn).performClick();
-        share(AppDriver.follow(home), "Clip", 2);
+        share(home, "Clip", 2);
         StandIns.settle(() -> feedCaption(0).equals("Clip"));
         assertTrue(AppGlobals.session.feedApi.getTimeline(null).getItems().get(0).getVideoUrl() != null);
 
@@ -72,21 +74,29 @@ public class UploadTest {
         long before = ownStoryItems();
         home.showInfoDialog();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        share(AppDriver.follow(home), "", 1);
+        share(home, "", 1);
         StandIns.settle(() -> ownStoryItems() == before + 1);
         assertEquals(before + 1, ownStoryItems());
     }
 
-    /** Checks the given cells of the picker grid, then Next, a caption and Share. */
-    private static void share(Activity picker, String caption, int... cells) throws Exception {
+    /** Checks the given cells of the picker grid, then Next; the home screen shows the share screen: a caption and Share. */
+    private static void share(LaunchActivity home, String caption, int... cells) throws Exception {
+        Activity picker = AppDriver.follow(home);
         assertTrue(picker instanceof MediaPickerActivity);
         RecyclerView grid = (RecyclerView) picker.findViewById(R.id.recycle_media_picker);
         for (int cell : cells) Views.row(grid, cell).findViewById(R.id.image_view_share_selective).performClick();
         picker.findViewById(R.id.text_view_media_picker_next).performClick();
+        assertTrue(picker.isFinishing());
+        Shadows.shadowOf(home).receiveResult(picker.getIntent(), Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
         StandIns.settle();
-        ((TextView) picker.findViewById(R.id.write_caption)).setText(caption);
-        picker.findViewById(R.id.button_share).performClick();
+        ((TextView) home.findViewById(R.id.write_caption)).setText(caption);
+        home.findViewById(R.id.button_share).performClick();
         StandIns.settle();
+    }
+
+    private static String homeCaption(RecyclerView feed) {
+        if (feed.getAdapter().getItemCount() < 2) return "";
+        return ((TextView) Views.row(feed, 1).findViewById(R.id.text_view_caption)).getText().toString();
     }
 
     private static String feedCaption(int i) throws Exception {
