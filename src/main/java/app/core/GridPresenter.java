@@ -14,11 +14,10 @@ import ir.elrelio.fragments.SearchFragment;
 import ir.ui.FragmentNavigator;
 import ir.ui.views.CustomViewPager;
 
-import java.util.LinkedHashMap;
-
 /**
- * The not-follow-back detector. It first walks the account's followers and following lists into
- * the per-account user table ("count" is their expected total, for the progress text), then shows
+ * The not-follow-back detector. It first has the "detect" thread (MediaUtils.startDetectThread)
+ * walk the account's followers and following lists into the per-account user table ("count" is
+ * their expected total, for the progress text), then shows
  * two tabs read from that table: accounts that don't follow back (page 0) and followers not
  * followed back (page 1).
  */
@@ -48,57 +47,36 @@ public class GridPresenter extends BaseFragment implements View.OnClickListener 
     public void readArguments(final Fragment fragment) {
         count = fragment.getArguments().getInt("count");
         showProgress(0);
-        AppGlobals.runInBackground(new BackgroundTask<Integer>(logTag) {
+        // A sync still running from an earlier visit is joined (null back) instead of restarted.
+        Thread sync = MediaUtils.startDetectThread(count, new SyncListener() {
             @Override
-            public Integer doInBackground() throws Exception {
-                return syncUsers();
+            public void onProgress(int loaded, int total) {
+                showProgress(loaded);
             }
 
             @Override
-            public void onSuccess(Integer loaded) {
-                progressBar.setVisibility(View.GONE);
-                progressText.setVisibility(View.GONE);
-                showTabs(fragment);
-            }
-
-            @Override
-            public void onError(Exception e) throws Exception {
-                progressBar.setVisibility(View.GONE);
-                FragmentNavigator.showErrorDialog(getContext(), e);
+            public void onFinished(final Exception error) {
+                rootView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar.setVisibility(View.GONE);
+                        if (error != null) {
+                            try {
+                                FragmentNavigator.showErrorDialog(getContext(), error);
+                            } catch (Exception e) {
+                                Logger.logException(logTag, "sync", e);
+                            }
+                            return;
+                        }
+                        progressText.setVisibility(View.GONE);
+                        showTabs(fragment);
+                    }
+                });
             }
         });
-    }
-
-    /**
-     * Loads every page of both lists, then saves each account once with both flags, so a user
-     * who is in both lists ends with follower = following = 1.
-     */
-    private int syncUsers() throws Exception {
-        String me = AppGlobals.session.getUserId();
-        LinkedHashMap<String, DirectUser> followers = new LinkedHashMap<>();
-        LinkedHashMap<String, DirectUser> following = new LinkedHashMap<>();
-        String cursor = null;
-        do {
-            FollowersResponse page = AppGlobals.session.friendships.getFollowers(me, null, cursor);
-            for (DirectUser u : page.getUsers())
-                followers.put(u.getPk(), u);
-            cursor = page.getNextMaxId();
-            showProgress(followers.size());
-        } while (cursor != null && !cursor.isEmpty());
-        do {
-            FollowingResponse page = AppGlobals.session.friendships.getFollowing(me, null, cursor);
-            for (DirectUser u : page.getUsers())
-                following.put(u.getPk(), u);
-            cursor = page.getNextMaxId();
-            showProgress(followers.size() + following.size());
-        } while (cursor != null && !cursor.isEmpty());
-
-        LinkedHashMap<String, DirectUser> all = new LinkedHashMap<>(following);
-        all.putAll(followers);
-        for (DirectUser u : all.values())
-            AppGlobals.store.updateSettings(u.getPk(), u.getUsername(), u.getProfilePicUrl(),
-                    followers.containsKey(u.getPk()), following.containsKey(u.getPk()), u.isPrivate());
-        return all.size();
+        if (sync != null) {
+            sync.start();
+        }
     }
 
     private void showProgress(final int loaded) {
