@@ -20,6 +20,7 @@ import app.core.DirectThreadAdapter;
 import app.core.DirectThreadItem;
 import ir.elrelio.support.AppDriver;
 import ir.elrelio.support.StandIns;
+import ir.elrelio.support.Views;
 
 @RunWith(AppTestRunner.class)
 public class DirectTest {
@@ -37,10 +38,10 @@ public class DirectTest {
     public void inboxThreadSendDeleteAndMute() throws Exception {
         LaunchActivity home = AppDriver.loginAs("mina", "mina-pass");
         home.findViewById(R.id.image_button_home_direct).performClick();
-        StandIns.settle(() -> ((RecyclerView) home.findViewById(R.id.direct_recycle)).getChildCount() == 2);
+        StandIns.settle(() -> ((RecyclerView) home.findViewById(R.id.direct_recycle)).getAdapter().getItemCount() == 2);
         RecyclerView inbox = (RecyclerView) home.findViewById(R.id.direct_recycle);
         assertEquals(2, inbox.getAdapter().getItemCount());
-        View row = inbox.getChildAt(0);
+        View row = Views.row(inbox, 0);
         assertEquals("arash", ((TextView) row.findViewById(R.id.text_view_direct_username)).getText().toString());
 
         row.performClick();
@@ -50,7 +51,7 @@ public class DirectTest {
         assertEquals(4, adapter.getItemCount());
         // newest first: mina's like, arash's shared video post, then the two texts
         assertEquals("Salam Mina!", adapter.getItem(3).getText());
-        assertTrue(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_direct_media_share_photo_profile) != null);
+        assertTrue(Views.row(list, 1).findViewById(R.id.layout_direct_media_share_photo_profile) != null);
         String threadId = ((DirectThread) thread.getIntent().getSerializableExtra("directThread")).getThreadId();
 
         ((TextView) thread.findViewById(R.id.edit_text_direct_thread_message)).setText("Hi from the test");
@@ -60,7 +61,7 @@ public class DirectTest {
         assertTrue(serverHasText(threadId, "Hi from the test"));
 
         StandIns.settle();
-        View sent = list.findViewHolderForAdapterPosition(0).itemView;
+        View sent = Views.row(list, 0);
         sent.findViewById(R.id.direct_item_textview).performLongClick();
         ListView menu = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         menu.performItemClick(menu.getChildAt(0), 0, 0);

@@ -3,6 +3,7 @@ package ir.elrelio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static ir.elrelio.support.Views.row;
 
 import android.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -31,13 +32,6 @@ import ir.ui.FragmentNavigator;
  */
 @RunWith(AppTestRunner.class)
 public class HomeFeedTest {
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();

@@ -3,6 +3,7 @@ package ir.elrelio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static ir.elrelio.support.Views.row;
 
 import android.app.Activity;
 import android.app.DialogFragment;
@@ -27,13 +28,6 @@ public class ProfileTest {
     static void click(Activity a, int id) throws Exception {
         a.findViewById(id).performClick();
         StandIns.settle();
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static void clickInDialog(Activity a, String tag, int id) throws Exception {
@@ -87,7 +81,7 @@ public class ProfileTest {
         // the list view shows the same posts as full post views
         view(a, own, R.id.image_button_profile_another_one_post_menu).performClick();
         StandIns.settle(() -> posts.getAdapter().getItemCount() == 3);
-        assertTrue(posts.findViewHolderForAdapterPosition(1) instanceof app.core.ProfilePostsAdapter.PostViewHolder);
+        assertTrue(posts.getChildViewHolder(row(posts, 1)) instanceof app.core.ProfilePostsAdapter.PostViewHolder);
         // tagged posts: arash's post 1001 tags mina
         view(a, own, R.id.image_button_profile_another_tag_post_menu).performClick();
         StandIns.settle(() -> posts.getAdapter().getItemCount() == 2);

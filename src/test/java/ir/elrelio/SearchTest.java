@@ -20,6 +20,7 @@ import app.core.DirectUser;
 import app.core.PostPagerAdapter;
 import ir.elrelio.support.AppDriver;
 import ir.elrelio.support.StandIns;
+import ir.elrelio.support.Views;
 
 /**
  * The search tab as mina (who follows arash, sara and kian) uses it on the seeded server.
@@ -67,7 +68,7 @@ public class SearchTest {
     }
 
     private static String rowText(RecyclerView list, int position, int textId) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(textId)).getText().toString();
+        return ((TextView) Views.row(list, position).findViewById(textId)).getText().toString();
     }
 
     @Test
@@ -75,7 +76,7 @@ public class SearchTest {
         RecyclerView grid = exploreGrid();
         // the header plus leila's post, the one public post of someone mina doesn't follow
         assertEquals(2, grid.getAdapter().getItemCount());
-        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image_view_post).performClick();
+        Views.row(grid, 1).findViewById(R.id.image_view_post).performClick();
         StandIns.settle();
         // the tapped cell opens the posts as a list
         assertEquals("leila", rowText(grid, 1, R.id.text_view_username));
@@ -86,7 +87,7 @@ public class SearchTest {
         RecyclerView people = search(1, "ki");
         assertEquals(1, people.getAdapter().getItemCount());
         assertEquals("kian", rowText(people, 0, R.id.text_view_suggested_username));
-        people.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Views.row(people, 0).performClick();
         StandIns.settle();
         Fragment profile = AppDriver.fragment(home, R.string.fragment_name_profile);
         assertEquals("kian", ((DirectUser) profile.getArguments().getSerializable("user")).getUsername());
@@ -96,7 +97,7 @@ public class SearchTest {
     public void typingATagListsHashtagsAndATapOpensItsPage() throws Exception {
         RecyclerView tags = search(2, "teh");
         assertEquals("tehran", rowText(tags, 0, R.id.text_view_tag_suggested_name));
-        tags.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Views.row(tags, 0).performClick();
         StandIns.settle();
         final View page = AppDriver.fragment(home, R.string.fragment_name_hashtag).getView();
         final RecyclerView posts = (RecyclerView) page.findViewById(R.id.hashtag_ecycle);
