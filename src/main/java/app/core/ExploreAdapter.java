@@ -17,11 +17,12 @@ import java.util.ArrayList;
 /**
  * Explore results under a header row: a grid of thumbnails while a span count is set, full posts
  * while it is null. A tap on a thumbnail goes to the selection listener with its adapter position.
+ * ProfilePostsAdapter draws a profile's posts the same way.
  */
 public class ExploreAdapter extends RecentBaseAdapter {
 
     private final String logSource = "5";
-    private ArrayList<FeedItem> items = new ArrayList<>();
+    protected ArrayList<FeedItem> items = new ArrayList<>();
     private View headerView;
     private Integer spanCount;
     private ItemSelectionListener listener;
@@ -80,7 +81,7 @@ public class ExploreAdapter extends RecentBaseAdapter {
         return position;
     }
 
-    private FeedItem itemAt(int position) {
+    protected FeedItem itemAt(int position) {
         return items.get(headerView != null ? position - 1 : position);
     }
 
@@ -88,12 +89,16 @@ public class ExploreAdapter extends RecentBaseAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         try {
-            if (headerView != null && viewType == 0) return new HeaderHolder(headerView);
+            if (headerView != null && viewType == 0) {
+                // The header view is kept across re-attached adapters; it leaves its old parent.
+                if (headerView.getParent() != null) ((ViewGroup) headerView.getParent()).removeView(headerView);
+                return new HeaderHolder(headerView);
+            }
             if (spanCount == null) {
                 app.core.PostViewHolder card = new app.core.PostViewHolder(inflater, parent);
                 return new PostViewHolder(card);
             }
-            View view = inflater.inflate(R.layout.layout_profile_user_grid, null, false);
+            View view = inflater.inflate(R.layout.layout_profile_user_grid, parent, false);
             int size = AppGlobals.width / spanCount;
             view.setLayoutParams(new ViewGroup.LayoutParams(size, size));
             return new GridHolder(view);
@@ -108,13 +113,15 @@ public class ExploreAdapter extends RecentBaseAdapter {
         try {
             if (holder instanceof PostViewHolder) {
                 Bundle args = new Bundle();
-                args.putString("ivokedBy", "explore");
+                args.putString("ivokedBy", invokedBy(holder.itemView.getContext()));
                 args.putSerializable("it", itemAt(position));
                 ((PostViewHolder) holder).card.bind(args);
             } else if (holder instanceof GridHolder) {
                 GridHolder grid = (GridHolder) holder;
                 FeedItem media = itemAt(position);
                 ImageVersions versions = media.getImageVersions();
+                grid.videoButton.setVisibility(View.GONE);
+                grid.carouselButton.setVisibility(View.GONE);
                 if (media.getMediaType() == MediaType.video) grid.videoButton.setVisibility(View.VISIBLE);
                 else if (media.getMediaType() != MediaType.photo) {
                     grid.carouselButton.setVisibility(View.VISIBLE);
@@ -124,13 +131,22 @@ public class ExploreAdapter extends RecentBaseAdapter {
                 grid.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        listener.onItemSelected(position, view);
+                        onThumbnailClick(position, view);
                     }
                 });
             }
         } catch (Exception e) {
             Logger.logException(logSource, "2", e);
         }
+    }
+
+    /** The name the full post views are bound with ("ivokedBy"). */
+    protected String invokedBy(Context context) {
+        return "explore";
+    }
+
+    protected void onThumbnailClick(int position, View view) {
+        listener.onItemSelected(position, view);
     }
 
     @Override
