@@ -1,22 +1,7 @@
 package app.core;
 
-import java.util.ArrayList;
-import java.util.Map;
-
 /**
- * Accounts suggested next to a profile.
+ * Accounts suggested next to a profile: a "users" list, parsed as LikeOrViewResponse does.
  */
-public class SuggestedUsersResponse extends ApiResponse {
-    private ArrayList<DirectUser> users;
-
-    public ArrayList<DirectUser> getUsers() {
-        return users;
-    }
-
-    @Override
-    public void parse(String json) throws Exception {
-        Map<String, Object> map = readMap(json);
-        status = (String) map.get("status");
-        users = readUsers(map, "users");
-    }
+public class SuggestedUsersResponse extends LikeOrViewResponse {
 }
