@@ -1,5 +1,6 @@
 package com.ralrano.java.realtime;
 
+import com.ralrano.java.HttpStatusCode;
 import com.ralrano.java.internal.KeyConfiguration;
 import com.ralrano.java.internal.RalranoClient;
 import com.ralrano.java.internal.RalranoResponse;
@@ -35,6 +36,7 @@ import standin.sdk.SdkStandin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * Two users on the realtime stand-in: ann through the SDK's realtime entry point, bob through a
@@ -83,7 +85,13 @@ public class RalranoRealtimeTest {
         login("ann");
         annId = RalranoRealtimeAndroidApi.getInstance().connect().body().getUserId();
         login("bob");
-        bob = new RalranoConnectivityAndroidApi(new AndroidPlatform()) {
+        bob = connectivityApi();
+        bobId = bob.connect().body().getUserId();
+    }
+
+    /** A second connectivity API, as bob's. */
+    private static RalranoConnectivityAndroidApi connectivityApi() {
+        return new RalranoConnectivityAndroidApi(new AndroidPlatform()) {
             @Override
             protected void generateRealtimeMatch(ChallengeReadyMessage challengeReady) {
             }
@@ -97,7 +105,23 @@ public class RalranoRealtimeTest {
                 return "standin-connectivity";
             }
         };
-        bobId = bob.connect().body().getUserId();
+    }
+
+    @Test
+    public void aFailedConnectLeavesTheApiNotConnected() {
+        final RalranoConnectivityAndroidApi carol = connectivityApi();
+        RalranoUser.logout();
+        try {
+            carol.connect();
+            fail("connected with nobody logged in");
+        } catch (IllegalStateException expected) {
+            // no access token
+        } finally {
+            login("bob");
+        }
+
+        assertEquals(HttpStatusCode.WebSocketNotConnected.code(), carol.sendChatToUser(annId, "hi").code());
+        assertEquals(HttpStatusCode.WebSocketNotConnected.code(), carol.disconnect().code());
     }
 
     @Test

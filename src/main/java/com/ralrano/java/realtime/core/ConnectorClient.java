@@ -44,8 +44,9 @@ public class ConnectorClient implements WebSocketListener {
     public RalranoResponse<ConnectResponse> connect() {
         connectLatch = new CountDownLatch(1);
         connectError = null;
-        webSocket = api.createWebSocket(api.getServiceUrl(), api.getConnectivityId(), this);
-        webSocket.connect(api instanceof RalranoMatchApi ? ((RalranoMatchApi) api).matchId : null);
+        RalranoWebSocketAbstractionLayer socket = api.createWebSocket(api.getServiceUrl(), api.getConnectivityId(), this);
+        socket.connect(api instanceof RalranoMatchApi ? ((RalranoMatchApi) api).matchId : null);
+        webSocket = socket;
         try {
             if (!connectLatch.await(TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
                 return RalranoResponse.error(HttpStatusCode.RequestTimeout.code());
