@@ -63,13 +63,19 @@ public class OptionsTest {
     public void activityTabAndOptions() throws Exception {
         Activity a = AppDriver.loginAs("mina", "mina-pass");
         final RecyclerView news = activityTab(a);
-        // a second load (as a pull to refresh) lists the seen news too
-        ((ScreenFragment) ((TranslateFragment) AppDriver.fragment(a, R.string.fragment_name_recent)).getHolder().getCurrentFragment()).getHolder().refresh();
-        StandIns.settle(() -> news.getAdapter().getItemCount() == 3);
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < news.getAdapter().getItemCount(); i++) shown.append(texts(Views.row(news, i)));
-        assertTrue(shown.toString(), shown.toString().contains("leila started following you."));
-        assertTrue(shown.toString(), shown.toString().contains("arash liked your post."));
+        StandIns.settle(() -> news.getAdapter().getItemCount() > 0);
+        assertTrue(news.isShown());
+        // the first load lists every new notification, newest first
+        assertEquals(3, news.getAdapter().getItemCount());
+        assertTrue(texts(Views.row(news, 0)).contains("arash commented: Salam! Khoob"));
+        assertTrue(texts(Views.row(news, 1)).contains("arash liked your post."));
+        assertTrue(texts(Views.row(news, 2)).contains("leila started following you."));
+        // following back from the row reaches the server
+        View follow = Views.row(news, 2).findViewById(R.id.button_follow);
+        assertTrue(follow.isShown());
+        follow.performClick();
+        StandIns.settle(() -> followers("107").contains("mina"));
+        assertTrue(followers("107").contains("mina"));
 
         // options, from the own profile
         openOptions(a);
