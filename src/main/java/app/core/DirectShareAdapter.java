@@ -112,6 +112,7 @@ public class DirectShareAdapter extends RecyclerView.Adapter {
                         // The context must be an Activity. Otherwise this cast throws when the row
                         // is tapped, outside the try block.
                         FragmentNavigator.removeOverlayFragments((Activity) context);
+                        FragmentNavigator.startLoginActivity(context, true);
 
                     }
                 };

@@ -577,6 +577,7 @@ public class ListingPresenter extends BaseFragment implements View.OnClickListen
                         // After this AppGlobals.store is null. Anything that reads it, such as
                         // refreshUi and the hide-mode switch, must not run until it is set again.
                         AppGlobals.store = null;
+                        FragmentNavigator.startLoginActivity(getActivity(), false);
                         FragmentNavigator.removeFragment(getActivity(), getActivity().getFragmentManager().findFragmentByTag(getActivity().getString(R.string.fragment_name_instagram_options)));
                     }
                 });

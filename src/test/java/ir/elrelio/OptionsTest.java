@@ -3,6 +3,7 @@ package ir.elrelio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,7 @@ public class OptionsTest {
     static void click(Activity a, int id) throws Exception {
         View v = a.findViewById(id);
         if (v == null) v = a.getFragmentManager().findFragmentById(android.R.id.content).getView().findViewById(id);
+        assertTrue(v.isShown());
         v.performClick();
         StandIns.settle();
     }
@@ -97,6 +99,36 @@ public class OptionsTest {
         a = AppDriver.follow(a);
         assertTrue(a instanceof LoginActivity);
         assertNotNull(a.findViewById(R.id.edit_text_login_username));
+    }
+
+    @Test
+    public void switchingToAnotherStoredAccountOpensItsHome() throws Exception {
+        Activity a = AppDriver.loginAs("kian", "kian-pass");
+        openOptions(a);
+        click(a, R.id.text_view_option_add_account);
+        final Activity leila = AppDriver.submitLogin((LoginActivity) AppDriver.follow(a), "leila", "leila-pass");
+        click(leila, R.id.home_nav_profile_btn);
+        StandIns.settle(() -> leila.findViewById(R.id.image_button_profile_arrow_down).isShown());
+        click(leila, R.id.image_button_profile_arrow_down);
+        RecyclerView accounts = shadowOf(leila.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycle_profile_acc_change);
+        assertTrue(accounts.isShown());
+        View kian = Views.row(accounts, 1);
+        assertEquals("kian", ((TextView) kian.findViewById(R.id.text_view_direct_sending_message_username)).getText().toString());
+        kian.performClick();
+        a = AppDriver.follow(leila);
+        assertTrue(a.findViewById(R.id.home_nav_home_btn).isShown());
+        assertEquals("kian", AppGlobals.session.friendships.fetchCurrentUser().getUser().getUsername());
+    }
+
+    @Test
+    public void loggingOutOfAllAccountsEndsAtTheLoginForm() throws Exception {
+        Activity a = AppDriver.loginAs("mina", "mina-pass");
+        openOptions(a);
+        click(a, R.id.text_view_option_logout);
+        Views.clickInDialog(a, R.id.button_sure_positive);
+        a = AppDriver.follow(a);
+        assertTrue(a.findViewById(R.id.edit_text_login_username).isShown());
+        assertTrue(AppGlobals.store.getAccounts().isEmpty());
     }
 
     @Test

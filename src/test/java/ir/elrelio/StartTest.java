@@ -1,6 +1,7 @@
 package ir.elrelio;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,6 +28,28 @@ public class StartTest {
 
         // the next start restores the stored account without the form
         assertTrue(AppDriver.relaunch() instanceof LaunchActivity);
+    }
+
+    @Test
+    public void persianOnTheFirstStartRunsRightToLeftAndEnglishBringsEnglishBack() throws Exception {
+        Activity a = AppDriver.launch();
+        OptionsTest.click(a, R.id.radio_btn_persian);
+        LoginActivity login = (LoginActivity) AppDriver.follow(a);
+        TextView button = (TextView) login.findViewById(R.id.button_login);
+        assertTrue(button.isShown());
+        assertEquals("ورود", button.getText().toString());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, button.getRootView().getLayoutDirection());
+
+        a = AppDriver.submitLogin(login, "mina", "mina-pass");
+        OptionsTest.openOptions(a);
+        OptionsTest.click(a, R.id.layout_option_settings_language);
+        OptionsTest.click(a, R.id.radio_btn_english);
+        a = AppDriver.follow(a);
+        OptionsTest.openOptions(a);
+        TextView language = a.findViewById(R.id.layout_option_settings_language);
+        assertTrue(language.isShown());
+        assertEquals("Language", language.getText().toString());
+        assertEquals(View.LAYOUT_DIRECTION_LTR, language.getRootView().getLayoutDirection());
     }
 
     @Test
