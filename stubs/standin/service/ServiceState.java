@@ -51,7 +51,7 @@ final class ServiceState {
   /** A feed post, an album child or a story item. type: 1 photo, 2 video, 8 album. */
   static final class Post {
     long pk, owner, takenAt, captionPk;
-    double hoursAgo;
+    double hoursAgo, length = 5;
     int type = 1, width = SIDE, height = SIDE;
     String caption, color, link, image, video;
     boolean story;
@@ -430,7 +430,7 @@ final class ServiceState {
     m.put("original_height", p.height);
     if (p.type == 2) {
       m.put("video_versions", Collections.singletonList(map("type", 101, "url", url(p.video), "width", p.width, "height", p.height, "id", String.valueOf(p.pk))));
-      m.put("video_duration", 5);
+      m.put("video_duration", p.length);
       m.put("has_audio", true);
       m.put("view_count", p.viewers.size());
     }
@@ -498,7 +498,7 @@ final class ServiceState {
     m.put("can_reshare", true);
     if (p.link != null) {
       m.put("link", p.link);
-      m.put("story_cta", Collections.singletonList(map("links", Collections.singletonList(map("url", p.link, "webUri", p.link)))));
+      m.put("story_cta", Collections.singletonList(map("links", Collections.singletonList(map("link_context", map("link_url", p.link))))));
     }
     if (p.poll != null) {
       List<Object> tallies = new ArrayList<>();
@@ -617,6 +617,13 @@ final class ServiceState {
     return n;
   }
 
+  /** Pending for the viewer: started by a user the viewer doesn't follow, and not answered by the viewer. */
+  boolean pending(Thread t, long viewer) {
+    if (t.users.get(0) == viewer || follows(viewer, t.users.get(0))) return false;
+    for (Item i : t.items) if (i.user == viewer) return false;
+    return true;
+  }
+
   /** A thread with the items given (newest first). */
   Map<String, Object> thread(Thread t, long viewer, List<Item> items, boolean hasOlder) {
     List<Long> others = new ArrayList<>(t.users);
@@ -632,7 +639,7 @@ final class ServiceState {
     Item last = t.items.isEmpty() ? null : t.items.get(t.items.size() - 1);
     return map("thread_id", t.id, "thread_v2_id", t.id, "users", users(others, viewer), "left_users", new ArrayList<>(),
             "items", itemJson, "last_activity_at", last == null ? 0 : last.time, "muted", t.muted.contains(viewer),
-            "named", t.title != null, "canonical", true, "pending", false, "thread_type", "private",
+            "named", t.title != null, "canonical", true, "pending", pending(t, viewer), "thread_type", "private",
             "viewer_id", viewer, "thread_title", t.title != null ? t.title : names.toString(),
             "inviter", userShort(t.users.get(0), viewer), "last_seen_at", seen, "has_older", hasOlder,
             "has_newer", false, "oldest_cursor", items.isEmpty() ? null : items.get(items.size() - 1).id,

@@ -740,10 +740,11 @@ public final class StandInServer {
       List<Object> threads = new ArrayList<>();
       long me = q.me();
       Map<String, Object> m = page(list, q.p("cursor"), LIST_PAGE, t -> t.id, threads, t -> state.thread(t, me, last(t.items, 1), t.items.size() > 1));
-      int unseen = 0;
+      int unseen = 0, pending = 0;
       for (Thread t : list) if (state.unseen(t, me) > 0) unseen++;
+      for (Thread t : list) if (state.pending(t, me)) pending++;
       return map("inbox", map("threads", threads, "has_older", m.get("more_available"), "oldest_cursor", m.get("next_max_id"),
-              "unseen_count", unseen), "pending_requests_total", 0, "viewer", state.userShort(me, me));
+              "unseen_count", unseen), "pending_requests_total", pending, "viewer", state.userShort(me, me));
     });
     on("direct_v2/threads/([^/]+)/", (q, g) -> {
       Thread t = thread(g[0], q);
@@ -1133,6 +1134,7 @@ public final class StandInServer {
       p.type = 2;
       p.video = "up" + p.pk + ".mp4";
       state.files.put(p.video, u.video);
+      if (q.p("length") != null) p.length = Double.parseDouble(q.p("length"));
     }
     Matcher size = Pattern.compile("\"source_width\"\\s*:\\s*(\\d+).*\"source_height\"\\s*:\\s*(\\d+)").matcher(String.valueOf(q.p("extra")));
     if (size.find()) {

@@ -160,4 +160,8 @@ public class DirectThread extends BaseModel {
     public PermanentItem getLastPermanentItem() {
         return lastPermanentItem;
     }
+
+    public String getThreadTitle() {
+        return threadTitle;
+    }
 }

@@ -69,8 +69,7 @@ public class DirectThreadActivity extends BaseActivity implements View.OnClickLi
      */
     private void showThread(DirectThread t) {
         thread = t;
-        if (t.getUsers() != null && !t.getUsers().isEmpty())
-            titleText.setText(t.getUsers().get(0).getUsername());
+        titleText.setText(t.getThreadTitle());
         adapter = new DirectThreadAdapter(t);
         if (t.getItems() != null)
             adapter.addItems(t.getItems(), recyclerView, false);

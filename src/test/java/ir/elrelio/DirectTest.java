@@ -75,4 +75,34 @@ public class DirectTest {
         StandIns.settle(() -> serverThread(threadId).getMuted());
         assertTrue(serverThread(threadId).getMuted());
     }
+
+    @Test
+    public void inboxShowsTheRequestsLine() throws Exception {
+        // leila, whom arash doesn't follow, wrote to him and he hasn't answered
+        LaunchActivity home = AppDriver.loginAs("arash", "arash-pass");
+        openInbox(home);
+        StandIns.settle(() -> home.findViewById(R.id.text_view_direct_pending).isShown());
+        TextView pending = (TextView) home.findViewById(R.id.text_view_direct_pending);
+        assertTrue(pending.isShown());
+        assertEquals("1 requests", pending.getText().toString());
+    }
+
+    @Test
+    public void groupThreadIsTitledWithItsTitle() throws Exception {
+        LaunchActivity home = AppDriver.loginAs("mina", "mina-pass");
+        openInbox(home);
+        StandIns.settle(() -> ((RecyclerView) home.findViewById(R.id.direct_recycle)).getAdapter().getItemCount() == 2);
+        View group = Views.row((RecyclerView) home.findViewById(R.id.direct_recycle), 1);
+        assertTrue(group.isShown());
+        group.performClick();
+        TextView title = (TextView) AppDriver.follow(home).findViewById(R.id.text_view_direct_thread_title);
+        assertTrue(title.isShown());
+        assertEquals("Weekend plans", title.getText().toString());
+    }
+
+    private static void openInbox(Activity home) {
+        View direct = home.findViewById(R.id.image_button_home_direct);
+        assertTrue(direct.isShown());
+        direct.performClick();
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -79,6 +80,29 @@ public class StoryTest {
         kian.findViewById(R.id.text_view_send).performClick();
         StandIns.settle(() -> replied("kian", "2004"));
         assertTrue(replied("kian", "2004"));
+    }
+
+    @Test
+    public void swipingUpOnKiansLinkStoryOpensItsLink() throws Exception {
+        LaunchActivity a = AppDriver.loginAs("mina", "mina-pass");
+        ShadowChoreographer.setPaused(true);
+        final RecyclerView tray = (RecyclerView) ((OptionsFragment) AppDriver.fragment(a, R.string.fragment_name_home))
+                .getPresenter().getRootView().findViewById(R.id.home_story_recycle);
+        StandIns.settle(() -> tray.getAdapter().getItemCount() == 3);
+        View kian = Views.row(tray, 2).findViewById(R.id.story_profile_picture);
+        assertTrue(kian.isShown());
+        kian.performClick();
+        frames(null);
+        ViewPager pager = (ViewPager) a.findViewById(R.id.story_view_pager);
+        View page = ((InputFragment) ((PostPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem())).getView();
+        View bar = page.findViewById(R.id.story_cta_layout), touch = page.findViewById(R.id.touch_view);
+        frames(bar::isShown);
+        assertTrue(bar.isShown() && touch.isShown());
+        touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 200, 0));
+        Intent link = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://example.org/coffee", link.getDataString());
     }
 
     private static void tapRight(View page) throws Exception {
