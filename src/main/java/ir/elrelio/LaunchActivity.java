@@ -1,6 +1,8 @@
 package ir.elrelio;
 
 import android.app.AlertDialog;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,6 +24,15 @@ public class LaunchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FragmentNavigator.openHomeNav(this);
+        // A screen removed beneath the one closing (after creating or deleting a collection)
+        // comes back hidden from the pop; it is popped too, so the screen under it shows.
+        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                Fragment top = getFragmentManager().findFragmentById(android.R.id.content);
+                if (top != null && top.isHidden()) getFragmentManager().popBackStack();
+            }
+        });
     }
 
     /**
