@@ -386,7 +386,7 @@ final class ServiceState {
   Map<String, Object> userShort(long pk, long viewer) {
     User u = users.get(pk);
     List<Post> story = storyOf(pk);
-    Map<String, Object> m = map("pk", u.pk, "id", String.valueOf(u.pk), "username", u.username, "full_name", u.fullName,
+    Map<String, Object> m = map("pk", u.pk, "user_id", u.pk, "id", String.valueOf(u.pk), "username", u.username, "full_name", u.fullName,
             "is_private", u.isPrivate, "profile_pic_url", url("u" + u.pk + ".png"), "profile_pic_id", u.pk + "_" + u.pk,
             "is_verified", false, "has_anonymous_profile_picture", false,
             "latest_reel_media", story.isEmpty() || !canSee(viewer, pk) ? 0 : story.get(story.size() - 1).takenAt);

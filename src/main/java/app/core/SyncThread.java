@@ -4,8 +4,8 @@ import java.util.LinkedHashMap;
 
 /**
  * The not-follow-back detector's sync: reads every page of the account's followers and following
- * into the user table (count is their expected total). The listener can be replaced while the
- * thread runs, so a recreated screen picks up the running sync.
+ * and replaces the user table with them (count is their expected total). The listener can be
+ * replaced while the thread runs, so a recreated screen picks up the running sync.
  */
 public class SyncThread extends Thread {
 
@@ -29,24 +29,25 @@ public class SyncThread extends Thread {
             LinkedHashMap<String, DirectUser> following = new LinkedHashMap<>();
             String cursor = null;
             do {
-                FollowersResponse page = AppGlobals.session.friendships.getFollowers(me, cursor, null);
+                FollowersResponse page = AppGlobals.session.friendships.getFollowers(me, null, cursor);
                 for (DirectUser u : page.getUsers())
-                    followers.put(u.getPk(), u);
+                    followers.put(u.getUserId(), u);
                 cursor = page.getNextMaxId();
                 listener.onProgress(followers.size(), count);
             } while (cursor != null && !cursor.isEmpty());
             do {
-                FollowingResponse page = AppGlobals.session.friendships.getFollowing(me, cursor, null);
+                FollowingResponse page = AppGlobals.session.friendships.getFollowing(me, null, cursor);
                 for (DirectUser u : page.getUsers())
-                    following.put(u.getPk(), u);
+                    following.put(u.getUserId(), u);
                 cursor = page.getNextMaxId();
                 listener.onProgress(followers.size() + following.size(), count);
             } while (cursor != null && !cursor.isEmpty());
             LinkedHashMap<String, DirectUser> all = new LinkedHashMap<>(following);
             all.putAll(followers);
+            AppGlobals.store.deleteFile(AppGlobals.store.getCacheFile().getName());
             for (DirectUser u : all.values())
-                AppGlobals.store.updateSettings(u.getPk(), u.getUsername(), u.getProfilePicUrl(),
-                        followers.containsKey(u.getPk()), following.containsKey(u.getPk()), u.isPrivate());
+                AppGlobals.store.updateSettings(u.getUserId(), u.getUsername(), u.getProfilePicUrl(),
+                        followers.containsKey(u.getUserId()), following.containsKey(u.getUserId()), u.isPrivate());
         } catch (Exception e) {
             error = e;
         }

@@ -7,7 +7,8 @@ import static ir.elrelio.support.Views.row;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.app.Fragment;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,11 +16,18 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.core.AppGlobals;
 import app.core.DirectUser;
 import app.core.FollowState;
+import app.core.FollowersResponse;
+import app.core.FollowingResponse;
+import app.core.PostPagerAdapter;
 import ir.elrelio.support.AppDriver;
 import ir.elrelio.support.StandIns;
+import ir.elrelio.support.Views;
 import ir.ui.FragmentNavigator;
 
 @RunWith(AppTestRunner.class)
@@ -157,16 +165,85 @@ public class ProfileTest {
         assertEquals(a.getString(R.string.unblock), text(a, tag, R.id.button_profile_another_direct));
     }
 
+    /** Usernames on every page of a user's following (or followers) on the server. */
+    static List<String> everyPage(String userId, boolean following) throws Exception {
+        List<String> names = new ArrayList<>();
+        String cursor = null;
+        do {
+            List<DirectUser> users;
+            if (following) {
+                FollowingResponse page = AppGlobals.session.friendships.getFollowing(userId, null, cursor);
+                users = page.getUsers();
+                cursor = page.getNextMaxId();
+            } else {
+                FollowersResponse page = AppGlobals.session.friendships.getFollowers(userId, null, cursor);
+                users = page.getUsers();
+                cursor = page.getNextMaxId();
+            }
+            for (DirectUser u : users) names.add(u.getUsername());
+        } while (cursor != null);
+        return names;
+    }
+
+    static List<String> minus(List<String> all, List<String> some) {
+        List<String> out = new ArrayList<>(all);
+        out.removeAll(some);
+        return out;
+    }
+
+    /** The usernames a shown detector tab lists. */
+    static List<String> names(RecyclerView tab) {
+        assertTrue(tab.isShown());
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < tab.getAdapter().getItemCount(); i++)
+            out.add(((TextView) row(tab, i).findViewById(R.id.text_view_following_user_username)).getText().toString());
+        return out;
+    }
+
+    static void tapButton(RecyclerView tab, String username) throws Exception {
+        View button = row(tab, names(tab).indexOf(username)).findViewById(R.id.button_following);
+        assertTrue(button.isShown());
+        button.performClick();
+        StandIns.settle();
+    }
+
+    /** Opens the detector from the shown options and returns its two tabs once both have loaded. */
+    static RecyclerView[] openDetector(Activity a) throws Exception {
+        assertTrue(a.findViewById(R.id.layout_option_account_unfollow_users).isShown());
+        click(a, R.id.layout_option_account_unfollow_users);
+        ViewPager pager = (ViewPager) view(a, R.string.fragment_name_not_follow_back_detector, R.id.not_follow_back_viewpager);
+        RecyclerView[] tabs = new RecyclerView[2];
+        StandIns.settle(() -> {
+            for (int i = 0; i < 2 && pager.getAdapter() != null; i++) {
+                View page = ((PostPagerAdapter) pager.getAdapter()).getItem(i).getView();
+                tabs[i] = page == null ? null : (RecyclerView) page.findViewById(R.id.unfolow_tab_recycle);
+            }
+            return tabs[1] != null && tabs[0].getAdapter().getItemCount() > 0 && tabs[1].getAdapter().getItemCount() > 0;
+        });
+        return tabs;
+    }
+
     @Test
-    public void detectorListsWhoDoesNotFollowBack() throws Exception {
-        Activity a = AppDriver.loginAs("mina", "mina-pass");
+    public void detectorTabsShowTheServerAfterActingFromThem() throws Exception {
+        Activity a = AppDriver.loginAs("leila", "leila-pass");
         click(a, R.id.home_nav_profile_btn);
         click(a, R.id.image_button_option);
-        click(a, R.id.layout_option_account_unfollow_users);
-        Fragment detector = AppDriver.fragment(a, R.string.fragment_name_not_follow_back_detector);
-        StandIns.settle(() -> detector.getView().findViewById(R.id.unfolow_tab_recycle) != null);
-        RecyclerView first = detector.getView().findViewById(R.id.unfolow_tab_recycle);
-        StandIns.settle(() -> first.getAdapter().getItemCount() == 1);
-        assertEquals("kian", ((TextView) row(first, 0).findViewById(R.id.text_view_following_user_username)).getText().toString());
+        // leila follows mina and 21 pages (two pages of following, and still two after); sara follows her
+        RecyclerView[] tabs = openDetector(a);
+        tapButton(tabs[0], "mina");
+        Views.clickInDialog(a, R.id.button_sure_positive);
+        StandIns.settle(() -> !friendship("101").getFollowing());
+        ((TabLayout) a.findViewById(R.id.tabs_not_follow_back)).getTabAt(1).select();
+        tapButton(tabs[1], "sara");
+        StandIns.settle(() -> friendship("103").getOutgoingRequest());
+        assertTrue(a.findViewById(R.id.image_button_not_follow_back_back).isShown());
+        click(a, R.id.image_button_not_follow_back_back);
+
+        tabs = openDetector(a);
+        List<String> following = everyPage("107", true), followers = everyPage("107", false);
+        assertEquals(21, minus(following, followers).size());
+        assertEquals(minus(following, followers), names(tabs[0]));
+        ((TabLayout) a.findViewById(R.id.tabs_not_follow_back)).getTabAt(1).select();
+        assertEquals(minus(followers, following), names(tabs[1]));
     }
 }
