@@ -391,6 +391,7 @@ final class ServiceState {
             "is_verified", false, "has_anonymous_profile_picture", false,
             "latest_reel_media", story.isEmpty() || !canSee(viewer, pk) ? 0 : story.get(story.size() - 1).takenAt);
     if (viewer != pk) m.put("friendship_status", friendship(viewer, pk));
+    m.put("is_favorite", notify.contains(viewer + ">" + pk));
     return m;
   }
 
@@ -408,7 +409,6 @@ final class ServiceState {
     m.put("usertags_count", tags);
     m.put("has_chaining", true);
     m.put("is_business", false);
-    m.put("notifications_enabled", notify.contains(viewer + ">" + pk));
     if (viewer == pk) m.put("usertag_review_enabled", u.usertagReviewEnabled);
     return m;
   }
@@ -529,10 +529,13 @@ final class ServiceState {
       List<Comment> children = commentsOf(c.media, c.pk);
       m.put("child_comment_count", children.size());
       if (withChildren && !children.isEmpty()) {
-        m.put("preview_child_comments", Collections.singletonList(comment(children.get(0), viewer, false)));
+        // The preview is the newest reply; it carries the cursor to the older ones.
+        Comment last = children.get(children.size() - 1);
+        Map<String, Object> preview = comment(last, viewer, false);
+        preview.put("next_max_child_cursor", String.valueOf(last.pk));
+        m.put("preview_child_comments", Collections.singletonList(preview));
         m.put("has_more_tail_child_comments", children.size() > 1);
         m.put("has_more_head_child_comments", false);
-        m.put("next_max_child_cursor", String.valueOf(children.get(0).pk));
       }
     }
     return m;

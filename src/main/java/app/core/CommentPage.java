@@ -10,7 +10,6 @@ public class CommentPage extends ApiResponse {
     private ArrayList<CommentItem> comments;
     private Boolean hasMore;
     private String nextMaxId;
-    private String nextMinId;
 
     public ArrayList<CommentItem> getComments() {
         return comments;
@@ -24,8 +23,9 @@ public class CommentPage extends ApiResponse {
         return nextMaxId;
     }
 
+    /** The header's load-more follows this to the older comments, like the max id. */
     public String getNextCursor() {
-        return nextMinId;
+        return nextMaxId;
     }
 
     @Override
@@ -34,7 +34,6 @@ public class CommentPage extends ApiResponse {
         status = (String) map.get("status");
         hasMore = readBoolean(map, "has_more_comments");
         nextMaxId = readString(map, "next_max_id");
-        nextMinId = readString(map, "next_min_id");
         ArrayList<Map<String, Object>> list = readList(map, "comments");
         if (list == null) return;
         comments = new ArrayList<>();

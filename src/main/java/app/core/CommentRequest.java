@@ -10,8 +10,9 @@ public class CommentRequest {
         this.client = client;
     }
 
-    public CommentPage getComments(String mediaId, String targetCommentId, String maxId, String minId, boolean threading) throws Exception {
-        return client.execute(new CommentsRequest(mediaId, targetCommentId, maxId, minId, threading));
+    /** cursor is a page's next cursor (CommentPage.getNextCursor): like maxId, it leads to older comments. */
+    public CommentPage getComments(String mediaId, String targetCommentId, String maxId, String cursor, boolean threading) throws Exception {
+        return client.execute(new CommentsRequest(mediaId, targetCommentId, maxId != null ? maxId : cursor, null, threading));
     }
 
     public CommentResult postComment(String mediaId, String text, String replyToId) throws Exception {

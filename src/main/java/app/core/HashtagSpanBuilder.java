@@ -110,7 +110,7 @@ public class HashtagSpanBuilder {
             char currentChar = stringBuffer.charAt(i);
             if (currentChar == '@') {
                 final String myTag = extractTagName(stringBuffer.substring(i));
-                SpanConfig spanConfig = SpanConfig.create(i, i + myTag.length(), SpanType.MENTION, new SpanClickListener() {
+                SpanConfig spanConfig = SpanConfig.create(i, i + 1 + myTag.length(), SpanType.MENTION, new SpanClickListener() {
                     @Override
                     public void onSpanClick( View view,  SpanType type, CharSequence span) {
                         // Tapping a mention opens a profile built only from the username.
@@ -124,7 +124,7 @@ public class HashtagSpanBuilder {
             }
             if (currentChar == '#') {
                 final String myTag = extractTagName(stringBuffer.substring(i));
-                SpanConfig spanConfig = SpanConfig.create(i, i + myTag.length(), SpanType.HASHTAG, new SpanClickListener() {
+                SpanConfig spanConfig = SpanConfig.create(i, i + 1 + myTag.length(), SpanType.HASHTAG, new SpanClickListener() {
                     @Override
                     public void onSpanClick( View view,  SpanType type, CharSequence span) {
                         // Tapping a hashtag opens a hashtag page built only from its name.

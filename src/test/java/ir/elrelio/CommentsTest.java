@@ -14,8 +14,10 @@ import app.core.AppGlobals;
 import app.core.Caption;
 import app.core.CommentItem;
 import app.core.FeedItem;
+import ir.elrelio.fragments.OptionsFragment;
 import ir.elrelio.support.AppDriver;
 import ir.elrelio.support.StandIns;
+import ir.elrelio.support.Views;
 import ir.ui.FragmentNavigator;
 
 import static org.junit.Assert.assertEquals;
@@ -75,6 +77,56 @@ public class CommentsTest {
         assertTrue(StandIns.settle(() -> find(server(), "Salam from the test") == null));
         StandIns.settle();
         assertNull(row("Salam from the test"));
+    }
+
+    @Test
+    public void headerLoadMoreBringsTheOlderComments() throws Exception {
+        RecyclerView list = openFromFeed();
+        View more = Views.row(list, 0).findViewById(R.id.image_button_home_post_comment_more);
+        assertTrue(more.isShown());
+        more.performClick();
+        assertTrue(StandIns.settle(() -> position(list, "Beautiful!") >= 0));
+    }
+
+    @Test
+    public void seeOlderRepliesShowsTheReplyBeforeThePreview() throws Exception {
+        RecyclerView list = openFromFeed();
+        View parent = Views.row(list, position(list, "Where is this?"));
+        View older = parent.findViewById(R.id.more_replay_text_view_top);
+        assertTrue(older.isShown());
+        older.performClick();
+        RecyclerView replies = (RecyclerView) parent.findViewById(R.id.child_comment_recycle);
+        assertTrue(StandIns.settle(() -> replies.getAdapter().getItemCount() == 2));
+        assertTrue(replies.isShown());
+        assertEquals("Darband, north of the shahr", textAt(replies, 0));
+        assertEquals("Lovely place", textAt(replies, 1));
+    }
+
+    /** From the app's start, taps the comment button of the first feed post (1001). */
+    private RecyclerView openFromFeed() throws Exception {
+        home = AppDriver.loginAs("mina", "mina-pass");
+        RecyclerView feed = (RecyclerView) ((OptionsFragment) AppDriver.fragment(home, R.string.fragment_name_home))
+                .getPresenter().getRootView().findViewById(R.id.recycle_home);
+        StandIns.settle(() -> feed.getAdapter().getItemCount() > 1);
+        View comment = Views.row(feed, 1).findViewById(R.id.image_button_post_menu_comment);
+        assertTrue(comment.isShown());
+        comment.performClick();
+        StandIns.settle();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.comment_recycle);
+        assertTrue(StandIns.settle(() -> position(list, "Next weekend?") >= 0));
+        assertTrue(list.isShown());
+        return list;
+    }
+
+    private static int position(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+            if (text.equals(textAt(list, i)))
+                return i;
+        return -1;
+    }
+
+    private static String textAt(RecyclerView list, int i) {
+        return ((TextView) Views.row(list, i).findViewById(R.id.text_view_home_post_comment_user)).getText().toString();
     }
 
     private TextView input() {

@@ -21,6 +21,7 @@ import app.core.DirectThread;
 import app.core.DirectThreadItem;
 import app.core.DirectUser;
 import app.core.FeedItem;
+import app.core.OptionsPresenter;
 import ir.elrelio.fragments.OptionsFragment;
 import ir.elrelio.support.AppDriver;
 import ir.elrelio.support.StandIns;
@@ -113,6 +114,30 @@ public class HomeFeedTest {
         ((Spanned) time.getText()).getSpans(0, time.length(), ClickableSpan.class)[0].onClick(time);
         StandIns.settle(() -> !caption.equals(text(post, R.id.text_view_caption)));
         assertNotEquals(caption, text(post, R.id.text_view_caption));
+    }
+
+    @Test
+    public void postNotificationsTurnedOnStayOnAfterAReload() throws Exception {
+        LaunchActivity a = AppDriver.loginAs("mina", "mina-pass");
+        OptionsPresenter home = ((OptionsFragment) AppDriver.fragment(a, R.string.fragment_name_home)).getPresenter();
+        final RecyclerView feed = (RecyclerView) home.getRootView().findViewById(R.id.recycle_home);
+        StandIns.settle(() -> feed.getAdapter().getItemCount() == 5);
+        View on = menuRow(a, feed, R.id.menu_turn_on_notification);
+        assertTrue(on.isShown());
+        on.performClick();
+        StandIns.settle();
+        home.onRefresh(); // what pulling the feed down calls
+        StandIns.settle();
+        assertTrue(menuRow(a, feed, R.id.menu_turn_off_notification).isShown());
+    }
+
+    /** Opens the menu of kian's post (the second) and returns its row with the id. */
+    static View menuRow(LaunchActivity a, RecyclerView feed, int id) throws Exception {
+        View more = row(feed, 2).findViewById(R.id.image_button_post_more);
+        assertTrue(more.isShown());
+        more.performClick();
+        StandIns.settle();
+        return ((DialogFragment) a.getFragmentManager().findFragmentByTag("dialogf")).getView().findViewById(id);
     }
 
     static boolean saved(String mediaId) throws Exception {
