@@ -939,7 +939,10 @@ public final class StandInServer {
     List<Object> list = new ArrayList<>();
     for (Comment c : all.subList(from, to)) list.add(state.comment(c, q.me(), false));
     return map("parent_comment", state.comment(parent, q.me(), false), "child_comment_count", all.size(), "child_comments", list,
-            "has_more_tail_child_comments", to < all.size(), "has_more_head_child_comments", from > 0,
+            // tail: older replies before this page; head: newer ones after it (paging back with
+            // max_id started from replies the client shows already)
+            "has_more_tail_child_comments", from > 0,
+            "has_more_head_child_comments", (maxId == null || maxId.isEmpty()) && to < all.size(),
             "next_min_child_cursor", to < all.size() ? String.valueOf(all.get(to - 1).pk) : null,
             "next_max_child_cursor", from > 0 ? String.valueOf(all.get(from).pk) : null);
   }

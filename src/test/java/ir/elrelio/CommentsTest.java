@@ -21,6 +21,8 @@ import ir.elrelio.support.Views;
 import ir.ui.FragmentNavigator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +102,9 @@ public class CommentsTest {
         assertTrue(replies.isShown());
         assertEquals("Darband, north of the shahr", textAt(replies, 0));
         assertEquals("Lovely place", textAt(replies, 1));
+        // no older replies are left, and none newer than the preview
+        assertNotEquals(home.getString(R.string.t_see_top_comments), ((TextView) older).getText().toString());
+        assertFalse(parent.findViewById(R.id.more_replay_text_view).isShown());
     }
 
     /** From the app's start, taps the comment button of the first feed post (1001). */
