@@ -741,8 +741,10 @@ public final class StandInServer {
       long me = q.me();
       Map<String, Object> m = page(list, q.p("cursor"), LIST_PAGE, t -> t.id, threads, t -> state.thread(t, me, last(t.items, 1), t.items.size() > 1));
       int unseen = 0, pending = 0;
-      for (Thread t : list) if (state.unseen(t, me) > 0) unseen++;
-      for (Thread t : list) if (state.pending(t, me)) pending++;
+      for (Thread t : list) {
+        if (state.unseen(t, me) > 0) unseen++;
+        if (state.pending(t, me)) pending++;
+      }
       return map("inbox", map("threads", threads, "has_older", m.get("more_available"), "oldest_cursor", m.get("next_max_id"),
               "unseen_count", unseen), "pending_requests_total", pending, "viewer", state.userShort(me, me));
     });

@@ -12,7 +12,7 @@ public class CommentRequest {
 
     /** cursor is a page's next cursor (CommentPage.getNextCursor): like maxId, it leads to older comments. */
     public CommentPage getComments(String mediaId, String targetCommentId, String maxId, String cursor, boolean threading) throws Exception {
-        return client.execute(new CommentsRequest(mediaId, targetCommentId, maxId != null ? maxId : cursor, null, threading));
+        return client.execute(new CommentsRequest(mediaId, targetCommentId, maxId != null ? maxId : cursor, threading));
     }
 
     public CommentResult postComment(String mediaId, String text, String replyToId) throws Exception {

@@ -3,20 +3,18 @@ package app.core;
 import java.io.UnsupportedEncodingException;
 
 /**
- * One page of a media item's comments, older (max_id) or newer (min_id).
+ * One page of a media item's comments: the newest, or those older than max_id.
  */
 public class CommentsRequest extends ApiRequest {
     private String mediaId;
     private String targetCommentId;
     private String maxId;
-    private String minId;
     private boolean threading;
 
-    public CommentsRequest(String mediaId, String targetCommentId, String maxId, String minId, boolean threading) {
+    public CommentsRequest(String mediaId, String targetCommentId, String maxId, boolean threading) {
         this.mediaId = mediaId;
         this.targetCommentId = targetCommentId;
         this.maxId = maxId;
-        this.minId = minId;
         this.threading = threading;
     }
 
@@ -25,9 +23,7 @@ public class CommentsRequest extends ApiRequest {
         String path = "media/" + mediaId + "/comments/?can_support_threading=" + threading;
         if (targetCommentId != null && !targetCommentId.isEmpty())
             path += "&target_comment_id=" + JsonUtils.urlEncode(targetCommentId);
-        if (maxId != null && !maxId.isEmpty())
-            return path + "&max_id=" + JsonUtils.urlEncode(maxId);
-        return minId == null || minId.isEmpty() ? path : path + "&min_id=" + JsonUtils.urlEncode(minId);
+        return maxId == null || maxId.isEmpty() ? path : path + "&max_id=" + JsonUtils.urlEncode(maxId);
     }
 
     @Override

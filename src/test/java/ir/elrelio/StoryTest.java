@@ -42,11 +42,7 @@ public class StoryTest {
     @Test
     public void trayOpensTheViewerWhichMarksSeenMovesOnAndReplies() throws Exception {
         LaunchActivity a = AppDriver.loginAs("mina", "mina-pass");
-        // frames come only as time is let pass (a few ms at a time), so the bars move on only by taps
-        ShadowChoreographer.setPaused(true);
-        final RecyclerView tray = (RecyclerView) ((OptionsFragment) AppDriver.fragment(a, R.string.fragment_name_home))
-                .getPresenter().getRootView().findViewById(R.id.home_story_recycle);
-        StandIns.settle(() -> tray.getAdapter().getItemCount() == 3);
+        RecyclerView tray = tray(a);
         // own story first, all unseen
         assertEquals("mina", ((TextView) Views.row(tray, 0).findViewById(R.id.text_view_story_username)).getText().toString());
         View arash = Views.row(tray, 1);
@@ -85,10 +81,7 @@ public class StoryTest {
     @Test
     public void swipingUpOnKiansLinkStoryOpensItsLink() throws Exception {
         LaunchActivity a = AppDriver.loginAs("mina", "mina-pass");
-        ShadowChoreographer.setPaused(true);
-        final RecyclerView tray = (RecyclerView) ((OptionsFragment) AppDriver.fragment(a, R.string.fragment_name_home))
-                .getPresenter().getRootView().findViewById(R.id.home_story_recycle);
-        StandIns.settle(() -> tray.getAdapter().getItemCount() == 3);
+        RecyclerView tray = tray(a);
         View kian = Views.row(tray, 2).findViewById(R.id.story_profile_picture);
         assertTrue(kian.isShown());
         kian.performClick();
@@ -103,6 +96,16 @@ public class StoryTest {
         Intent link = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://example.org/coffee", link.getDataString());
+    }
+
+    /** The home's story tray, once its three entries are loaded; frames are paused from here on. */
+    private static RecyclerView tray(LaunchActivity a) throws Exception {
+        // frames come only as time is let pass (a few ms at a time), so the bars move on only by taps
+        ShadowChoreographer.setPaused(true);
+        final RecyclerView tray = (RecyclerView) ((OptionsFragment) AppDriver.fragment(a, R.string.fragment_name_home))
+                .getPresenter().getRootView().findViewById(R.id.home_story_recycle);
+        StandIns.settle(() -> tray.getAdapter().getItemCount() == 3);
+        return tray;
     }
 
     private static void tapRight(View page) throws Exception {
