@@ -379,6 +379,9 @@ public class CommentAdapter extends RecentBaseAdapter {
             } else {
                 int insertedPosition = 0;
                 if (position) {
+                    // the prepended page brings its own header row, so the old one goes
+                    if (hasHeader)
+                        comments.remove(0);
                     comments.addAll(0, response);
                     if (!hasHeader)
                         insertedPosition = response.size();

@@ -88,6 +88,11 @@ public class CommentsTest {
         assertTrue(more.isShown());
         more.performClick();
         assertTrue(StandIns.settle(() -> position(list, "Beautiful!") >= 0));
+        // the caption stays the one header row
+        String caption = "Sunset over the shahr #tehran #travel";
+        assertEquals(caption, textAt(list, 0));
+        for (int i = 1; i < list.getAdapter().getItemCount(); i++)
+            assertNotEquals(caption, textAt(list, i));
     }
 
     @Test
