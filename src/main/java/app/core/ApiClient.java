@@ -95,7 +95,9 @@ public class ApiClient {
     PushbackInputStream stream = new PushbackInputStream(content, 2);
     byte[] signature = new byte[2];
     int count = stream.read(signature);
-    stream.unread(signature, 0, count);
+    if (count > 0) {
+      stream.unread(signature, 0, count);
+    }
     // GZIP_MAGIC is 0x8b1f, stored low byte first, so the body must begin 0x1f 0x8b. After a
     // one-byte body, signature[1] is still 0, so it is never taken as gzip.
     return signature[0] == (byte) (GZIPInputStream.GZIP_MAGIC) && signature[1] == (byte) (GZIPInputStream.GZIP_MAGIC
