@@ -340,7 +340,7 @@ public class CommentAdapter extends RecentBaseAdapter {
                 return;
             if (comment.getLevel() != null && comment.getLevel() == CommentLevel.PARENT) {
                 comments.add(comment);
-                notifyItemChanged(getItemCount());
+                notifyItemInserted(comments.size() - 1);
                 return;
             }
             if (parentHolder == null)
@@ -559,6 +559,7 @@ public class CommentAdapter extends RecentBaseAdapter {
                     // The tag was set during this bind, so it is present when the tap arrives.
                     final boolean wasUnliked =
                             holder.likeButton.getTag().equals(R.drawable.ic_favorite_outline_black_12dp);
+                    comment.setHasLikedComment(wasUnliked);
                     // Update the count and icon right away, before the request returns
                     if (!wasUnliked) {
                         updateLikeCount(holder.itemView.getContext(), holder.likeCountText, comment, (-1));

@@ -88,6 +88,9 @@ public class CommentItem extends Caption {
   public void setCommentLikeCount(Integer count) {
     this.commentLikeCount = count;
   }
+  public void setHasLikedComment(Boolean liked) {
+    this.hasLikedComment = liked;
+  }
   @Override
   public boolean equals(Object other) {
     // Equality needs the Caption fields to match first, then the same parentCommentId; two null
