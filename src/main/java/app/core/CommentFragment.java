@@ -153,7 +153,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         writeLayout = (RelativeLayout) rootView.findViewById(R.id.layout_home_post_comment_write);
 
         // The flag stops overlapping page requests while one is still running; it is set back to
-        // true only when a new max id arrives.
+        // true when a request ends without reaching the last page.
         commentRecycler.addOnScrollListener(new InfiniteScrollListener(6) {
             @Override
             public void onLoadMore() {
@@ -220,11 +220,13 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Pages older comments by max id. A null id means the first load has not finished yet, or no
-     * id came back; in that case canLoadMore stays false, so scrolling will not try again.
+     * id came back; in that case canLoadMore is set again, so a later scroll can try again.
      */
     private void loadMoreComments() {
-        if (nextMaxId == null)
+        if (nextMaxId == null) {
+            canLoadMore = true;
             return;
+        }
         AppGlobals.runInBackground(new BackgroundTask<CommentPage>() {
             @Override
             public CommentPage doInBackground() throws Exception {
@@ -250,6 +252,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onError(Exception e) throws Exception {
+                canLoadMore = true;
                 FragmentNavigator.showErrorDialog(getActivity(), e);
             }
         });
@@ -274,8 +277,8 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             return;
 
         hasMore = false;
-        // The write bar stays hidden until the first result arrives. On error only the progress
-        // bar is hidden, so the bar stays invisible.
+        // The write bar stays hidden until the first result arrives. On error the bar is shown
+        // again and loading can be retried.
         writeLayout.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         AppGlobals.runInBackground(new BackgroundTask<CommentPage>(fragmentTag) {
@@ -317,6 +320,8 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onError(Exception e) throws Exception {
                 progressBar.setVisibility(View.INVISIBLE);
+                writeLayout.setVisibility(View.VISIBLE);
+                hasMore = true;
             }
         });
     }
