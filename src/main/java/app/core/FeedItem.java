@@ -1,5 +1,6 @@
 package app.core;
 
+import java.math.BigDecimal;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Map;
@@ -122,8 +123,8 @@ public class FeedItem extends BaseModel {
 
     /**
      * Copies keys from the decoded map into fields in one pass. All steps share one try block, so
-     * the first conversion that throws stops parsing. An example is Integer.valueOf on "12.5" or
-     * on a value above Integer.MAX_VALUE. Fields before it keep their new values, fields after it
+     * the first conversion that throws stops parsing. An example is an integer field holding a
+     * value above Integer.MAX_VALUE. Fields before it keep their new values, fields after it
      * keep whatever they held, and only the message is logged.
      */
     @Override
@@ -150,19 +151,18 @@ public class FeedItem extends BaseModel {
             }
             shortcode = values.get("code") != null ? String.valueOf(values.get("code")) : null;
             visibility = values.get("visibility") != null ? String.valueOf(values.get("visibility")) : null;
-            // Numeric fields are parsed from the value's text form. A JSON integer held as Long or
-            // Integer works, but a double such as 1.6E9 or a fractional value throws
-            // NumberFormatException and ends the whole parse.
-            takenAt = values.get("taken_at") != null ? Long.valueOf(values.get("taken_at") + "") : null;
-            deviceTimestamp = values.get("device_timestamp") != null ? Long.valueOf(values.get("device_timestamp") + "") : null;
+            // Numeric fields are parsed from the value's text form. A JSON integer or a double such
+            // as 1.6E9 is accepted, and a fractional part is dropped.
+            takenAt = values.get("taken_at") != null ? new BigDecimal(values.get("taken_at") + "").longValue() : null;
+            deviceTimestamp = values.get("device_timestamp") != null ? new BigDecimal(values.get("device_timestamp") + "").longValue() : null;
             clientCacheKey = values.get("client_cache_key") != null ? String.valueOf(values.get("client_cache_key")) : null;
-            filterType = values.get("filter_type") != null ? Integer.valueOf(values.get("filter_type") + "") : null;
+            filterType = values.get("filter_type") != null ? Math.toIntExact(new BigDecimal(values.get("filter_type") + "").longValue()) : null;
             // Nested objects are built only when the value is a Map. Any other type becomes null
             // without an error.
             attribution = values.get("attribution") != null && (values.get("attribution") instanceof Map) ? new Attribution((Map) values.get("attribution")) : null;
             imageVersions = values.get("image_versions2") != null && (values.get("image_versions2") instanceof Map) ? new ImageVersions((Map) values.get("image_versions2")) : null;
-            originalWidth = values.get("original_width") != null ? Integer.valueOf(values.get("original_width") + "") : null;
-            originalHeight = values.get("original_height") != null ? Integer.valueOf(values.get("original_height") + "") : null;
+            originalWidth = values.get("original_width") != null ? Math.toIntExact(new BigDecimal(values.get("original_width") + "").longValue()) : null;
+            originalHeight = values.get("original_height") != null ? Math.toIntExact(new BigDecimal(values.get("original_height") + "").longValue()) : null;
             // viewCount is read as Double, so both integer and fractional counts are accepted
             // here.
             viewCount = values.get("view_count") != null ? Double.valueOf(values.get("view_count") + "") : null;
@@ -170,11 +170,11 @@ public class FeedItem extends BaseModel {
             // raw text, so callers must parse them themselves.
             viewerCount = values.get("viewer_count") != null ? String.valueOf(values.get("viewer_count")) : null;
             organicTrackingToken = values.get("organic_tracking_token") != null ? String.valueOf(values.get("organic_tracking_token")) : null;
-            commentCount = values.get("comment_count") != null ? Integer.valueOf(values.get("comment_count") + "") : null;
+            commentCount = values.get("comment_count") != null ? Math.toIntExact(new BigDecimal(values.get("comment_count") + "").longValue()) : null;
             // Boolean.valueOf on text yields true only for "true" in any letter case. 1, "yes" or
             // any other value becomes false rather than null.
             hasMoreComments = values.get("has_more_comments") != null ? Boolean.valueOf(values.get("has_more_comments") + "") : null;
-            maxNumVisiblePreviewComments = values.get("max_num_visible_preview_comments") != null ? Integer.valueOf(values.get("max_num_visible_preview_comments") + "") : null;
+            maxNumVisiblePreviewComments = values.get("max_num_visible_preview_comments") != null ? Math.toIntExact(new BigDecimal(values.get("max_num_visible_preview_comments") + "").longValue()) : null;
             // List fields are built only from an ArrayList. Any other list type or a non-list
             // value leaves the field untouched rather than resetting it. Elements that are not
             // Maps are skipped, so the result can be shorter than the source. A present but empty
@@ -245,7 +245,7 @@ public class FeedItem extends BaseModel {
                     }
                 }
             }
-            likeCount = values.get("like_count") != null ? Integer.valueOf(values.get("like_count") + "") : null;
+            likeCount = values.get("like_count") != null ? Math.toIntExact(new BigDecimal(values.get("like_count") + "").longValue()) : null;
             preview = values.get("preview") != null ? String.valueOf(values.get("preview")) : null;
             hasLiked = values.get("has_liked") != null ? Boolean.valueOf(values.get("has_liked") + "") : null;
             exploreContext = values.get("explore_context") != null ? String.valueOf(values.get("explore_context")) : null;
@@ -492,6 +492,11 @@ public class FeedItem extends BaseModel {
             return this.mediaPk.equals(item.mediaPk);
 
         return item.mediaPk == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return mediaPk != null ? mediaPk.hashCode() : 0;
     }
 
 
