@@ -92,7 +92,7 @@ public class GalleryAdapter extends RecentBaseAdapter {
                     // does not re-enter it. Example: with maxSelection 3 and 3 chosen, a fourth
                     // box flips back to unchecked.
                     if (isChecked) {
-                        if (selectedItems.size() < maxSelection) {
+                        if (selectedItems.contains(item) || selectedItems.size() < maxSelection) {
                             if (!selectedItems.contains(item))
                                 selectedItems.add(item);
                         } else {
