@@ -178,6 +178,7 @@ public class HashtagFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onError(Exception ex) throws Exception {
                 hideProgress();
+                hasMore = nextMaxId != null;
                 FragmentNavigator.showErrorDialog(HashtagFragment.this.getActivity(), ex);
             }
 
