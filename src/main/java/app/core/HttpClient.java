@@ -28,7 +28,7 @@ public class HttpClient {
                     if (method == 0 && params != null) {
                         for (Map.Entry<String, String> entry : params.entrySet()) {
                             String k = URLEncoder.encode(entry.getKey(), "UTF-8");
-                            String val = URLEncoder.encode(entry.getValue(), "UTF-8");
+                            String val = URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8");
                             // For GET, params are added to the query string. The first one uses
                             // "?" unless the URL already contains a "?". For example, "a?x=1" plus
                             // {k: v} gives "a?x=1&k=v".
@@ -37,9 +37,9 @@ public class HttpClient {
                     }
 
                     HttpURLConnection connection = (HttpURLConnection) new URL(tempUrl).openConnection();
-                    // setDoOutput(true) is set for GET too. HttpURLConnection may then switch a
+                    // setDoOutput(true) is not set for GET, since HttpURLConnection may then switch a
                     // GET to POST, depending on the platform.
-                    connection.setDoOutput(true);
+                    connection.setDoOutput(method != 0);
                     connection.setUseCaches(false);
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     connection.setRequestProperty("charset", "utf-8");
