@@ -131,10 +131,15 @@ public class ItemSelector {
                 index = computeIndex(1,items);
                 break;
         }
+        if(items.isEmpty()){
+            ex = new IndexOutOfBoundsException("in Args");
+            callback.onError(ex);
+            return ;
+        }
         callback.setFirst(items.get(index).getWidth()==null?0:items.get(index).getWidth());
         callback.setSecond(items.get(index).getHeight()==null?0:items.get(index).getHeight());
-        callback.setFirst(items.get(index).getWidth());
-        callback.setSecond(items.get(index).getHeight());
+        callback.setFirst(items.get(index).getWidth()==null?0:items.get(index).getWidth());
+        callback.setSecond(items.get(index).getHeight()==null?0:items.get(index).getHeight());
         callback.setLabel(items.get(index).getUrl());
         // Success is signalled as onError(null). The callback then reads first (width), second
         // (height) and label (URL).
