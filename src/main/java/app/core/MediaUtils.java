@@ -82,7 +82,9 @@ public class MediaUtils
         Matrix m = new Matrix();
         m.postScale((float) wantedWidth / bitmap.getWidth(), (float) wantedHeight / bitmap.getHeight());
         Bitmap output = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, false);
-        bitmap.recycle();
+        if (output != bitmap) {
+            bitmap.recycle();
+        }
         return output;
     }
 
@@ -957,6 +959,9 @@ public class MediaUtils
         };
         File currentDir = new File(parentFolder);
         File[] fileArray = currentDir.listFiles(filter);
+        if (fileArray == null) {
+            return items;
+        }
         for (File file : fileArray) {
             SearchItem item = new SearchItem();
             item.setName(file.getPath());
@@ -994,7 +999,7 @@ public class MediaUtils
         // Create a video thumbnail image
         bmp = ThumbnailUtils.createVideoThumbnail(
                 filePath, MediaStore.Video.Thumbnails.MINI_KIND);
-        bmp = scaleBitmap(bmp, height.intValue(), width.intValue());
+        bmp = scaleBitmap(bmp, width.intValue(), height.intValue());
         // Save the bitmap to a file
         FileOutputStream fileOutputStream = null;
         try {
