@@ -114,8 +114,10 @@ public class MentionAdapter extends RecyclerView.Adapter {
                         // "hi @john ".
                         if (mentionEditText != null){
                             String text = mentionEditText.getText().toString();
-                            String firstPartToReplace = text.substring(text.lastIndexOf("@"));
-                            text = text.replace(firstPartToReplace, "@"+ user.getUsername()+" ");
+                            int mentionStart = text.lastIndexOf("@");
+                            if (mentionStart < 0)
+                                return;
+                            text = text.substring(0, mentionStart) + "@"+ user.getUsername()+" ";
                             mentionEditText.setText(text);
                             mentionEditText.setSelection(text.length());
                         } else
@@ -136,8 +138,10 @@ public class MentionAdapter extends RecyclerView.Adapter {
                         // Same completion as for users, keyed on the last "#".
                         if (mentionEditText != null){
                             String text = mentionEditText.getText().toString();
-                            String firstPartToReplace = text.substring(text.lastIndexOf("#"));
-                            text = text.replace(firstPartToReplace, "#"+ hashtag.getName()+" ");
+                            int tagStart = text.lastIndexOf("#");
+                            if (tagStart < 0)
+                                return;
+                            text = text.substring(0, tagStart) + "#"+ hashtag.getName()+" ";
                             mentionEditText.setText(text);
                             mentionEditText.setSelection(text.length());
                         } else
