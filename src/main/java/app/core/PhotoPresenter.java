@@ -373,8 +373,10 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
    */
   @Override
   public void onDestroy(Fragment fragment) {
-    adapter.reset(recyclerView);
-    recyclerView.setAdapter(null);
+    if (adapter != null) {
+      adapter.reset(recyclerView);
+      recyclerView.setAdapter(null);
+    }
     super.releaseView(rootView);
   }
   @Override
