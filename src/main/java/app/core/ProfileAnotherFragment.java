@@ -138,6 +138,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
         gridPosts.clear();
         hasMoreGrid = true;
         hasMoreTags = true;
+        profileLocked = false;
         allPostsMenu.setTag(false);
         onePostMenu.setTag(false);
         tagPostsMenu.setTag(false);
@@ -253,7 +254,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
                                 popup.dismiss();
                             }
                         });
-                        if (relationship.getFollowing() && user.getNotificationsEnabled() != null && user.getNotificationsEnabled())
+                        if (relationship.getFollowing() != null && relationship.getFollowing() && user.getNotificationsEnabled() != null && user.getNotificationsEnabled())
                             confirmDialog.setTurnOffNotificationListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -1051,7 +1052,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
 
     /**
      * Marks the profile as locked, disables the follower and following lists and shows the private
-     * notice. Nothing in this class sets profileLocked back to false, so later view switches keep
+     * notice. Only reload sets profileLocked back to false, so view switches before then keep
      * showing the lock.
      */
     private void lockProfileClicks() {
@@ -1190,8 +1191,11 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
                         setGridLayout(false);
                         nestedScroll.setAdapter(profileAdapter);
                     }
-                } else if (!(boolean) allPostsMenu.getTag() && !(boolean) onePostMenu.getTag())
+                } else if (!(boolean) allPostsMenu.getTag() && !(boolean) onePostMenu.getTag()) {
+                    hasMoreGrid = result.getMoreAvailable() != null && result.getMoreAvailable();
+                    gridCursor = hasMoreGrid ? result.getNextMaxId() : null;
                     return;
+                }
                 // A null cursor means this was the first page, so the adapter is told to start
                 // fresh (true). Later pages are appended (false).
                 if (gridCursor == null) {
@@ -1238,9 +1242,12 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
                 }
                 tagPosts.addAll(comingItems);
                 // Tagged items are stored even if the user has switched away, but they are only
-                // shown and the cursor only advances while the tag view is active. Otherwise
-                // hasMoreTags stays false as set by onLoadMore.
-                if (!(boolean) tagPostsMenu.getTag()) return;
+                // shown while the tag view is active. The cursor advances either way.
+                if (!(boolean) tagPostsMenu.getTag()) {
+                    hasMoreTags = result.getMoreAvailable() != null && result.getMoreAvailable();
+                    tagCursor = hasMoreTags ? result.getNextMaxId() : null;
+                    return;
+                }
                 if (tagCursor == null) {
                     profileAdapter.addPosts(comingItems, true);
                 } else
