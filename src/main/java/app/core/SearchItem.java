@@ -54,6 +54,11 @@ public class SearchItem implements Serializable
         return Objects.equals(name, that.name);
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(name);
+    }
+
 
 
 }
