@@ -259,6 +259,7 @@ private final int gridSpan=3;
 
             @Override
             public void onError(Exception result) throws Exception {
+                hasMore = true;
                 refreshLayout.setRefreshing(false);
                 if (progressBar.getVisibility() == View.VISIBLE) progressBar.setVisibility(View.INVISIBLE);
             }
