@@ -43,10 +43,11 @@ public class ShareOptions extends BaseFragment implements View.OnClickListener, 
     private RecyclerView recyclerView;
     private UserListAdapter adapter;
     /**
-     * Keys are adapter positions taken from the row tag, not user ids. Insertion order here is the
-     * order users are passed to the send task.
+     * Keys are numbers given in selection order, one entry per user, not adapter positions.
+     * Insertion order here is the order users are passed to the send task.
      */
     private Map<Integer, DirectUser> selectedUsers;
+    private int nextSelectionKey;
     /**
      * Text as it was just before the latest edit. beforeTextChanged sets it so afterTextChanged
      * can mark that query as no longer current.
@@ -182,9 +183,20 @@ public class ShareOptions extends BaseFragment implements View.OnClickListener, 
         // The tag is set in UserListAdapter.onCreateViewHolder: [0] is the Integer position, [1]
         // the DirectUser.
         Object[] tagObjs = (Object[]) buttonView.getTag();
-        if (isChecked) selectedUsers.put((Integer) tagObjs[0], (DirectUser) tagObjs[1]);
-        else selectedUsers.remove((Integer) tagObjs[0]);
+        Integer key = findSelectionKey((DirectUser) tagObjs[1]);
+        if (isChecked) {
+            if (key == null) selectedUsers.put(nextSelectionKey++, (DirectUser) tagObjs[1]);
+        } else if (key != null) selectedUsers.remove(key);
         updateSendButton();
+    }
+
+    Integer findSelectionKey(DirectUser user) {
+        for (Map.Entry<Integer, DirectUser> entry : selectedUsers.entrySet()) {
+            DirectUser u = entry.getValue();
+            if (u == user || (u.getUsername() != null && u.getUsername().equals(user.getUsername())))
+                return entry.getKey();
+        }
+        return null;
     }
 
     @Override
@@ -240,7 +252,7 @@ public class ShareOptions extends BaseFragment implements View.OnClickListener, 
                 if (!(v.getTag() instanceof CheckableImageView))
                     return;
                 Object[] tagObjs = (Object[]) ((CheckableImageView) v.getTag()).getTag();
-                if (selectedUsers.containsKey(tagObjs[0])) ((CheckableImageView) v.getTag()).setChecked(false);
+                if (findSelectionKey((DirectUser) tagObjs[1]) != null) ((CheckableImageView) v.getTag()).setChecked(false);
                 else
                     ((CheckableImageView) v.getTag()).setChecked(true);
 
