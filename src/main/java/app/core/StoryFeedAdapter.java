@@ -59,6 +59,7 @@ public class StoryFeedAdapter extends RecyclerView.Adapter {
         while ( stories.size() > 0) {
             removeItem(0);
         }
+        hasOwnStory = false;
         // Detaching and reattaching the adapter drops views cached under the old positions.
         recyclerView.setAdapter(null);
         recyclerView.setAdapter(this);
@@ -73,10 +74,8 @@ public class StoryFeedAdapter extends RecyclerView.Adapter {
         if (stories.size() == 0) return;
         this.stories.clear();
         this.stories.addAll(stories);
-        // hasOwnStory is only ever set to true here, never reset, so it stays true after later
-        // updates.
-        if (stories.get(0).getUser() != null && stories.get(0).getUser().getUsername().equals(AppGlobals.session.getUsername()))
-            hasOwnStory = true;
+        // hasOwnStory is recomputed here on every update from the first tray.
+        hasOwnStory = stories.get(0).getUser() != null && stories.get(0).getUser().getUsername().equals(AppGlobals.session.getUsername());
         notifyDataSetChanged();
     }
 
