@@ -174,7 +174,9 @@ public class StoryPagerFragment extends BaseFragment {
         // Full-screen mode is left before the views are released, while rootView is still
         // attached.
         FragmentNavigator.setFullScreen(getActivity(), rootView, false);
-        adapter.clear();
+        if (adapter != null) {
+            adapter.clear();
+        }
         releaseView(rootView);
         stories =null;
     }
