@@ -79,6 +79,13 @@ public class UserListAdapter extends RecyclerView.Adapter {
             viewHolder.nameView.setText(user.getUsername());
             String detailsString = user.getFullName() == null ? "" : user.getFullName();
             viewHolder.detailView.setText(detailsString);
+            // Tag layout [position, user], refreshed on every bind so a replaced list is reflected.
+            Object[] userSet = new Object[2];
+            userSet[0] = position;
+            userSet[1] = user;
+            viewHolder.checkBox.setTag(userSet);
+            // A reused row shows whether its new user is chosen.
+            viewHolder.checkBox.setChecked(fragment.findSelectionKey(user) != null);
         } catch (Exception exc) {
             // A bind failure is logged and the row keeps whatever it showed before.
             Logger.logException(sourceId, "2", exc);
