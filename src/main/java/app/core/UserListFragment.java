@@ -41,6 +41,8 @@ public class UserListFragment
     private ArrayList<DirectUser> items;
     private Map<String, Boolean> queryResults;
     private String previousQuery;
+    private String listCursor;
+    private boolean listHasMore;
     private String userId;
     private UserListType listType;
     private final String tag = "34";
@@ -116,10 +118,11 @@ public class UserListFragment
                         items.addAll(usersList);
                         // A null cursor means this is the first page, so the adapter is told to
                         // start fresh; later pages are appended.
-                        if (nextCursor == null)
+                        if (nextCursor == null) {
+                            hasMore = response.getNextMaxId() != null;
                             adapter
                                     .addUsers(usersList, true, recyclerView);
-                        else {
+                        } else {
                             // After the first page, a missing next cursor means the server has no
                             // further pages, so infinite scroll stops asking; any other value lets
                             // the next scroll load again.
@@ -206,9 +209,10 @@ public class UserListFragment
                             return;
                         bindUserMetadata(usersList, fsResponse.getFriendshipStatuses());
                         items.addAll(usersList);
-                        if (nextCursor == null)
+                        if (nextCursor == null) {
+                            hasMore = response.getNextMaxId() != null;
                             adapter.addUsers(usersList, true, recyclerView);
-                        else {
+                        } else {
                             if (nextCursor != null && response.getNextMaxId() == null)
                                 hasMore = false;
                             else
@@ -387,6 +391,11 @@ public class UserListFragment
                 try {
                     // A new query starts a fresh result set, so paging begins again from the first
                     // page.
+                    // The plain list's paging is kept while a search is shown.
+                    if (previousQuery == null || previousQuery.isEmpty()) {
+                        listCursor = nextCursor;
+                        listHasMore = hasMore;
+                    }
                     nextCursor = null;
                     hasMore = true;
                     if (s != null) {
@@ -396,6 +405,8 @@ public class UserListFragment
                         // An empty box brings back the full list loaded so far. The search methods
                         // below return early on empty text, so nothing more is fetched.
                         if (curQuery.isEmpty()) {
+                            nextCursor = listCursor;
+                            hasMore = listHasMore;
                             adapter.addUsers(items, true, recyclerView);
                             showEmpty();
                         }
