@@ -273,9 +273,9 @@ public class VideoUploadRequest2 extends ApiRequest {
                         Integer nextRangeGroups[] = computeNextRange(rangeHeader.getValue());
                         if (nextRangeGroups != null) {
                             rangeStart = nextRangeGroups[0];
-                            // The returned end is inclusive, but rangeEnd is treated as exclusive,
-                            // so this caps the chunk at chunkSize bytes from the new start.
-                            rangeEnd = (long) Math.min(nextRangeGroups[1], rangeStart + chunkSize);
+                            // The returned end is inclusive and rangeEnd is exclusive, so one is
+                            // added; the chunk is capped at chunkSize bytes from the new start.
+                            rangeEnd = (long) Math.min(nextRangeGroups[1] + 1, rangeStart + chunkSize);
                             ConsoleLogger.print((rangeEnd - 1) + "   ");
                             ConsoleLogger.print((204800 + rangeEnd) + " ");
                             ConsoleLogger.print(totalLength + "   ");
