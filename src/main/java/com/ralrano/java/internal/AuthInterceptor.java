@@ -66,7 +66,7 @@ class AuthInterceptor implements Interceptor {
                         throw new IllegalStateException("Crashing the app after logging out, so user logs in again!");
                     } else {
                         // Guests are logged in again with their username and the stored guest
-                        // password; if that fails, its response is returned.
+                        // password; if that fails, the original request is sent again and its response returned.
                         String userName = RalranoAuth.getCurrentUser().getUsername();
                         retrofit2.Response<LoginResponse> loginResponse = RalranoAuth.getInstance().buildLoginCall(userName, RalranoAuth.getGuestPassword()).execute();
                         if (loginResponse.isSuccessful()) {
@@ -74,11 +74,11 @@ class AuthInterceptor implements Interceptor {
                             RalranoAuth.saveLoginResponse(loginResponse.body());
                             return chain.proceed(withAuthHeader(request, loginResponse));
                         } else {
-                            return loginResponse.raw();
+                            return chain.proceed(request);
                         }
                     }
                 } else {
-                    return loginForTokenResponse.raw();
+                    return chain.proceed(request);
                 }
             }
         }
