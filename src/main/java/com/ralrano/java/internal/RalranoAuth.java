@@ -330,7 +330,10 @@ public class RalranoAuth {
     final RalranoResponse<LoginResponse> resultResponse =
         RestUtil.execute(getInstance().buildLoginCall(username, password));
     if (resultResponse.isSuccessful()) {
-      fetchUser(resultResponse.body());
+      RalranoResponse<RalranoUser> userResponse = fetchUser(resultResponse.body());
+      if (!userResponse.isSuccessful()) {
+        return RalranoResponse.makeVoid(userResponse);
+      }
     }
     return RalranoResponse.makeVoid(resultResponse);
   }
