@@ -150,7 +150,8 @@ public class RalranoCloudCode {
                     try {
                         responseString = response.body().string();
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        callback.onResponse(RestUtil.<T>fromThrowable(e));
+                        return;
                     }
                     T result = (T) responseString;
                     if (responseType != String.class)
