@@ -35,6 +35,11 @@ public class RalranoEvent {
         List<FieldValue> fieldValues = new ArrayList<>();
         try {
             for (Field field : event.getClass().getDeclaredFields()) {
+                EventName nameAnnotation = field.getAnnotation(EventName.class);
+                if (nameAnnotation != null) {
+                    field.setAccessible(true);
+                    this.name = (String) field.get(event);
+                }
                 FieldName annotation = field.getAnnotation(FieldName.class);
                 if (annotation != null) {
                     field.setAccessible(true);
