@@ -4,6 +4,7 @@ import com.ralrano.java.HttpStatusCode;
 import com.ralrano.java.Timber;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -166,7 +167,9 @@ public class RestUtil {
             }
 
             if (errorBodyJson.has("exception")) {
-                errorMessage = errorBodyJson.get("message").getAsString();
+                if (errorBodyJson.has("message") && errorBodyJson.get("message").isJsonPrimitive()) {
+                    errorMessage = errorBodyJson.get("message").getAsString();
+                }
                 return RalranoResponse.error(responseCode, errorMessage);
             }
 
@@ -174,6 +177,10 @@ public class RestUtil {
         } catch (IOException ignored) {
             Timber.tag("REST networking")
                     .log(LogLevel.Error, ignored);
+            errorMessage = "Unable to parse error body";
+        } catch (JsonParseException | IllegalStateException notJsonObject) {
+            Timber.tag("REST networking")
+                    .log(LogLevel.Error, notJsonObject);
             errorMessage = "Unable to parse error body";
         }
         return RalranoResponse.error(responseCode, errorMessage);
