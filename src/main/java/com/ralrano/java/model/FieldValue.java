@@ -23,4 +23,11 @@ public final class FieldValue {
         return fieldName != null ? fieldName.equals(that.fieldName) : that.fieldName == null;
 
     }
+
+    @Override
+    public int hashCode() {
+        int result = fieldName != null ? fieldName.hashCode() : 0;
+        result = 31 * result + value;
+        return result;
+    }
 }
