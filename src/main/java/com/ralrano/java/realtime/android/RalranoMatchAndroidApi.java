@@ -4,8 +4,12 @@ import com.ralrano.java.internal.RalranoClient;
 import com.ralrano.java.realtime.core.RalranoMatchMethods;
 
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public abstract class RalranoMatchAndroidApi extends RalranoMatchMethods {
+
+	private static final ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
 
 	/**
 	 * The room id is stored as the match id.
@@ -26,13 +30,13 @@ public abstract class RalranoMatchAndroidApi extends RalranoMatchMethods {
 
 	@Override
 	public void sendEvent(final String name, final Map<String, String> parameters, final boolean reliable) {
-		// Each event is sent on its own thread, so events sent in quick succession may go out in
-		// either order.
-		new Thread(new Runnable() {
+		// Events are sent one at a time on a single background thread, so they go out in the
+		// order they were sent.
+		sendExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				RalranoMatchAndroidApi.super.sendEvent(name, parameters, reliable);
 			}
-		}).start();
+		});
 	}
 }
