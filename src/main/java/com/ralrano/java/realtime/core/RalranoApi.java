@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * A Class for REALTIME API in Ralrano
@@ -68,8 +69,9 @@ public abstract class RalranoApi {
     private String formatDate(Date date) {
         // A new formatter is made on each call because SimpleDateFormat is not thread safe, and
         // several background threads send requests. The pattern keeps only minutes and writes a
-        // literal 'Z' without converting to UTC, so a date is formatted in the default time zone.
+        // literal 'Z', so the formatter is set to UTC to make the time match that label.
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return simpleDateFormat.format(date);
     }
 
