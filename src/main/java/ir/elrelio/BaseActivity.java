@@ -272,12 +272,13 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 
     @Override
     protected void onDestroy() {
-        // This expects the content view to have at least one child and that child to be a
-        // ViewGroup. With no layout set, getChildAt(0) returns null.
+        // The root layout may be any view. With no layout set, getChildAt(0) returns null and
+        // nothing is released.
         ViewGroup contentViewGroup = (ViewGroup) findViewById(android.R.id.content);
         View rootView = contentViewGroup.getChildAt(0);
         // Drawables are released before super.onDestroy(), while the view tree is still attached.
-        unbindDrawables((ViewGroup) rootView);
+        if (rootView != null)
+            unbindDrawables(rootView);
         super.onDestroy();
     }
 
