@@ -50,6 +50,7 @@ public class CollectionsFragment extends BaseFragment {
             @Override
             public void onError(Exception e) throws Exception {
                 progressBar.setVisibility(View.GONE);
+                if (nextCursor != null) hasMore = true;
                 FragmentNavigator.showErrorDialog(getActivity(), e);
             }
         });

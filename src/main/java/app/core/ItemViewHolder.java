@@ -53,6 +53,7 @@ public class ItemViewHolder extends BaseFragment {
             @Override
             public void onError(Exception e) throws Exception {
                 progressBar.setVisibility(View.GONE);
+                if (nextMaxId != null) hasMore = true;
                 FragmentNavigator.showErrorDialog(getActivity(), e);
             }
         });

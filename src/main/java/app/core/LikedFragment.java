@@ -67,6 +67,7 @@ public class LikedFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onError(Exception e) throws Exception {
+                if (maxId != null) canLoadMore = true;
                 FragmentNavigator.showErrorDialog(getActivity(), e);
             }
         };
@@ -96,7 +97,8 @@ public class LikedFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onLoadMore() {
                 if (canLoadMore) {
-                    // Closed before the request starts; only onSuccess opens it again.
+                    // Closed before the request starts; onSuccess opens it again, and so does
+                    // an error on a later page.
                     canLoadMore = false;
                     loadLikedPage();
                 }

@@ -196,6 +196,7 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
       @Override
       public void onError(Exception e) throws Exception {
         hideLoading();
+        if (nextCursor != null) hasMore = true;
         FragmentNavigator.showErrorDialog(getActivity(), e);
       }
     };
@@ -231,6 +232,7 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
       @Override
       public void onError(Exception e) throws Exception {
         hideLoading();
+        if (nextCursor != null) hasMore = true;
         FragmentNavigator.showErrorDialog(getActivity(), e);
       }
     };
@@ -330,7 +332,7 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
       @Override
       public void onLoadMore() {
         // hasMore is cleared before loading so repeated scroll callbacks start only one request.
-        // Success sets it again; after an error it stays false, so paging stops.
+        // Success sets it again, and so does an error on a later page.
         if (hasMore) {
           hasMore = false;
           loadMore();

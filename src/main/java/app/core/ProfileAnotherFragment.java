@@ -532,8 +532,8 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
                 public void onLoadMore() {
                     // Setting the has-more flag to false before starting the request stops
                     // repeated scroll events from firing duplicate page loads. The load's success
-                    // handler sets it back to true when the server reports more items. A failed
-                    // load leaves it false.
+                    // handler sets it back to true when the server reports more items, and a
+                    // failed later page sets it back too.
                     if (hasMoreGrid && !(boolean) tagPostsMenu.getTag()) {
                         hasMoreGrid = false;
                         // The all-posts tag decides between grid mode (true) and single-column
@@ -1216,6 +1216,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
 
             @Override
             public void onError(Exception ex) throws Exception {
+                if (gridCursor != null) hasMoreGrid = true;
                 FragmentNavigator.showErrorDialog(getActivity(), ex);
             }
         });
@@ -1264,6 +1265,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
 
             @Override
             public void onError(Exception ex) throws Exception {
+                if (tagCursor != null) hasMoreTags = true;
                 FragmentNavigator.showErrorDialog(getContext(), ex);
             }
         });
