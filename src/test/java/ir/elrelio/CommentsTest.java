@@ -71,6 +71,10 @@ public class CommentsTest {
         row("Merci, khoob!").findViewById(R.id.image_button_home_post_comment_user_like).performClick();
         assertTrue(StandIns.settle(() -> find(server(), "Merci, khoob!").getHasLikedComment()));
         assertTrue(((TextView) row("Merci, khoob!").findViewById(R.id.like_comment_textview)).getText().toString().startsWith("1 "));
+        // after the row is bound again, a second tap takes the like back
+        ((RecyclerView) home.findViewById(R.id.comment_recycle)).getAdapter().notifyDataSetChanged();
+        row("Merci, khoob!").findViewById(R.id.image_button_home_post_comment_user_like).performClick();
+        assertTrue(StandIns.settle(() -> !find(server(), "Merci, khoob!").getHasLikedComment()));
 
         // a long press selects a comment; the popup's delete removes it
         row("Salam from the test").findViewById(R.id.layout_home_post_comment_user).performLongClick();

@@ -84,9 +84,15 @@ public class HomeFeedTest {
         for (int i = 0; i < users.getAdapter().getItemCount(); i++)
             if (text(row(users, i), R.id.text_view_direct_sending_message_username).equals("arash"))
                 row(users, i).findViewById(R.id.checkbox_direct_sending_message_user).performClick();
+        // a user found by a search joins the one already chosen
+        ((TextView) dialog.findViewById(R.id.edit_text_search_user_list)).setText("kian");
+        StandIns.settle(() -> users.getAdapter().getItemCount() == 1);
+        assertEquals("kian", text(row(users, 0), R.id.text_view_direct_sending_message_username));
+        row(users, 0).performClick();
         dialog.findViewById(R.id.text_view_direct_sending_message_send_button).performClick();
-        StandIns.settle(() -> sharedTo("arash", "1001"));
+        StandIns.settle(() -> sharedTo("arash", "1001") && sharedTo("kian", "1001"));
         assertTrue(sharedTo("arash", "1001"));
+        assertTrue(sharedTo("kian", "1001"));
 
         // scrolling to the end loads the next page
         feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -147,6 +147,16 @@ public class ProfileTest {
         click(a, R.id.text_view_profile_another_follower_numbers);
         RecyclerView list = a.findViewById(R.id.recycle_follow);
         StandIns.settle(() -> list.getAdapter().getItemCount() == 3);
+        // scrolling to the end of the only page loads nothing twice: clearing a search shows it once
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100);
+        list.scrollBy(0, 100);
+        StandIns.settle();
+        ((TextView) a.findViewById(R.id.edit_text_search_user_lists)).setText("Karimi");
+        ((TextView) a.findViewById(R.id.edit_text_search_user_lists)).setText("");
+        StandIns.settle();
+        assertEquals(3, list.getAdapter().getItemCount());
         ((TextView) a.findViewById(R.id.edit_text_search_user_lists)).setText("Karimi");
         StandIns.settle(() -> list.getAdapter().getItemCount() == 1);
         View row = row(list, 0);

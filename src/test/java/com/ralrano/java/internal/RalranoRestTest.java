@@ -1,6 +1,8 @@
 package com.ralrano.java.internal;
 
 import com.ralrano.java.HttpStatusCode;
+import com.ralrano.java.annotation.EventName;
+import com.ralrano.java.annotation.FieldName;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +32,7 @@ public class RalranoRestTest {
         KeyConfiguration keys = new KeyConfiguration.Builder()
                 .setAuth(SdkStandin.AUTH_ID, SdkStandin.AUTH_KEY)
                 .setObjectStorageId(SdkStandin.OBJECT_STORAGE_ID)
+                .setGameId(SdkStandin.GAME_ID)
                 .build();
         RalranoClient.init(new RalranoClient.Configuration(keys, base, base + "ws"),
                 new Storage.FileStorage(File.createTempFile("ralrano", ".storage").getPath()));
@@ -76,6 +79,20 @@ public class RalranoRestTest {
 
         assertTrue(await(saved::deleteInBackground).isSuccessful());
         assertTrue(findByPlayer("ann").isEmpty());
+    }
+
+    /** An event whose name is an initialised field. */
+    static class LevelUp extends RalranoEvent {
+        @EventName
+        String event = "level_up";
+        @FieldName("level")
+        int level = 3;
+    }
+
+    @Test
+    public void anEventNamedByItsFieldIsSent() {
+        RalranoResponse<Void> sent = new LevelUp().send();
+        assertTrue(sent.message(), sent.isSuccessful());
     }
 
     @Test
