@@ -1,5 +1,6 @@
 package app.core;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -83,10 +84,10 @@ public class AlbumItem extends BaseModel {
             currentObject = objectMap.get("video_subtitles_uri");
             videoSubtitlesUri = currentObject != null ? String.valueOf(currentObject) : null;
             currentObject = objectMap.get("original_width");
-            // Integer parsing works on the text form, so 1080 works but 1080.0 throws.
-            originalWidth = currentObject != null ? Integer.valueOf(currentObject + "") : null;
+            // Integer parsing works on the text form, so 1080 and 1080.0 both give 1080.
+            originalWidth = currentObject != null ? Math.toIntExact(new BigDecimal(currentObject + "").longValue()) : null;
             currentObject = objectMap.get("original_height");
-            originalHeight = currentObject != null ? Integer.valueOf(currentObject + "") : null;
+            originalHeight = currentObject != null ? Math.toIntExact(new BigDecimal(currentObject + "").longValue()) : null;
             currentObject = objectMap.get("media_type");
             // Matching is by substring with "1" checked first. "1" gives photo, "2" gives video
             // and "12" gives photo. Any other value, such as "8", leaves mediaType null.

@@ -3,6 +3,7 @@ package app.core;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.math.BigDecimal;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
@@ -37,10 +38,10 @@ public class BlockedListResponse extends ApiResponse {
                 }
             }
         }
-        // A page size that is not an integer throws NumberFormatException out of parse, because
-        // nothing here catches it.
+        // A fractional page size loses its fraction. Text that is not a number throws
+        // NumberFormatException out of parse, because nothing here catches it.
         usersObject = dataMap.get("page_size");
-        pageSize = usersObject != null ? Integer.valueOf(String.valueOf(usersObject)) : null;
+        pageSize = usersObject != null ? Math.toIntExact(new BigDecimal(String.valueOf(usersObject)).longValue()) : null;
 
     }
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 public class Caption extends BaseModel {
@@ -68,9 +69,8 @@ public class Caption extends BaseModel {
             createdAt = urlObject != null ? String.valueOf(urlObject) : null;
 
             urlObject = objectMap.get("bit_flags");
-            // A bit_flags value that is not an integer, such as "1.5", throws and skips every
-            // field after it.
-            bitFlags = urlObject != null ? Integer.valueOf(urlObject + "") : null;
+            // A bit_flags value that is not an integer, such as "1.5", loses its fraction.
+            bitFlags = urlObject != null ? Math.toIntExact(new BigDecimal(urlObject + "").longValue()) : null;
 
             urlObject = objectMap.get("user");
             // The user is built only from a JSON object; any other shape leaves it null.

@@ -3,6 +3,7 @@ package app.core;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.math.BigDecimal;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
@@ -39,9 +40,8 @@ public class ChildCommentsResponse extends ApiResponse {
             parentComment = null;
         }
         tmpObj = map.get("child_comment_count");
-        // The count is read through its text form, so 3 parses, while a text such as "3.0" throws
-        // NumberFormatException.
-        childCount = tmpObj != null ? Integer.valueOf(tmpObj + "") : null;
+        // The count is read through its text form, so 3 and a text such as "3.0" both give 3.
+        childCount = tmpObj != null ? Math.toIntExact(new BigDecimal(tmpObj + "").longValue()) : null;
 
         tmpObj = map.get("child_comments");
         if (tmpObj != null && tmpObj instanceof ArrayList) {

@@ -1,5 +1,6 @@
 package app.core;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -31,7 +32,7 @@ public class CommentItem extends Caption {
   }
   /**
    * A parse failure is logged and swallowed, so fields after the failing key stay null. Counts are
-   * parsed from the string form: 3 works, but 3.0 throws and stops parsing there.
+   * parsed from the string form: 3 and 3.0 both give 3.
    */
   @Override
   public void parseFields(Map<String, Object> map) {
@@ -40,13 +41,13 @@ public class CommentItem extends Caption {
       super.parseFields(map);
       Object object;
       object = map.get("comment_like_count");
-      this.commentLikeCount = object != null ? Integer.valueOf("" + object) : null;
+      this.commentLikeCount = object != null ? Math.toIntExact(new BigDecimal("" + object).longValue()) : null;
       object = map.get("has_liked_comment");
       this.hasLikedComment = object != null ? Boolean.valueOf("" + object) : null;
       object = map.get("parent_comment_id");
       this.parentCommentId = object != null ? String.valueOf(object) : null;
       object = map.get("child_comment_count");
-      this.childCommentCount = object != null ? Integer.valueOf("" + object) : null;
+      this.childCommentCount = object != null ? Math.toIntExact(new BigDecimal("" + object).longValue()) : null;
 
       object = map.get("preview_child_comments");
       CommentItem it;

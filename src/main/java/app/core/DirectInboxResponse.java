@@ -1,5 +1,6 @@
 package app.core;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -33,7 +34,7 @@ public class DirectInboxResponse extends ApiResponse {
         Map<String, Object> map = readMap(json);
         status = (String) map.get("status");
         Object pending = map.get("pending_requests_total");
-        pendingRequestsTotal = pending != null ? Integer.valueOf("" + pending) : null;
+        pendingRequestsTotal = pending != null ? Math.toIntExact(new BigDecimal("" + pending).longValue()) : null;
         Object inbox = map.get("inbox");
         if (!(inbox instanceof Map)) return;
         Map<String, Object> inboxMap = (Map<String, Object>) inbox;

@@ -1,5 +1,6 @@
 package app.core;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -21,7 +22,7 @@ public class DirectReactions extends BaseModel {
     @Override
     public void parseFields(Map<String, Object> payload) {
         try {
-            likesCount = payload.get("likes_count") != null ? Integer.valueOf(payload.get("likes_count") + "") : null;
+            likesCount = payload.get("likes_count") != null ? Math.toIntExact(new BigDecimal(payload.get("likes_count") + "").longValue()) : null;
             if (payload.get("likes") != null && payload.get("likes") instanceof ArrayList) {
                 // The list exists only when "likes" is an ArrayList. Entries that are not maps are
                 // skipped.

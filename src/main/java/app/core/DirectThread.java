@@ -1,5 +1,6 @@
 package app.core;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -102,12 +103,11 @@ public class DirectThread extends BaseModel {
             threadTitle = payload.get("thread_title") != null ? payload.get("thread_title") + "" : null;
             pendingScore = payload.get("pending_score") != null ? payload.get("pending_score") + "" : null;
             vcMuted = payload.get("vc_muted") != null ? Boolean.valueOf(payload.get("vc_muted") + "") : null;
-            // The counters need integer text. A value such as "2.0" throws, and every later field
-            // is left null.
-            reshareSendCount = payload.get("reshare_send_count") != null ? Integer.valueOf(payload.get("reshare_send_count") + "") : null;
-            reshareReceiveCount = payload.get("reshare_receive_count") != null ? Integer.valueOf(payload.get("reshare_receive_count") + "") : null;
-            expiringMediaSendCount = payload.get("expiring_media_send_count") != null ? Integer.valueOf(payload.get("expiring_media_send_count") + "") : null;
-            expiringMediaReceiveCount = payload.get("expiring_media_receive_count") != null ? Integer.valueOf(payload.get("expiring_media_receive_count") + "") : null;
+            // The counters are read from their text. A value such as "2.0" gives 2.
+            reshareSendCount = payload.get("reshare_send_count") != null ? Math.toIntExact(new BigDecimal(payload.get("reshare_send_count") + "").longValue()) : null;
+            reshareReceiveCount = payload.get("reshare_receive_count") != null ? Math.toIntExact(new BigDecimal(payload.get("reshare_receive_count") + "").longValue()) : null;
+            expiringMediaSendCount = payload.get("expiring_media_send_count") != null ? Math.toIntExact(new BigDecimal(payload.get("expiring_media_send_count") + "").longValue()) : null;
+            expiringMediaReceiveCount = payload.get("expiring_media_receive_count") != null ? Math.toIntExact(new BigDecimal(payload.get("expiring_media_receive_count") + "").longValue()) : null;
             inviter = payload.get("inviter") != null && payload.get("inviter") instanceof Map ? new DirectUser((Map<String, Object>) payload.get("inviter")) : null;
             hasOlder = payload.get("has_older") != null ? Boolean.valueOf(payload.get("has_older") + "") : null;
             hasNewer = payload.get("has_newer") != null ? Boolean.valueOf(payload.get("has_newer") + "") : null;
@@ -125,7 +125,7 @@ public class DirectThread extends BaseModel {
             oldestCursor = payload.get("oldest_cursor") != null ? payload.get("oldest_cursor") + "" : null;
             isSpam = payload.get("is_spam") != null ? Boolean.valueOf(payload.get("is_spam") + "") : null;
             lastPermanentItem = payload.get("last_permanent_item") != null && payload.get("last_permanent_item") instanceof Map ? new PermanentItem((Map<String, Object>) payload.get("last_permanent_item")) : null;
-            unseenCount = payload.get("unseen_count") != null ? Integer.valueOf(payload.get("unseen_count") + "") : null;
+            unseenCount = payload.get("unseen_count") != null ? Math.toIntExact(new BigDecimal(payload.get("unseen_count") + "").longValue()) : null;
             actionBadge = payload.get("action_badge") != null && payload.get("action_badge") instanceof Map ? new DirectPermanentAction((Map<String, Object>) payload.get("action_badge")) : null;
             lastActivityAtSecs = payload.get("last_activity_at_secs") != null ? payload.get("last_activity_at_secs") + "" : null;
         } catch (Exception e) {

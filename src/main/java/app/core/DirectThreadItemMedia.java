@@ -1,5 +1,6 @@
 package app.core;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -49,10 +50,9 @@ public class DirectThreadItemMedia extends BaseModel {
                     }
                 }
             }
-            // Sizes must be integer text. A value such as "1080.0" throws, and the size fields
-            // stay null.
-            originalWidth = payload.get("original_width") != null ? Integer.valueOf(payload.get("original_width") + "") : null;
-            originalHeight = payload.get("original_height") != null ? Integer.valueOf(payload.get("original_height") + "") : null;
+            // Sizes are read from their text. A value such as "1080.0" gives 1080.
+            originalWidth = payload.get("original_width") != null ? Math.toIntExact(new BigDecimal(payload.get("original_width") + "").longValue()) : null;
+            originalHeight = payload.get("original_height") != null ? Math.toIntExact(new BigDecimal(payload.get("original_height") + "").longValue()) : null;
         } catch (Exception e) {
             ConsoleLogger.print(" DirectThreadItemMedia :" + e.getMessage());
         }

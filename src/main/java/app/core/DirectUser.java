@@ -1,5 +1,6 @@
 package app.core;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -267,25 +268,25 @@ public class DirectUser extends BaseModel {
             Object o16 = data.get("mutual_followers_count");
             mutualFollowersCount = o16 != null ? String.valueOf(o16) : null;
             Object o17 = data.get("follower_count");
-            // Integer.valueOf accepts only plain integer text. A Double 12.0 prints as "12.0" and
-            // throws, which ends the pass here. The same holds for the other Integer fields.
-            followerCount = o17 != null ? Integer.valueOf("" + o17) : null;
+            // Parsed from the text form, so a Double 12.0 ("12.0") gives 12. The same holds for
+            // the other Integer fields.
+            followerCount = o17 != null ? Math.toIntExact(new BigDecimal("" + o17).longValue()) : null;
             Object o18 = data.get("social_context");
             socialContext = o18 != null ? String.valueOf(o18) : null;
             Object o19 = data.get("media_count");
-            mediaCount = o19 != null ? Integer.valueOf("" + o19) : null;
+            mediaCount = o19 != null ? Math.toIntExact(new BigDecimal("" + o19).longValue()) : null;
             Object o20 = data.get("following_count");
-            followingCount = o20 != null ? Integer.valueOf("" + o20) : null;
+            followingCount = o20 != null ? Math.toIntExact(new BigDecimal("" + o20).longValue()) : null;
             Object o21 = data.get("is_business");
             isBusiness = o21 != null ? Boolean.valueOf("" + o21) : null;
             Object o22 = data.get("usertags_count");
-            usertagsCount = o22 != null ? Integer.valueOf("" + o22) : null;
+            usertagsCount = o22 != null ? Math.toIntExact(new BigDecimal("" + o22).longValue()) : null;
             Object o23 = data.get("profile_context");
             profileContext = o23 != null ? String.valueOf(o23) : null;
             Object o24 = data.get("biography");
             biography = o24 != null ? String.valueOf(o24) : null;
             Object o25 = data.get("geo_media_count");
-            geoMediaCount = o25 != null ? Integer.valueOf("" + o25) : null;
+            geoMediaCount = o25 != null ? Math.toIntExact(new BigDecimal("" + o25).longValue()) : null;
             Object o26 = data.get("is_unpublished");
             isUnpublished = o26 != null ? Boolean.valueOf("" + o26) : null;
             Object o27 = data.get("allow_contacts_sync");
@@ -427,7 +428,7 @@ public class DirectUser extends BaseModel {
             Object o78 = data.get("can_be_tagged_as_sponsor");
             canBeTaggedAsSponsor = o78 != null ? Boolean.valueOf("" + o78) : null;
             Object o79 = data.get("besties_count");
-            bestiesCount = o79 != null ? Integer.valueOf("" + o79) : null;
+            bestiesCount = o79 != null ? Math.toIntExact(new BigDecimal("" + o79).longValue()) : null;
         } catch (Exception e) {
             ConsoleLogger.print(" User :" + e.getMessage());
         }

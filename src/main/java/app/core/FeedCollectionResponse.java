@@ -3,6 +3,7 @@ package app.core;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.math.BigDecimal;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
@@ -48,8 +49,8 @@ public class FeedCollectionResponse extends ApiResponse
         Object ma = map.get("more_available");
         moreAvailable = ma != null ? Boolean.valueOf("" + ma) : null;
         Object nr = map.get("num_results");
-        // A non-integer num_results, such as 3.0, throws NumberFormatException.
-        numResults = nr != null ? Integer.valueOf("" + nr) : null;
+        // A non-integer num_results, such as 3.0, loses its fraction.
+        numResults = nr != null ? Math.toIntExact(new BigDecimal("" + nr).longValue()) : null;
         Object i = map.get("items");
         // Jackson untyped lists deserialize to ArrayList. If there is no list, items stays null
         // rather than empty.

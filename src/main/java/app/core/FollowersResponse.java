@@ -3,6 +3,7 @@ package app.core;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.math.BigDecimal;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
@@ -46,8 +47,8 @@ public class FollowersResponse extends ApiResponse
 		// A null cursor is how the caller sees there are no more pages.
 		this.nextMaxId = n != null ? String.valueOf(n) : null;
 		n = map.get("page_size");
-		// Through a string, both 200 and "200" parse; a fraction throws.
-		this.pageSize = n != null ? Integer.valueOf("" + n) : null;
+		// Through a string, both 200 and "200" parse; a fraction is dropped.
+		this.pageSize = n != null ? Math.toIntExact(new BigDecimal("" + n).longValue()) : null;
 		n = map.get("big_list");
 		// Any present value other than "true" in any case becomes false.
 		this.bigList = n != null ? Boolean.valueOf("" + n) : null;

@@ -1,5 +1,6 @@
 package app.core;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 /**
@@ -23,7 +24,7 @@ public class Hashtag extends BaseModel {
             obj = map.get("name");
             name = obj != null ? String.valueOf(obj) : null;
             obj = map.get("media_count");
-            mediaCount = obj != null ? Integer.valueOf("" + obj) : null;
+            mediaCount = obj != null ? Math.toIntExact(new BigDecimal("" + obj).longValue()) : null;
             obj = map.get("profile_pic_url");
             profilePicUrl = obj != null ? String.valueOf(obj) : null;
         } catch (Exception ex) {

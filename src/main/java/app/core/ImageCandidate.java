@@ -1,5 +1,6 @@
 package app.core;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 /**
@@ -31,11 +32,11 @@ public class ImageCandidate extends BaseModel {
     public void parseFields(Map<String, Object> params) {
         try {
             Object temp = params.get("width");
-            // Numbers are parsed through their string form, so 1080 and "1080" both work. A
-            // decimal such as 1080.0 fails, the parse stops, and later fields stay null.
-            this.width = temp == null ? null : Integer.valueOf("" + temp);
+            // Numbers are parsed through their string form, so 1080, "1080" and 1080.0 all
+            // give 1080.
+            this.width = temp == null ? null : Math.toIntExact(new BigDecimal("" + temp).longValue());
             temp = params.get("height");
-            this.height = temp == null ? null : Integer.valueOf("" + temp);
+            this.height = temp == null ? null : Math.toIntExact(new BigDecimal("" + temp).longValue());
             temp = params.get("url");
             this.url = temp == null ? null : String.valueOf(temp);
 

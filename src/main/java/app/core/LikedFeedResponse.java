@@ -3,6 +3,7 @@ package app.core;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.math.BigDecimal;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
@@ -58,8 +59,8 @@ public class LikedFeedResponse extends ApiResponse {
         Object lastCountedAtObj = map.get("last_counted_at");
         lastCountedAt = lastCountedAtObj != null ? String.valueOf(lastCountedAtObj) : null;
         Object numResultsObj = map.get("num_results");
-        // Throws NumberFormatException if the value is not an integer, for example "3.0".
-        numResults = numResultsObj != null ? Integer.valueOf("" + numResultsObj) : null;
+        // A value such as "3.0" gives 3; text that is not a number throws NumberFormatException.
+        numResults = numResultsObj != null ? Math.toIntExact(new BigDecimal("" + numResultsObj).longValue()) : null;
         Object nextMaxIdObj = map.get("next_max_id");
         nextMaxId = nextMaxIdObj != null ? String.valueOf(nextMaxIdObj) : null;
     }

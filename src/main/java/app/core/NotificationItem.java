@@ -1,5 +1,6 @@
 package app.core;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 /**
@@ -39,9 +40,9 @@ public class NotificationItem extends BaseModel {
 
             obj = item.get("type");
             if (obj != null) {
-                // Concatenating with "" lets strings and numbers alike be parsed, but a
-                // non-integer such as "3.0" throws.
-                int t = Integer.valueOf("" + obj);
+                // Concatenating with "" lets strings and numbers alike be parsed, and a
+                // non-integer such as "3.0" gives 3.
+                int t = Math.toIntExact(new BigDecimal("" + obj).longValue());
                 if (t == 3) {
                     type = NotificationType.user_starting_following_you;
                 } else if (t == 1) {
@@ -58,7 +59,7 @@ public class NotificationItem extends BaseModel {
             }
 
             obj = item.get("story_type");
-            storyType = obj == null ? null : Integer.valueOf("" + obj);
+            storyType = obj == null ? null : Math.toIntExact(new BigDecimal("" + obj).longValue());
 
         } catch (Exception ex) {
             ConsoleLogger.print(" Story :" + ex.getMessage());

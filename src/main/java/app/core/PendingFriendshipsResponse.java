@@ -3,6 +3,7 @@ package app.core;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.math.BigDecimal;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
@@ -37,9 +38,9 @@ public class  PendingFriendshipsResponse extends ApiResponse {
         Object nextMaxIdObj = response.get("next_max_id");
         this.nextMaxId = nextMaxIdObj!=null ? String.valueOf(nextMaxIdObj):null;
         Object pageSizeObj = response.get("page_size");
-        // Parsed from the value's text, so a value such as 20.0 or "abc" throws
+        // Parsed from the value's text, so 20.0 gives 20 and "abc" throws
         // NumberFormatException.
-        this.pageSize = pageSizeObj!=null ? Integer.valueOf(pageSizeObj+""):null;
+        this.pageSize = pageSizeObj!=null ? Math.toIntExact(new BigDecimal(pageSizeObj+"").longValue()):null;
         Object bigListObj = response.get("big_list");
         // Boolean.valueOf is true only for the text "true" in any case, so 1 or "yes" gives false.
         this.bigList = bigListObj!=null ? Boolean.valueOf(bigListObj+""):null;

@@ -1,5 +1,6 @@
 package app.core;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 /**
@@ -42,7 +43,7 @@ public class StickerData extends BaseModel {
             this.rotation = obj != null ? Float.valueOf("" + obj) : null;
 
             obj = map.get("is_pinned");
-            this.pinned = obj != null ? Integer.valueOf("" + obj) : null;
+            this.pinned = obj != null ? Math.toIntExact(new BigDecimal("" + obj).longValue()) : null;
 
         } catch (Exception e) {
             ConsoleLogger.print(" Sticker :" + e.getMessage());

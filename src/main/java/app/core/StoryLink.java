@@ -1,5 +1,6 @@
 package app.core;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 /**
@@ -26,10 +27,10 @@ public class StoryLink extends BaseModel {
         try {
             Object startObj = map.get("start");
             // Numbers are parsed from their string form; "5" and 5 both give 5.
-            start = startObj != null ? Integer.valueOf("" + startObj) : null;
+            start = startObj != null ? Math.toIntExact(new BigDecimal("" + startObj).longValue()) : null;
 
             Object endObj = map.get("end");
-            end = endObj != null ? Integer.valueOf("" + endObj) : null;
+            end = endObj != null ? Math.toIntExact(new BigDecimal("" + endObj).longValue()) : null;
 
             Object idObj = map.get("id");
             id = idObj != null ? String.valueOf(idObj) : null;

@@ -1,5 +1,6 @@
 package app.core;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 /**
@@ -23,7 +24,7 @@ public class StoryPollSticker extends StickerData {
       super.parseFields(obj);
       
       final Object pinned2 = obj.get("is_pinned");
-      this.pinned2 = pinned2 != null ? Integer.valueOf(String.valueOf(pinned2)) : null;
+      this.pinned2 = pinned2 != null ? Math.toIntExact(new BigDecimal(String.valueOf(pinned2)).longValue()) : null;
       
       final Object pollSticker = obj.get("poll_sticker");
       this.pollSticker = pollSticker != null && pollSticker instanceof Map ? new PollSticker((Map<String, Object>) pollSticker) : null;

@@ -3,6 +3,7 @@ package app.core;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.math.BigDecimal;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
@@ -32,8 +33,8 @@ public class UserFeedResponse extends ApiResponse
 		this.status = (String) map.get("status");	
 		Object n = map.get("num_results");
 		// Going through a string accepts both JSON numbers and numeric strings; a decimal like 3.0
-		// throws NumberFormatException.
-		this.numResults = n != null ? Integer.valueOf("" + n) : null;
+		// gives 3.
+		this.numResults = n != null ? Math.toIntExact(new BigDecimal("" + n).longValue()) : null;
 		n = map.get("auto_load_more_enabled");
 		// Boolean.valueOf yields true only for "true" in any case; any other present value becomes
 		// false, not null.

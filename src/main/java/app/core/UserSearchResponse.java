@@ -3,6 +3,7 @@ package app.core;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.math.BigDecimal;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
@@ -34,9 +35,9 @@ public class UserSearchResponse extends ApiResponse{
 
         hasMore = map.get("has_more") == null ? null : Boolean.valueOf(""+ map.get("has_more"));
 
-        // Parsed through its text form. A non-integer value makes parse throw
-        // NumberFormatException.
-        numResults = map.get("num_results") == null ? null : Integer.valueOf(""+ map.get("num_results"));
+        // Parsed through its text form. A fraction is dropped; text that is not a number makes
+        // parse throw NumberFormatException.
+        numResults = map.get("num_results") == null ? null : Math.toIntExact(new BigDecimal(""+ map.get("num_results")).longValue());
 
         // Kept as text whatever its JSON type, null when absent.
         nextMaxId = map.get("next_max_id") == null ? null : String.valueOf(map.get("next_max_id"));

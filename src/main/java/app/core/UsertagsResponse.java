@@ -3,6 +3,7 @@ package app.core;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.math.BigDecimal;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
@@ -36,8 +37,8 @@ public class UsertagsResponse extends ApiResponse {
         Map<String, Object> result = mapper.readValue(data, typeRef);
         status = (String) result.get("status");
         Object value = result.get("num_results");
-        // The count is parsed from its text: 12 gives 12, but 12.0 throws NumberFormatException.
-        numResults = (value != null) ? Integer.valueOf("" + value) : null;
+        // The count is parsed from its text: 12 and 12.0 both give 12.
+        numResults = (value != null) ? Math.toIntExact(new BigDecimal("" + value).longValue()) : null;
         value = result.get("auto_load_more_enabled");
         autoLoadMore = (value != null) ? Boolean.valueOf("" + value) : null;
 

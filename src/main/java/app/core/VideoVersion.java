@@ -1,5 +1,6 @@
 package app.core;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 public class VideoVersion extends ImageCandidate {
@@ -20,7 +21,7 @@ public class VideoVersion extends ImageCandidate {
         try {
             super.parseFields(objectMap);
             Object urlObject = objectMap.get("type");
-            type = urlObject != null ? Integer.valueOf(urlObject + "") : null;
+            type = urlObject != null ? Math.toIntExact(new BigDecimal(urlObject + "").longValue()) : null;
 
         } catch (Exception e) {
             ConsoleLogger.print(" VideoVersions :" + e.getMessage());
