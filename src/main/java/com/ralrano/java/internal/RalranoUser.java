@@ -273,6 +273,11 @@ public class RalranoUser {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{username, firstName, lastName, email, phoneNumber, avatar});
+    }
+
     /**
      * Reads only the extras, never the declared fields. get("email") returns null unless "email"
      * was put().
