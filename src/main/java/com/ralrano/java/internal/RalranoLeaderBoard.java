@@ -11,6 +11,14 @@ public class RalranoLeaderBoard {
     public String leaderBoardId;
 
     public RalranoLeaderBoard() {
+        readAnnotatedId();
+    }
+
+    /**
+     * A subclass's field initialisers run after this class's constructor, so the id is read
+     * again when a query finds it still missing.
+     */
+    private void readAnnotatedId() {
         try {
             // Only fields declared on the concrete class are scanned. If several carry the
             // annotation, the last one read wins.
@@ -35,33 +43,35 @@ public class RalranoLeaderBoard {
     }
 
     public String getLeaderBoardId() {
+        if (leaderBoardId == null)
+            readAnnotatedId();
         return leaderBoardId;
     }
 
     public RalranoResponse<LeaderBoardRank> getPlayerRank() {
         // Every query passes the current leaderBoardId as is. A null id, from an unset field, is
         // forwarded to RalranoGame unchanged.
-        return RalranoGame.playerRankInLeaderBoard(leaderBoardId);
+        return RalranoGame.playerRankInLeaderBoard(getLeaderBoardId());
     }
 
     public void getPlayerRankInBackground(RalranoCallBack<LeaderBoardRank> callback) {
-        RalranoGame.playerRankInLeaderBoardAsync(leaderBoardId, callback);
+        RalranoGame.playerRankInLeaderBoardAsync(getLeaderBoardId(), callback);
     }
 
     public RalranoResponse<LeaderBoardResponse> getPlayersAroundMe(int range) {
-        return RalranoGame.getAroundMePlayersInLeaderBoard(leaderBoardId, range);
+        return RalranoGame.getAroundMePlayersInLeaderBoard(getLeaderBoardId(), range);
     }
 
     public void getPlayersAroundMeInBackground(int range, RalranoCallBack<LeaderBoardResponse> callback) {
-        RalranoGame.getAroundMePlayersInLeaderBoardAsync(leaderBoardId, range, callback);
+        RalranoGame.getAroundMePlayersInLeaderBoardAsync(getLeaderBoardId(), range, callback);
     }
 
     public RalranoResponse<LeaderBoardResponse> getTopPlayers(int topPlayers) {
-        return RalranoGame.getLeaderBoardTopPlayers(leaderBoardId, topPlayers);
+        return RalranoGame.getLeaderBoardTopPlayers(getLeaderBoardId(), topPlayers);
     }
 
     public void getTopPlayersInBackground(int topPlayers, RalranoCallBack<LeaderBoardResponse> callback) {
-        RalranoGame.getLeaderBoardTopPlayersAsync(leaderBoardId, topPlayers, callback);
+        RalranoGame.getLeaderBoardTopPlayersAsync(getLeaderBoardId(), topPlayers, callback);
     }
 
     public void setLeaderBoardId(String leaderBoardId) {
