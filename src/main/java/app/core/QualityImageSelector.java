@@ -71,8 +71,8 @@ public class QualityImageSelector {
 
     /**
      * callback.onError is always called exactly once. It gets null after path, width and height
-     * are set, and a NullPointerException when no items were given. With an empty list,
-     * items.get(0) throws IndexOutOfBoundsException before the callback runs.
+     * are set, a NullPointerException when no items were given, and an IndexOutOfBoundsException
+     * when the list is empty.
      */
     public void loadBestSize(Callback callback) {
         Exception ex = null;
@@ -121,6 +121,10 @@ public class QualityImageSelector {
                 case VERY_VERY_GOOD:
                     index = qualityIndex(1);
                     break;
+            }
+            if (items.isEmpty()) {
+                callback.onError(new IndexOutOfBoundsException("empty argments"));
+                return;
             }
             Integer width = items.get(index).getWidth();
             Integer height = items.get(index).getHeight();
