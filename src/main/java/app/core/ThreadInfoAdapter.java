@@ -359,7 +359,7 @@ public class ThreadInfoAdapter extends RecyclerView.Adapter {
             notifyDataSetChanged();
         } else {
             this.users.addAll(users);
-            notifyItemInserted(getItemCount());
+            notifyItemRangeInserted(getItemCount() - users.size(), users.size());
         }
     }
 
