@@ -215,220 +215,220 @@ public class DirectUser extends BaseModel {
             // String fields keep the value's text form. A number becomes its decimal text, for
             // example a Long 42 becomes "42".
             username = o != null ? String.valueOf(o) : null;
-            Object o1 = data.get("has_anonymous_profile_picture");
+            Object hasAnonymousProfilePictureObj = data.get("has_anonymous_profile_picture");
             // Boolean.valueOf on the text is true only for "true", in any letter case. Values such
             // as "1" or "yes" become false, not null.
-            hasAnonymousProfilePicture = o1 != null ? Boolean.valueOf("" + o1) : null;
-            Object o2 = data.get("is_favorite");
-            isFavorite = o2 != null ? Boolean.valueOf("" + o2) : null;
-            Object o3 = data.get("profile_pic_url");
-            profilePicUrl = o3 != null ? String.valueOf(o3) : null;
-            Object o4 = data.get("full_name");
-            fullName = o4 != null ? String.valueOf(o4) : null;
-            Object o5 = data.get("user_id");
-            userId = o5 != null ? String.valueOf(o5) : null;
-            Object o6 = data.get("pk");
+            hasAnonymousProfilePicture = hasAnonymousProfilePictureObj != null ? Boolean.valueOf("" + hasAnonymousProfilePictureObj) : null;
+            Object isFavoriteObj = data.get("is_favorite");
+            isFavorite = isFavoriteObj != null ? Boolean.valueOf("" + isFavoriteObj) : null;
+            Object profilePicUrlObj = data.get("profile_pic_url");
+            profilePicUrl = profilePicUrlObj != null ? String.valueOf(profilePicUrlObj) : null;
+            Object fullNameObj = data.get("full_name");
+            fullName = fullNameObj != null ? String.valueOf(fullNameObj) : null;
+            Object userIdObj = data.get("user_id");
+            userId = userIdObj != null ? String.valueOf(userIdObj) : null;
+            Object pkObj = data.get("pk");
             // pk is kept as text, and equals compares it as text. A Long pk gives plain digits. A
             // Double pk would give text such as "1.23456789E8", which does not match the digit
             // form of the same id.
-            pk = o6 != null ? String.valueOf(o6) : null;
-            Object o7 = data.get("id");
-            id = o7 != null ? String.valueOf(o7) : null;
-            Object o8 = data.get("is_verified");
-            isVerified = o8 != null ? Boolean.valueOf("" + o8) : null;
-            Object o9 = data.get("is_private");
-            isPrivate = o9 != null ? Boolean.valueOf("" + o9) : null;
-            Object o10 = data.get("coeff_weight");
-            coeffWeight = o10 != null ? String.valueOf(o10) : null;
-            Object o11 = data.get("friendship_status");
+            pk = pkObj != null ? String.valueOf(pkObj) : null;
+            Object idObj = data.get("id");
+            id = idObj != null ? String.valueOf(idObj) : null;
+            Object isVerifiedObj = data.get("is_verified");
+            isVerified = isVerifiedObj != null ? Boolean.valueOf("" + isVerifiedObj) : null;
+            Object isPrivateObj = data.get("is_private");
+            isPrivate = isPrivateObj != null ? Boolean.valueOf("" + isPrivateObj) : null;
+            Object coeffWeightObj = data.get("coeff_weight");
+            coeffWeight = coeffWeightObj != null ? String.valueOf(coeffWeightObj) : null;
+            Object friendshipStatusObj = data.get("friendship_status");
             // A value that is not a map leaves friendshipStatus null instead of failing the pass.
-            friendshipStatus = o11 != null && o11 instanceof Map ? new FollowState((Map<String, Object>) o11) : null;
-            Object o12 = data.get("hd_profile_pic_versions");
+            friendshipStatus = friendshipStatusObj != null && friendshipStatusObj instanceof Map ? new FollowState((Map<String, Object>) friendshipStatusObj) : null;
+            Object hdProfilePicVersionsObj = data.get("hd_profile_pic_versions");
             // Only an ArrayList is accepted here. When the key is absent or holds another type,
             // the field is not reset and keeps any earlier list. Scalar fields, by contrast, are
             // always overwritten with null.
-            if (o12 != null && o12 instanceof ArrayList) {
+            if (hdProfilePicVersionsObj != null && hdProfilePicVersionsObj instanceof ArrayList) {
                 hdProfilePicVersions = new ArrayList<>();
-                for (Object o13 : (ArrayList) o12) {
+                for (Object version : (ArrayList) hdProfilePicVersionsObj) {
                     // Entries that are not maps are skipped silently. The list can therefore be
                     // shorter than the input, or empty.
-                    if (o13 instanceof Map) {
-                        Map<String, Object> tmp = (Map<String, Object>) o13;
+                    if (version instanceof Map) {
+                        Map<String, Object> tmp = (Map<String, Object>) version;
                         ImageCandidate imageCandidate = new ImageCandidate(tmp);
                         hdProfilePicVersions.add(imageCandidate);
                     }
                 }
             }
-            Object o13 = data.get("byline");
-            byline = o13 != null ? String.valueOf(o13) : null;
-            Object o14 = data.get("search_social_context");
-            searchSocialContext = o14 != null ? String.valueOf(o14) : null;
-            Object o15 = data.get("unseen_count");
-            unseenCount = o15 != null ? String.valueOf(o15) : null;
-            Object o16 = data.get("mutual_followers_count");
-            mutualFollowersCount = o16 != null ? String.valueOf(o16) : null;
-            Object o17 = data.get("follower_count");
+            Object bylineObj = data.get("byline");
+            byline = bylineObj != null ? String.valueOf(bylineObj) : null;
+            Object searchSocialContextObj = data.get("search_social_context");
+            searchSocialContext = searchSocialContextObj != null ? String.valueOf(searchSocialContextObj) : null;
+            Object unseenCountObj = data.get("unseen_count");
+            unseenCount = unseenCountObj != null ? String.valueOf(unseenCountObj) : null;
+            Object mutualFollowersCountObj = data.get("mutual_followers_count");
+            mutualFollowersCount = mutualFollowersCountObj != null ? String.valueOf(mutualFollowersCountObj) : null;
+            Object followerCountObj = data.get("follower_count");
             // Parsed from the text form, so a Double 12.0 ("12.0") gives 12. The same holds for
             // the other Integer fields.
-            followerCount = o17 != null ? Math.toIntExact(new BigDecimal("" + o17).longValue()) : null;
-            Object o18 = data.get("social_context");
-            socialContext = o18 != null ? String.valueOf(o18) : null;
-            Object o19 = data.get("media_count");
-            mediaCount = o19 != null ? Math.toIntExact(new BigDecimal("" + o19).longValue()) : null;
-            Object o20 = data.get("following_count");
-            followingCount = o20 != null ? Math.toIntExact(new BigDecimal("" + o20).longValue()) : null;
-            Object o21 = data.get("is_business");
-            isBusiness = o21 != null ? Boolean.valueOf("" + o21) : null;
-            Object o22 = data.get("usertags_count");
-            usertagsCount = o22 != null ? Math.toIntExact(new BigDecimal("" + o22).longValue()) : null;
-            Object o23 = data.get("profile_context");
-            profileContext = o23 != null ? String.valueOf(o23) : null;
-            Object o24 = data.get("biography");
-            biography = o24 != null ? String.valueOf(o24) : null;
-            Object o25 = data.get("geo_media_count");
-            geoMediaCount = o25 != null ? Math.toIntExact(new BigDecimal("" + o25).longValue()) : null;
-            Object o26 = data.get("is_unpublished");
-            isUnpublished = o26 != null ? Boolean.valueOf("" + o26) : null;
-            Object o27 = data.get("allow_contacts_sync");
-            allowContactsSync = o27 != null ? Boolean.valueOf("" + o27) : null;
-            Object o28 = data.get("show_feed_biz_conversion_icon");
-            showFeedBizConversionIcon = o28 != null ? String.valueOf(o28) : null;
-            Object o29 = data.get("profile_pic_id");
-            profilePicId = o29 != null ? String.valueOf(o29) : null;
-            Object o30 = data.get("auto_expand_chaining");
-            autoExpandChaining = o30 != null ? Boolean.valueOf("" + o30) : null;
-            Object o31 = data.get("can_boost_post");
-            canBoostPost = o31 != null ? Boolean.valueOf("" + o31) : null;
-            Object o32 = data.get("is_profile_action_needed");
-            isProfileActionNeeded = o32 != null ? Boolean.valueOf("" + o32) : null;
-            Object o33 = data.get("has_chaining");
-            hasChaining = o33 != null ? Boolean.valueOf("" + o33) : null;
-            Object o34 = data.get("include_direct_blacklist_status");
-            includeDirectBlacklistStatus = o34 != null ? Boolean.valueOf("" + o34) : null;
-            Object o35 = data.get("can_see_organic_insights");
-            canSeeOrganicInsights = o35 != null ? Boolean.valueOf("" + o35) : null;
-            Object o36 = data.get("can_convert_to_business");
-            canConvertToBusiness = o36 != null ? Boolean.valueOf("" + o36) : null;
-            Object o37 = data.get("convert_from_pages");
-            convertFromPages = o37 != null ? String.valueOf(o37) : null;
-            Object o38 = data.get("show_business_conversion_icon");
-            showBusinessConversionIcon = o38 != null ? Boolean.valueOf("" + o38) : null;
-            Object o39 = data.get("show_conversion_edit_entry");
-            showConversionEditEntry = o39 != null ? Boolean.valueOf("" + o39) : null;
-            Object o40 = data.get("show_insights_terms");
-            showInsightsTerms = o40 != null ? Boolean.valueOf("" + o40) : null;
-            Object o41 = data.get("can_create_sponsor_tags");
-            canCreateSponsorTags = o41 != null ? Boolean.valueOf("" + o41) : null;
-            Object o42 = data.get("hd_profile_pic_url_info");
+            followerCount = followerCountObj != null ? Math.toIntExact(new BigDecimal("" + followerCountObj).longValue()) : null;
+            Object socialContextObj = data.get("social_context");
+            socialContext = socialContextObj != null ? String.valueOf(socialContextObj) : null;
+            Object mediaCountObj = data.get("media_count");
+            mediaCount = mediaCountObj != null ? Math.toIntExact(new BigDecimal("" + mediaCountObj).longValue()) : null;
+            Object followingCountObj = data.get("following_count");
+            followingCount = followingCountObj != null ? Math.toIntExact(new BigDecimal("" + followingCountObj).longValue()) : null;
+            Object isBusinessObj = data.get("is_business");
+            isBusiness = isBusinessObj != null ? Boolean.valueOf("" + isBusinessObj) : null;
+            Object usertagsCountObj = data.get("usertags_count");
+            usertagsCount = usertagsCountObj != null ? Math.toIntExact(new BigDecimal("" + usertagsCountObj).longValue()) : null;
+            Object profileContextObj = data.get("profile_context");
+            profileContext = profileContextObj != null ? String.valueOf(profileContextObj) : null;
+            Object biographyObj = data.get("biography");
+            biography = biographyObj != null ? String.valueOf(biographyObj) : null;
+            Object geoMediaCountObj = data.get("geo_media_count");
+            geoMediaCount = geoMediaCountObj != null ? Math.toIntExact(new BigDecimal("" + geoMediaCountObj).longValue()) : null;
+            Object isUnpublishedObj = data.get("is_unpublished");
+            isUnpublished = isUnpublishedObj != null ? Boolean.valueOf("" + isUnpublishedObj) : null;
+            Object allowContactsSyncObj = data.get("allow_contacts_sync");
+            allowContactsSync = allowContactsSyncObj != null ? Boolean.valueOf("" + allowContactsSyncObj) : null;
+            Object showFeedBizConversionIconObj = data.get("show_feed_biz_conversion_icon");
+            showFeedBizConversionIcon = showFeedBizConversionIconObj != null ? String.valueOf(showFeedBizConversionIconObj) : null;
+            Object profilePicIdObj = data.get("profile_pic_id");
+            profilePicId = profilePicIdObj != null ? String.valueOf(profilePicIdObj) : null;
+            Object autoExpandChainingObj = data.get("auto_expand_chaining");
+            autoExpandChaining = autoExpandChainingObj != null ? Boolean.valueOf("" + autoExpandChainingObj) : null;
+            Object canBoostPostObj = data.get("can_boost_post");
+            canBoostPost = canBoostPostObj != null ? Boolean.valueOf("" + canBoostPostObj) : null;
+            Object isProfileActionNeededObj = data.get("is_profile_action_needed");
+            isProfileActionNeeded = isProfileActionNeededObj != null ? Boolean.valueOf("" + isProfileActionNeededObj) : null;
+            Object hasChainingObj = data.get("has_chaining");
+            hasChaining = hasChainingObj != null ? Boolean.valueOf("" + hasChainingObj) : null;
+            Object includeDirectBlacklistStatusObj = data.get("include_direct_blacklist_status");
+            includeDirectBlacklistStatus = includeDirectBlacklistStatusObj != null ? Boolean.valueOf("" + includeDirectBlacklistStatusObj) : null;
+            Object canSeeOrganicInsightsObj = data.get("can_see_organic_insights");
+            canSeeOrganicInsights = canSeeOrganicInsightsObj != null ? Boolean.valueOf("" + canSeeOrganicInsightsObj) : null;
+            Object canConvertToBusinessObj = data.get("can_convert_to_business");
+            canConvertToBusiness = canConvertToBusinessObj != null ? Boolean.valueOf("" + canConvertToBusinessObj) : null;
+            Object convertFromPagesObj = data.get("convert_from_pages");
+            convertFromPages = convertFromPagesObj != null ? String.valueOf(convertFromPagesObj) : null;
+            Object showBusinessConversionIconObj = data.get("show_business_conversion_icon");
+            showBusinessConversionIcon = showBusinessConversionIconObj != null ? Boolean.valueOf("" + showBusinessConversionIconObj) : null;
+            Object showConversionEditEntryObj = data.get("show_conversion_edit_entry");
+            showConversionEditEntry = showConversionEditEntryObj != null ? Boolean.valueOf("" + showConversionEditEntryObj) : null;
+            Object showInsightsTermsObj = data.get("show_insights_terms");
+            showInsightsTerms = showInsightsTermsObj != null ? Boolean.valueOf("" + showInsightsTermsObj) : null;
+            Object canCreateSponsorTagsObj = data.get("can_create_sponsor_tags");
+            canCreateSponsorTags = canCreateSponsorTagsObj != null ? Boolean.valueOf("" + canCreateSponsorTagsObj) : null;
+            Object hdProfilePicUrlInfoObj = data.get("hd_profile_pic_url_info");
             // Like friendshipStatus, this is set only from a map value and is null otherwise.
-            hdProfilePicUrlInfo = o42 != null && o42 instanceof Map ? new ImageCandidate((Map) o42) : null;
-            Object o43 = data.get("usertag_review_enabled");
-            usertagReviewEnabled = o43 != null ? Boolean.valueOf("" + o43) : null;
-            Object o44 = data.get("profile_context_mutual_follow_ids");
+            hdProfilePicUrlInfo = hdProfilePicUrlInfoObj != null && hdProfilePicUrlInfoObj instanceof Map ? new ImageCandidate((Map) hdProfilePicUrlInfoObj) : null;
+            Object usertagReviewEnabledObj = data.get("usertag_review_enabled");
+            usertagReviewEnabled = usertagReviewEnabledObj != null ? Boolean.valueOf("" + usertagReviewEnabledObj) : null;
+            Object profileContextMutualFollowIdsObj = data.get("profile_context_mutual_follow_ids");
             // As with the picture versions, this list is replaced only when an ArrayList is
             // present. It is not cleared on a missing key.
-            if (o44 != null && o44 instanceof ArrayList) {
+            if (profileContextMutualFollowIdsObj != null && profileContextMutualFollowIdsObj instanceof ArrayList) {
                 this.profileContextMutualFollowIds = new ArrayList<>();
-                for (Object o45 : (ArrayList) o44) {
+                for (Object followId : (ArrayList) profileContextMutualFollowIdsObj) {
                     // Null ids are dropped. Every other element is stored as its text form.
-                    if (o45 == null)
+                    if (followId == null)
                         continue;
-                    profileContextMutualFollowIds.add(String.valueOf(o45));
+                    profileContextMutualFollowIds.add(String.valueOf(followId));
                 }
             }
-            Object o45 = data.get("profile_context_links_with_user_ids");
+            Object profileContextLinksWithUserIdsObj = data.get("profile_context_links_with_user_ids");
             // Non-map entries are skipped, and a missing key keeps the earlier list.
-            if (o45 != null && o45 instanceof ArrayList) {
+            if (profileContextLinksWithUserIdsObj != null && profileContextLinksWithUserIdsObj instanceof ArrayList) {
                 profileContextLinksWithUserIds = new ArrayList<>();
-                for (Object o46 : (ArrayList) o45) {
-                    if (o46 instanceof Map) {
-                        StoryLink storyLink = new StoryLink((Map<String, Object>) o46);
+                for (Object link : (ArrayList) profileContextLinksWithUserIdsObj) {
+                    if (link instanceof Map) {
+                        StoryLink storyLink = new StoryLink((Map<String, Object>) link);
                         profileContextLinksWithUserIds.add(storyLink);
                     }
                 }
             }
-            Object o46 = data.get("has_biography_translation");
-            hasBiographyTranslation = o46 != null ? Boolean.valueOf("" + o46) : null;
-            Object o47 = data.get("business_contact_method");
-            businessContactMethod = o47 != null ? String.valueOf(o47) : null;
-            Object o48 = data.get("category");
-            category = o48 != null ? String.valueOf(o48) : null;
-            Object o49 = data.get("direct_messaging");
-            directMessaging = o49 != null ? String.valueOf(o49) : null;
-            Object o50 = data.get("page_name");
-            pageName = o50 != null ? String.valueOf(o50) : null;
-            Object o51 = data.get("fb_page_call_to_action_id");
-            fbPageCallToActionId = o51 != null ? String.valueOf(o51) : null;
-            Object o52 = data.get("is_call_to_action_enabled");
-            isCallToActionEnabled = o52 != null ? Boolean.valueOf("" + o52) : null;
-            Object o53 = data.get("public_phone_country_code");
-            publicPhoneCountryCode = o53 != null ? String.valueOf(o53) : null;
-            Object o54 = data.get("public_phone_number");
-            publicPhoneNumber = o54 != null ? String.valueOf(o54) : null;
-            Object o55 = data.get("contact_phone_number");
-            contactPhoneNumber = o55 != null ? String.valueOf(o55) : null;
-            Object o56 = data.get("latitude");
+            Object hasBiographyTranslationObj = data.get("has_biography_translation");
+            hasBiographyTranslation = hasBiographyTranslationObj != null ? Boolean.valueOf("" + hasBiographyTranslationObj) : null;
+            Object businessContactMethodObj = data.get("business_contact_method");
+            businessContactMethod = businessContactMethodObj != null ? String.valueOf(businessContactMethodObj) : null;
+            Object categoryObj = data.get("category");
+            category = categoryObj != null ? String.valueOf(categoryObj) : null;
+            Object directMessagingObj = data.get("direct_messaging");
+            directMessaging = directMessagingObj != null ? String.valueOf(directMessagingObj) : null;
+            Object pageNameObj = data.get("page_name");
+            pageName = pageNameObj != null ? String.valueOf(pageNameObj) : null;
+            Object fbPageCallToActionIdObj = data.get("fb_page_call_to_action_id");
+            fbPageCallToActionId = fbPageCallToActionIdObj != null ? String.valueOf(fbPageCallToActionIdObj) : null;
+            Object isCallToActionEnabledObj = data.get("is_call_to_action_enabled");
+            isCallToActionEnabled = isCallToActionEnabledObj != null ? Boolean.valueOf("" + isCallToActionEnabledObj) : null;
+            Object publicPhoneCountryCodeObj = data.get("public_phone_country_code");
+            publicPhoneCountryCode = publicPhoneCountryCodeObj != null ? String.valueOf(publicPhoneCountryCodeObj) : null;
+            Object publicPhoneNumberObj = data.get("public_phone_number");
+            publicPhoneNumber = publicPhoneNumberObj != null ? String.valueOf(publicPhoneNumberObj) : null;
+            Object contactPhoneNumberObj = data.get("contact_phone_number");
+            contactPhoneNumber = contactPhoneNumberObj != null ? String.valueOf(contactPhoneNumberObj) : null;
+            Object latitudeObj = data.get("latitude");
             // Double.valueOf throws on text that is not numeric, for example an empty string. That
             // stops the pass before longitude and the keys after it are read.
-            latitude = o56 != null ? Double.valueOf("" + o56) : null;
-            Object o57 = data.get("longitude");
-            longitude = o57 != null ? Double.valueOf("" + o57) : null;
-            Object o58 = data.get("address_street");
-            addressStreet = o58 != null ? String.valueOf(o58) : null;
-            Object o59 = data.get("zip");
-            zip = o59 != null ? String.valueOf(o59) : null;
-            Object o60 = data.get("city_id");
-            cityId = o60 != null ? String.valueOf(o60) : null;
-            Object o61 = data.get("city_name");
-            cityName = o61 != null ? String.valueOf(o61) : null;
-            Object o62 = data.get("public_email");
-            publicEmail = o62 != null ? String.valueOf(o62) : null;
-            Object o63 = data.get("is_needy");
-            isNeedy = o63 != null ? Boolean.valueOf("" + o63) : null;
-            Object o64 = data.get("external_url");
-            externalUrl = o64 != null ? String.valueOf(o64) : null;
-            Object o65 = data.get("external_lynx_url");
-            externalLynxUrl = o65 != null ? String.valueOf(o65) : null;
-            Object o66 = data.get("email");
-            email = o66 != null ? String.valueOf(o66) : null;
-            Object o67 = data.get("country_code");
-            countryCode = o67 != null ? String.valueOf(o67) : null;
-            Object o68 = data.get("birthday");
-            birthday = o68 != null ? String.valueOf(o68) : null;
-            Object o69 = data.get("national_number");
-            nationalNumber = o69 != null ? String.valueOf(o69) : null;
-            Object o70 = data.get("gender");
+            latitude = latitudeObj != null ? Double.valueOf("" + latitudeObj) : null;
+            Object longitudeObj = data.get("longitude");
+            longitude = longitudeObj != null ? Double.valueOf("" + longitudeObj) : null;
+            Object addressStreetObj = data.get("address_street");
+            addressStreet = addressStreetObj != null ? String.valueOf(addressStreetObj) : null;
+            Object zipObj = data.get("zip");
+            zip = zipObj != null ? String.valueOf(zipObj) : null;
+            Object cityIdObj = data.get("city_id");
+            cityId = cityIdObj != null ? String.valueOf(cityIdObj) : null;
+            Object cityNameObj = data.get("city_name");
+            cityName = cityNameObj != null ? String.valueOf(cityNameObj) : null;
+            Object publicEmailObj = data.get("public_email");
+            publicEmail = publicEmailObj != null ? String.valueOf(publicEmailObj) : null;
+            Object isNeedyObj = data.get("is_needy");
+            isNeedy = isNeedyObj != null ? Boolean.valueOf("" + isNeedyObj) : null;
+            Object externalUrlObj = data.get("external_url");
+            externalUrl = externalUrlObj != null ? String.valueOf(externalUrlObj) : null;
+            Object externalLynxUrlObj = data.get("external_lynx_url");
+            externalLynxUrl = externalLynxUrlObj != null ? String.valueOf(externalLynxUrlObj) : null;
+            Object emailObj = data.get("email");
+            email = emailObj != null ? String.valueOf(emailObj) : null;
+            Object countryCodeObj = data.get("country_code");
+            countryCode = countryCodeObj != null ? String.valueOf(countryCodeObj) : null;
+            Object birthdayObj = data.get("birthday");
+            birthday = birthdayObj != null ? String.valueOf(birthdayObj) : null;
+            Object nationalNumberObj = data.get("national_number");
+            nationalNumber = nationalNumberObj != null ? String.valueOf(nationalNumberObj) : null;
+            Object genderObj = data.get("gender");
             // The codes are compared with String.equals: "1" is Male, "2" is Female, "3" is
             // Unknown. A numeric value such as Integer 1 never equals "1", so it matches nothing.
             // An absent key or an unmatched code leaves gender unchanged rather than setting it to
             // null.
-            if (o70 != null) {
-                if (o70.equals("1")) {
+            if (genderObj != null) {
+                if (genderObj.equals("1")) {
                     gender = Gender.Male;
-                } else if (o70.equals("2")) {
+                } else if (genderObj.equals("2")) {
                     gender = Gender.Female;
-                } else if (o70.equals("3")) {
+                } else if (genderObj.equals("3")) {
                     gender = Gender.Unknown;
                 }
             }
-            Object o71 = data.get("phone_number");
-            phoneNumber = o71 != null ? String.valueOf(o71) : null;
-            Object o72 = data.get("needs_email_confirm");
-            needsEmailConfirm = o72 != null ? Boolean.valueOf("" + o72) : null;
-            Object o73 = data.get("is_active");
-            isActive = o73 != null ? Boolean.valueOf("" + o73) : null;
-            Object o74 = data.get("block_at");
-            blockAt = o74 != null ? String.valueOf(o74) : null;
-            Object o75 = data.get("aggregate_promote_engagement");
-            aggregatePromoteEngagement = o75 != null ? Boolean.valueOf("" + o75) : null;
-            Object o76 = data.get("page_id");
-            pageId = o76 != null ? String.valueOf(o76) : null;
-            Object o77 = data.get("latest_reel_media");
-            latestReelMedia = o77 != null ? String.valueOf(o77) : null;
-            Object o78 = data.get("can_be_tagged_as_sponsor");
-            canBeTaggedAsSponsor = o78 != null ? Boolean.valueOf("" + o78) : null;
-            Object o79 = data.get("besties_count");
-            bestiesCount = o79 != null ? Math.toIntExact(new BigDecimal("" + o79).longValue()) : null;
+            Object phoneNumberObj = data.get("phone_number");
+            phoneNumber = phoneNumberObj != null ? String.valueOf(phoneNumberObj) : null;
+            Object needsEmailConfirmObj = data.get("needs_email_confirm");
+            needsEmailConfirm = needsEmailConfirmObj != null ? Boolean.valueOf("" + needsEmailConfirmObj) : null;
+            Object isActiveObj = data.get("is_active");
+            isActive = isActiveObj != null ? Boolean.valueOf("" + isActiveObj) : null;
+            Object blockAtObj = data.get("block_at");
+            blockAt = blockAtObj != null ? String.valueOf(blockAtObj) : null;
+            Object aggregatePromoteEngagementObj = data.get("aggregate_promote_engagement");
+            aggregatePromoteEngagement = aggregatePromoteEngagementObj != null ? Boolean.valueOf("" + aggregatePromoteEngagementObj) : null;
+            Object pageIdObj = data.get("page_id");
+            pageId = pageIdObj != null ? String.valueOf(pageIdObj) : null;
+            Object latestReelMediaObj = data.get("latest_reel_media");
+            latestReelMedia = latestReelMediaObj != null ? String.valueOf(latestReelMediaObj) : null;
+            Object canBeTaggedAsSponsorObj = data.get("can_be_tagged_as_sponsor");
+            canBeTaggedAsSponsor = canBeTaggedAsSponsorObj != null ? Boolean.valueOf("" + canBeTaggedAsSponsorObj) : null;
+            Object bestiesCountObj = data.get("besties_count");
+            bestiesCount = bestiesCountObj != null ? Math.toIntExact(new BigDecimal("" + bestiesCountObj).longValue()) : null;
         } catch (Exception e) {
             ConsoleLogger.print(" User :" + e.getMessage());
         }
