@@ -33,9 +33,9 @@ public class CommentLikersResponse extends ApiResponse {
 		// The list is created only after "users" passes the check, so an empty list means the
 		// server sent no users, while null means the field was absent.
 		this.likers = new ArrayList<>();
-		for (Object o2 : list)
-			if (o2 instanceof Map<?, ?>)
-				addLiker((Map<String, Object>) o2);
+		for (Object liker : list)
+			if (liker instanceof Map<?, ?>)
+				addLiker((Map<String, Object>) liker);
 	}
 
 	private void addLiker(Map<String, Object> m2) {

@@ -45,9 +45,9 @@ public class LikedFeedResponse extends ApiResponse {
         // are skipped.
         if (itemsObj != null && itemsObj instanceof ArrayList<?>) {
             items = new ArrayList<>();
-            for (Object o1 : (ArrayList<?>) itemsObj) {
-                if (o1 instanceof Map<?, ?>) {
-                    FeedItem media = new FeedItem((Map<String, Object>) o1);
+            for (Object item : (ArrayList<?>) itemsObj) {
+                if (item instanceof Map<?, ?>) {
+                    FeedItem media = new FeedItem((Map<String, Object>) item);
                     items.add(media);
                 }
             }
