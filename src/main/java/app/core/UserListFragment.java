@@ -104,7 +104,7 @@ public class UserListFragment
                     }
 
                     @Override
-                    public void onSuccess(FriendshipStatusesResponse fsResponse123) {
+                    public void onSuccess(FriendshipStatusesResponse fsResponse) {
                         // this page was already shown
                         if (nextCursor != null &&
                                 nextCursor.equals(response.getNextMaxId()))
@@ -112,7 +112,7 @@ public class UserListFragment
                         // Follow states are copied onto the users before they reach the adapter,
                         // so rows render with their relationship already known; ids missing from
                         // the status map keep whatever state they had.
-                        bindUserMetadata(usersList, fsResponse123.getFriendshipStatuses());
+                        bindUserMetadata(usersList, fsResponse.getFriendshipStatuses());
                         // items keeps every unfiltered user loaded so far; clearing the search box
                         // puts this list back into the adapter.
                         items.addAll(usersList);
@@ -139,8 +139,8 @@ public class UserListFragment
                     }
 
                     @Override
-                    public void onError(Exception error456) throws Exception {
-                        FragmentNavigator.showErrorDialog(getActivity(), error456);
+                    public void onError(Exception error) throws Exception {
+                        FragmentNavigator.showErrorDialog(getActivity(), error);
                     }
                 });
             }
@@ -289,9 +289,9 @@ public class UserListFragment
                     }
 
                     @Override
-                    public void onError(Exception error456) throws Exception {
+                    public void onError(Exception error) throws Exception {
                         hideLoading();
-                        FragmentNavigator.showErrorDialog(getActivity(), error456);
+                        FragmentNavigator.showErrorDialog(getActivity(), error);
                     }
                 });
 
@@ -346,9 +346,9 @@ public class UserListFragment
                     }
 
                     @Override
-                    public void onError(Exception error789) throws Exception {
+                    public void onError(Exception error) throws Exception {
                         hideLoading();
-                        FragmentNavigator.showErrorDialog(getActivity(), error789);
+                        FragmentNavigator.showErrorDialog(getActivity(), error);
                     }
                 });
 
@@ -568,8 +568,8 @@ public class UserListFragment
                     }
 
                     @Override
-                    public void onError(Exception error456) throws Exception {
-                        FragmentNavigator.showErrorDialog(getActivity(), error456);
+                    public void onError(Exception error) throws Exception {
+                        FragmentNavigator.showErrorDialog(getActivity(), error);
                     }
                 });
 
@@ -647,8 +647,8 @@ public class UserListFragment
                     }
 
                     @Override
-                    public void onError(Exception error456) throws Exception {
-                        FragmentNavigator.showErrorDialog(getActivity(), error456);
+                    public void onError(Exception error) throws Exception {
+                        FragmentNavigator.showErrorDialog(getActivity(), error);
                     }
                 });
 
@@ -700,10 +700,10 @@ public class UserListFragment
                     }
 
                     @Override
-                    public void onError(Exception error456) throws Exception {
+                    public void onError(Exception error) throws Exception {
                         mids.clear();
                         hideLoading();
-                        FragmentNavigator.showErrorDialog(getActivity(), error456);
+                        FragmentNavigator.showErrorDialog(getActivity(), error);
                     }
                 });
 
