@@ -1217,19 +1217,19 @@ public class DirectThreadAdapter extends RecyclerView.Adapter {
 
                linkHolder.linkText.setText(linkText);
                 if (link.getLinkContext() != null) {
-                    LinkContext context3 = link.getLinkContext();
+                    LinkContext linkContext = link.getLinkContext();
 
-                    String titleText = context3.getTitle() != null ? context3.getTitle() : "";
+                    String titleText = linkContext.getTitle() != null ? linkContext.getTitle() : "";
                     linkHolder.titleText.setText(titleText);
 
                     // The summary is preferred. An empty summary falls back to the URL, and if
                     // that is missing too, an empty string is used.
-                    String urlText = context3.getSummary() != null && !context3.getSummary().isEmpty() ? context3.getSummary() : context3.getUrl() != null ? context3.getUrl() : "";
+                    String urlText = linkContext.getSummary() != null && !linkContext.getSummary().isEmpty() ? linkContext.getSummary() : linkContext.getUrl() != null ? linkContext.getUrl() : "";
                     linkHolder.summaryText.setText(urlText);
 
-                    if (context3.getImageUrl() != null && !context3.getImageUrl().isEmpty()) {
+                    if (linkContext.getImageUrl() != null && !linkContext.getImageUrl().isEmpty()) {
                         linkHolder.linkImage.setVisibility(View.VISIBLE);
-                        MediaUtils.loadImageSimple(linkHolder.itemView.getContext(), context3.getImageUrl(), linkHolder.linkImage);
+                        MediaUtils.loadImageSimple(linkHolder.itemView.getContext(), linkContext.getImageUrl(), linkHolder.linkImage);
                     }
                 }
                 // The whole bubble opens the link text as a URL. Empty text leaves no click
