@@ -127,7 +127,7 @@ public class EditCollectionFragment extends BaseFragment implements View.OnClick
                 SureDialog sureDialog = new SureDialog();
                 dialog.setPresenter(sureDialog);
                 dialog.setPosition(AnimatedDialogFragment.Position.SCALE);
-                dialog.setGravity2(Gravity.CENTER);
+                dialog.setGravity(Gravity.CENTER);
                 dialog.setDuration(400);
                 dialog.setCancelable(true);
                 dialog.setCancelableOnTouchOutside(true);

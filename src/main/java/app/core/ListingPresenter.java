@@ -459,7 +459,7 @@ public class ListingPresenter extends BaseFragment implements View.OnClickListen
                 final AnimatedDialogFragment f = new AnimatedDialogFragment();
                 f.setPresenter(p);
                 f.setPosition(AnimatedDialogFragment.Position.SCALE);
-                f.setGravity2(Gravity.CENTER);
+                f.setGravity(Gravity.CENTER);
                 f.setCancelable(true);
                 f.setCancelableOnTouchOutside(true);
                 f.setDuration(600);
@@ -507,7 +507,7 @@ public class ListingPresenter extends BaseFragment implements View.OnClickListen
                 final AnimatedDialogFragment f2 = new AnimatedDialogFragment();
                 f2.setPresenter(p2);
                 f2.setPosition(AnimatedDialogFragment.Position.SCALE);
-                f2.setGravity2(Gravity.CENTER);
+                f2.setGravity(Gravity.CENTER);
                 f2.setCancelable(true);
                 f2.setCancelableOnTouchOutside(true);
                 f2.setDuration(600);
@@ -549,7 +549,7 @@ public class ListingPresenter extends BaseFragment implements View.OnClickListen
                 final AnimatedDialogFragment f3 = new AnimatedDialogFragment();
                 f3.setPresenter(p3);
                 f3.setPosition(AnimatedDialogFragment.Position.SCALE);
-                f3.setGravity2(Gravity.CENTER);
+                f3.setGravity(Gravity.CENTER);
                 f3.setCancelable(true);
                 f3.setCancelableOnTouchOutside(true);
                 f3.setDuration(600);

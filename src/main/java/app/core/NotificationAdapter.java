@@ -62,7 +62,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 final AnimatedDialogFragment dialog = new AnimatedDialogFragment();
                 dialog.setPresenter(sureDialog);
                 dialog.setPosition(AnimatedDialogFragment.Position.SCALE);
-                dialog.setGravity2(Gravity.CENTER);
+                dialog.setGravity(Gravity.CENTER);
                 dialog.setCancelable(true);
                 dialog.setCancelableOnTouchOutside(true);
                 dialog.setDuration(600);
@@ -186,7 +186,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 final AnimatedDialogFragment dialog = new AnimatedDialogFragment();
                 dialog.setPresenter(sureDialog);
                 dialog.setPosition(AnimatedDialogFragment.Position.SCALE);
-                dialog.setGravity2(Gravity.CENTER);
+                dialog.setGravity(Gravity.CENTER);
                 dialog.setCancelable(true);
                 dialog.setCancelableOnTouchOutside(true);
                 dialog.setDuration(600);

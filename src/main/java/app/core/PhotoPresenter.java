@@ -392,7 +392,7 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
         final ProfessionalMenuDialog presenter = new ProfessionalMenuDialog();
         dialog.setPresenter(presenter);
         dialog.setPosition(AnimatedDialogFragment.Position.BOTTOM);
-        dialog.setGravity2(Gravity.BOTTOM);
+        dialog.setGravity(Gravity.BOTTOM);
         dialog.setDuration(400);
         dialog.setCancelable(true);
         dialog.setCancelableOnTouchOutside(true);
@@ -417,7 +417,7 @@ public class PhotoPresenter extends BaseFragment implements View.OnClickListener
             final SureDialog presenter = new SureDialog();
             dialog2.setPresenter(presenter);
             dialog2.setPosition(AnimatedDialogFragment.Position.SCALE);
-            dialog2.setGravity2(Gravity.CENTER);
+            dialog2.setGravity(Gravity.CENTER);
             dialog2.setDuration(400);
             dialog2.setCancelable(true);
             dialog2.setCancelableOnTouchOutside(true);

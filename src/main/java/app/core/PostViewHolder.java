@@ -735,7 +735,7 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
 
                     fragment.setPresenter(sdf);
                     fragment.setPosition(AnimatedDialogFragment.Position.BOTTOM);
-                    fragment.setGravity2(Gravity.BOTTOM);
+                    fragment.setGravity(Gravity.BOTTOM);
                     fragment.setDuration(400);
                     fragment.setCancelable(true);
                     fragment.setCancelableOnTouchOutside(true);
@@ -908,7 +908,7 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
 
                                 f.setPresenter(menuDialog);
                                 f.setPosition(AnimatedDialogFragment.Position.BOTTOM);
-                                f.setGravity2(Gravity.BOTTOM);
+                                f.setGravity(Gravity.BOTTOM);
                                 f.setDuration(400);
                                 f.setCancelable(true);
                                 f.setCancelableOnTouchOutside(true);
@@ -944,7 +944,7 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
 
                                 f.setPresenter(sureDialog);
                                 f.setPosition(AnimatedDialogFragment.Position.SCALE);
-                                f.setGravity2(Gravity.CENTER);
+                                f.setGravity(Gravity.CENTER);
                                 f.setDuration(400);
                                 f.setCancelable(true);
                                 f.setCancelableOnTouchOutside(true);

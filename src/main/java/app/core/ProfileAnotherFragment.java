@@ -160,7 +160,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
                     final AnimatedDialogFragment dialog0 = new AnimatedDialogFragment();
                     dialog0.setPresenter(dialogFrag0);
                     dialog0.setPosition(AnimatedDialogFragment.Position.SCALE);
-                    dialog0.setGravity2(Gravity.CENTER);
+                    dialog0.setGravity(Gravity.CENTER);
                     dialog0.setCancelable(true);
                     dialog0.setCancelableOnTouchOutside(true);
                     dialog0.setDuration(600);
@@ -207,7 +207,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
                         ProfessionalMenuDialog confirmDialog = new ProfessionalMenuDialog();
                         popup.setPresenter(confirmDialog);
                         popup.setPosition(AnimatedDialogFragment.Position.BOTTOM);
-                        popup.setGravity2(Gravity.BOTTOM);
+                        popup.setGravity(Gravity.BOTTOM);
                         popup.setDuration(400);
                         popup.setCancelable(true);
                         popup.setCancelableOnTouchOutside(true);
@@ -219,7 +219,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
                                 final AnimatedDialogFragment dialog = new AnimatedDialogFragment();
                                 dialog.setPresenter(dialogFragment);
                                 dialog.setPosition(AnimatedDialogFragment.Position.SCALE);
-                                dialog.setGravity2(Gravity.CENTER);
+                                dialog.setGravity(Gravity.CENTER);
                                 dialog.setCancelable(true);
                                 dialog.setCancelableOnTouchOutside(true);
                                 dialog.setDuration(600);
@@ -352,7 +352,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
                         final AnimatedDialogFragment popup = new AnimatedDialogFragment();
                         popup.setPresenter(confirmDialog);
                         popup.setPosition(AnimatedDialogFragment.Position.BOTTOM);
-                        popup.setGravity2(Gravity.BOTTOM);
+                        popup.setGravity(Gravity.BOTTOM);
                         popup.setCancelable(true);
                         popup.setCancelableOnTouchOutside(true);
                         popup.setDuration(600);
@@ -394,7 +394,7 @@ public class ProfileAnotherFragment extends BaseFragment implements SwipeRefresh
                     final AnimatedDialogFragment dialog = new AnimatedDialogFragment();
                     dialog.setPresenter(dialogFrag);
                     dialog.setPosition(AnimatedDialogFragment.Position.SCALE);
-                    dialog.setGravity2(Gravity.CENTER);
+                    dialog.setGravity(Gravity.CENTER);
                     dialog.setCancelable(true);
                     dialog.setCancelableOnTouchOutside(true);
                     dialog.setDuration(600);

@@ -75,7 +75,7 @@ public class ScaleFadeViewHolder extends BaseFragment implements RequestListener
                 ProfessionalMenuDialog presenter = new ProfessionalMenuDialog();
                 dialogFragment.setPresenter(presenter);
                 dialogFragment.setPosition(AnimatedDialogFragment.Position.BOTTOM);
-                dialogFragment.setGravity2(Gravity.BOTTOM);
+                dialogFragment.setGravity(Gravity.BOTTOM);
                 dialogFragment.setDuration(400);
                 dialogFragment.setCancelable(true);
                 dialogFragment.setCancelableOnTouchOutside(true);

@@ -875,7 +875,7 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
                         ProfessionalMenuDialog profileDialogPresenter = new ProfessionalMenuDialog();
                         dialogFragment.setPresenter(profileDialogPresenter);
                         dialogFragment.setPosition(AnimatedDialogFragment.Position.BOTTOM);
-                        dialogFragment.setGravity2(Gravity.BOTTOM);
+                        dialogFragment.setGravity(Gravity.BOTTOM);
                         dialogFragment.setDuration(400);
                         dialogFragment.setCancelable(true);
                         dialogFragment.setCancelableOnTouchOutside(true);

@@ -174,7 +174,7 @@ public class ThreadInfoAdapter extends RecyclerView.Adapter {
                 final AnimatedDialogFragment dialogFragment = new AnimatedDialogFragment();
                 dialogFragment.setPresenter(dialog);
                 dialogFragment.setPosition(AnimatedDialogFragment.Position.SCALE);
-                dialogFragment.setGravity2(Gravity.CENTER);
+                dialogFragment.setGravity(Gravity.CENTER);
                 dialogFragment.setCancelable(true);
                 dialogFragment.setCancelableOnTouchOutside(true);
                 dialogFragment.setDuration(600);
@@ -308,7 +308,7 @@ public class ThreadInfoAdapter extends RecyclerView.Adapter {
                 final AnimatedDialogFragment dialogFragment = new AnimatedDialogFragment();
                 dialogFragment.setPresenter(dialog);
                 dialogFragment.setPosition(AnimatedDialogFragment.Position.SCALE);
-                dialogFragment.setGravity2(Gravity.CENTER);
+                dialogFragment.setGravity(Gravity.CENTER);
                 dialogFragment.setCancelable(true);
                 dialogFragment.setCancelableOnTouchOutside(true);
                 dialogFragment.setDuration(600);

@@ -44,7 +44,7 @@ public class AnimatedDialogFragment extends DialogFragment {
         this.position = position;
     }
 
-    public void setGravity2(int gravity) {
+    public void setGravity(int gravity) {
         this.gravity = gravity;
     }
 
