@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the comments of a post, from the home screen after logging in. */
+/** The comments of a post, from the home screen after logging in. */
 @RunWith(AppTestRunner.class)
 public class CommentsTest {
 
