@@ -14,7 +14,7 @@ public class BlockedListRequest extends ApiRequest {
     }
 
     public BlockedListResponse parseBlockedList(String resp) throws Exception {
-        return (BlockedListResponse) JsonUtils.fromJson(BlockedListResponse.class, resp);
+        return JsonUtils.fromJson(BlockedListResponse.class, resp);
     }
 
     /**

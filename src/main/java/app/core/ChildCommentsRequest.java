@@ -27,7 +27,7 @@ public class ChildCommentsRequest extends ApiRequest {
     }
 
     public ChildCommentsResponse parseChildComments(String json) throws Exception {
-        return (ChildCommentsResponse) JsonUtils.fromJson(ChildCommentsResponse.class,json) ;
+        return JsonUtils.fromJson(ChildCommentsResponse.class,json) ;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ClearSearchHistoryRequest extends ApiRequest
         this.csrfToken=csrfToken;
     }
     public ClearSearchHistoryResponse parseClearResponse(String response) throws Exception {
-        return (ClearSearchHistoryResponse)JsonUtils.fromJson(ClearSearchHistoryResponse.class,response);
+        return JsonUtils.fromJson(ClearSearchHistoryResponse.class,response);
     }
     @Override
     public String getBody() throws JsonProcessingException {

@@ -31,7 +31,7 @@ public class CollectionEditRequest extends ApiRequest
 
     public   CollectionEditResponse parseEditResponse(String response) throws Exception
     {
-        return (CollectionEditResponse) JsonUtils.fromJson(CollectionEditResponse.class, response);
+        return JsonUtils.fromJson(CollectionEditResponse.class, response);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class CollectionsListRequest extends ApiRequest {
      * parse delegates here to build the typed response from the body text.
      */
     public CollectionsListResponse fetch(String responseText) throws Exception {
-        CollectionsListResponse response = (CollectionsListResponse) JsonUtils.fromJson(CollectionsListResponse.class, responseText);
+        CollectionsListResponse response = JsonUtils.fromJson(CollectionsListResponse.class, responseText);
         return response;
     }
 }

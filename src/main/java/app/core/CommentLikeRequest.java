@@ -17,7 +17,7 @@ public class CommentLikeRequest extends ApiRequest {
     }
 
     public CommentLikeResponse parseCommentLikeResponse(String body) throws Exception {
-        return (CommentLikeResponse) JsonUtils.fromJson(CommentLikeResponse.class, body);
+        return JsonUtils.fromJson(CommentLikeResponse.class, body);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class CommentLikersRequest extends ApiRequest {
 	}
 
 	public CommentLikersResponse fetchLikers(String response) throws Exception {
-		return (CommentLikersResponse) JsonUtils.fromJson(CommentLikersResponse.class, response);
+		return JsonUtils.fromJson(CommentLikersResponse.class, response);
 	}
 
 	@Override

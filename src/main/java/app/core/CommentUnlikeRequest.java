@@ -23,7 +23,7 @@ public class CommentUnlikeRequest extends ApiRequest {
     }
 
     public CommentUnlikeResponse parseResponse(String response) throws Exception{
-        return (CommentUnlikeResponse) JsonUtils.fromJson(CommentUnlikeResponse.class, response);
+        return JsonUtils.fromJson(CommentUnlikeResponse.class, response);
     }
 
     @Override

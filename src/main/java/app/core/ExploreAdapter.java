@@ -125,7 +125,7 @@ public class ExploreAdapter extends RecentBaseAdapter {
                 if (media.getMediaType() == MediaType.video) grid.videoButton.setVisibility(View.VISIBLE);
                 else if (media.getMediaType() != MediaType.photo) {
                     grid.carouselButton.setVisibility(View.VISIBLE);
-                    versions = ((AlbumItem) media.getAlbumItems().get(0)).getImageVersions();
+                    versions = media.getAlbumItems().get(0).getImageVersions();
                 }
                 MediaUtils.loadImageFromItem(grid.itemView.getContext(), versions, grid.image);
                 grid.image.setOnClickListener(new View.OnClickListener() {

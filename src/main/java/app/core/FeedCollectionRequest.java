@@ -18,7 +18,7 @@ public class FeedCollectionRequest extends ApiRequest {
     }
 
     public FeedCollectionResponse parseFeedCollectionResponse(String response) throws Exception {
-        return (FeedCollectionResponse)JsonUtils.fromJson(FeedCollectionResponse.class,response);
+        return JsonUtils.fromJson(FeedCollectionResponse.class,response);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class FollowersRequest extends ApiRequest {
 	
 	public FollowersResponse parseFollowersResponse(String jsonStr) throws Exception
 	{
-		return (FollowersResponse) JsonUtils.fromJson(FollowersResponse.class, jsonStr);
+		return JsonUtils.fromJson(FollowersResponse.class, jsonStr);
 	}
 	
 	@Override

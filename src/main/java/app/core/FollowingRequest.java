@@ -21,7 +21,7 @@ public class FollowingRequest extends ApiRequest {
 	
 	public FollowingResponse parseFollowingResponse(String jsonStr) throws Exception
 	{
-		return (FollowingResponse) JsonUtils.fromJson(FollowingResponse.class, jsonStr);
+		return JsonUtils.fromJson(FollowingResponse.class, jsonStr);
 	}
 	
 	@Override

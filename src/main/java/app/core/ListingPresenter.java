@@ -189,7 +189,7 @@ public class ListingPresenter extends BaseFragment implements View.OnClickListen
     @Override
     public void initViews() {
         progressBar = (ProgressBar) rootView.findViewById(R.id.options_progress);
-        layoutMain = (View) rootView.findViewById(R.id.layout_option_main);
+        layoutMain = rootView.findViewById(R.id.layout_option_main);
         // Kept hidden until the first successful load, when refreshUi makes it visible.
         layoutMain.setVisibility(View.GONE);
         privateAccountSwitch = (Switch) rootView.findViewById(R.id.switch_option_account_private_account);

@@ -16,7 +16,7 @@ public class PendingFriendshipsRequest extends ApiRequest {
     }
 
     public PendingFriendshipsResponse parsePendingResponse(String body) throws Exception{
-        return (PendingFriendshipsResponse) JsonUtils.fromJson(PendingFriendshipsResponse.class, body);
+        return JsonUtils.fromJson(PendingFriendshipsResponse.class, body);
     }
 
     @Override

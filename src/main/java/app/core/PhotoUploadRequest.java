@@ -39,7 +39,7 @@ public class PhotoUploadRequest extends ApiRequest {
     }
 
     public PhotoUploadResponse parseResponse(final String response) throws Exception{
-        return (PhotoUploadResponse) JsonUtils.fromJson(PhotoUploadResponse.class, response);
+        return JsonUtils.fromJson(PhotoUploadResponse.class, response);
     }
 
 

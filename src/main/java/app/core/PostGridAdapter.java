@@ -48,7 +48,7 @@ public class PostGridAdapter extends RecentBaseAdapter {
                 carouselButton.setVisibility(View.VISIBLE);
                 // Carousel posts use the first child's images; an empty carousel throws, and
                 // onBindViewHolder logs the exception.
-                return ((AlbumItem) media.getAlbumItems().get(0)).getImageVersions();
+                return media.getAlbumItems().get(0).getImageVersions();
         }
     }
 

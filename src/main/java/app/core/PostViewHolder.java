@@ -766,21 +766,21 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                                     case photo:
                                         // The first candidate or first video version is taken as
                                         // the download source.
-                                        src = ((ImageCandidate) media.getImageVersions().getCandidates().get(0)).getUrl();
+                                        src = media.getImageVersions().getCandidates().get(0).getUrl();
                                         break;
                                     case video:
-                                        src = ((VideoVersion) media.getVideoVersions().get(0)).getUrl();
+                                        src = media.getVideoVersions().get(0).getUrl();
                                         break;
                                     case album:
                                         // For albums, the item is chosen by the pager's current
                                         // page index.
-                                        AlbumItem item = (AlbumItem) media.getAlbumItems().get(mediaPager.getCurrentItem());
+                                        AlbumItem item = media.getAlbumItems().get(mediaPager.getCurrentItem());
                                         switch (item.getMediaType()) {
                                             case photo:
-                                                src = ((ImageCandidate) item.getImageVersions().getCandidates().get(0)).getUrl();
+                                                src = item.getImageVersions().getCandidates().get(0).getUrl();
                                                 break;
                                             case video:
-                                                src = ((VideoVersion) item.getVideoVersions().get(0)).getUrl();
+                                                src = item.getVideoVersions().get(0).getUrl();
                                                 break;
                                         }
                                         break;
@@ -868,19 +868,19 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                         String url = "";
                         switch (media.getMediaType()) {
                             case photo:
-                                url = ((ImageCandidate) media.getImageVersions().getCandidates().get(0)).getUrl();
+                                url = media.getImageVersions().getCandidates().get(0).getUrl();
                                 break;
                             case video:
-                                url = ((VideoVersion) media.getVideoVersions().get(0)).getUrl();
+                                url = media.getVideoVersions().get(0).getUrl();
                                 break;
                             case album:
-                                AlbumItem item = (AlbumItem) media.getAlbumItems().get(mediaPager.getCurrentItem());
+                                AlbumItem item = media.getAlbumItems().get(mediaPager.getCurrentItem());
                                 switch (item.getMediaType()) {
                                     case photo:
-                                        url = ((ImageCandidate) item.getImageVersions().getCandidates().get(0)).getUrl();
+                                        url = item.getImageVersions().getCandidates().get(0).getUrl();
                                         break;
                                     case video:
-                                        url = ((VideoVersion) item.getVideoVersions().get(0)).getUrl();
+                                        url = item.getVideoVersions().get(0).getUrl();
                                         break;
                                 }
                                 break;
@@ -1170,8 +1170,8 @@ public class PostViewHolder extends BaseFragment implements View.OnClickListener
                                 // Positions are fractions of the media size. With ratioWidth equal
                                 // to the media width, x ends up as fraction * holder width, e.g.
                                 // 0.5 * 720 = 360.
-                                float fixedX = ratioWidth * 1F * (Float) t.getPosition().get(0);
-                                float fixedY = ratioHeight * 1F * (Float) t.getPosition().get(1);
+                                float fixedX = ratioWidth * 1F * t.getPosition().get(0);
+                                float fixedY = ratioHeight * 1F * t.getPosition().get(1);
                                 fixedX = fixedX * tagViewsHolder.getWidth() / media.getWidth().intValue();
                                 fixedY = fixedY * tagViewsHolder.getHeight() / media.getHeight().intValue();
                                 MediaUtils.positionView(labelHolder, fixedX, fixedY, userNameSample.getWidth(),

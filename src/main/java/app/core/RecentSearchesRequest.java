@@ -11,7 +11,7 @@ public class RecentSearchesRequest extends ApiRequest
 {
     public    RecentSearchesResponse parseRecentSearches(String json) throws Exception
     {
-        return (RecentSearchesResponse) JsonUtils.fromJson(RecentSearchesResponse.class, json);
+        return JsonUtils.fromJson(RecentSearchesResponse.class, json);
     }
 
     @Override

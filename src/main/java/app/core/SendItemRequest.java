@@ -43,7 +43,7 @@ public class SendItemRequest extends ApiRequest {
     }
 
     public SendItemResponse parseResponse(String response) throws Exception {
-        return (SendItemResponse) JsonUtils.fromJson(SendItemResponse.class, response);
+        return JsonUtils.fromJson(SendItemResponse.class, response);
     }
 
     @Override

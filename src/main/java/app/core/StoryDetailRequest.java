@@ -15,7 +15,7 @@ public class StoryDetailRequest extends ApiRequest {
 
     public StoryDetail parseResponse(String response) throws Exception {
 
-        return (StoryDetail) JsonUtils.fromJson(StoryDetail.class, response);
+        return JsonUtils.fromJson(StoryDetail.class, response);
     }
 
     @Override

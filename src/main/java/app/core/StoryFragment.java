@@ -694,7 +694,7 @@ public class StoryFragment extends BaseFragment implements View.OnClickListener,
                             if (ctaLayout.getVisibility() == View.VISIBLE
                                     && touchDownY - event.getY() > 50) {
                                 StoryMediaFragment storyMediaFragment = items.get(currentIndex);
-                                StoryCta link = (StoryCta) storyMediaFragment.getStory().getStoryCtas().get(0);
+                                StoryCta link = storyMediaFragment.getStory().getStoryCtas().get(0);
                                 ArrayList<StoryLink> cta = link.getLinks();
                                 if (cta != null && cta.size() > 0 && cta.get(0).getUrl() != null) {
                                     MediaUtils.openUrl(getActivity(), cta.get(0).getUrl());

@@ -16,7 +16,7 @@ public class StoryMediaRequest extends ApiRequest {
 
     public StoryMedia parseResponse(String response) throws Exception {
 
-        return (StoryMedia) JsonUtils.fromJson(StoryMedia.class, response);
+        return JsonUtils.fromJson(StoryMedia.class, response);
     }
 
     @Override

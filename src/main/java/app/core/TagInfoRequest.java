@@ -19,7 +19,7 @@ public class TagInfoRequest extends ApiRequest {
 
     public HashtagInfoResponse parseTagInfo(String json) throws Exception {
 
-        return (HashtagInfoResponse) JsonUtils.fromJson(HashtagInfoResponse.class, json);
+        return JsonUtils.fromJson(HashtagInfoResponse.class, json);
     }
 
     @Override

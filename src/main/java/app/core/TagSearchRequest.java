@@ -27,7 +27,7 @@ public class TagSearchRequest extends ApiRequest {
     }
 
     public TagSearchResponse parseTagSearch(String body) throws Exception{
-       return (TagSearchResponse) JsonUtils.fromJson(TagSearchResponse.class, body);
+       return JsonUtils.fromJson(TagSearchResponse.class, body);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class TopSearchRequest extends ApiRequest {
     }
 
     public SearchTopResponse parseResponse(String responseText) throws Exception{
-        return (SearchTopResponse) JsonUtils.fromJson(SearchTopResponse.class,responseText);
+        return JsonUtils.fromJson(SearchTopResponse.class,responseText);
     }
 
     @Override

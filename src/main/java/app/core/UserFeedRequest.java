@@ -28,7 +28,7 @@ public class UserFeedRequest extends ApiRequest {
 	
 	public UserFeedResponse parseUserFeedResponse(String jsonStr) throws Exception
 	{
-		return (UserFeedResponse) JsonUtils.fromJson(UserFeedResponse.class, jsonStr);
+		return JsonUtils.fromJson(UserFeedResponse.class, jsonStr);
 	}
 	
 	@Override

@@ -20,7 +20,7 @@ public class UserInfoRequest extends ApiRequest {
     }
 
     public UserInfoResponse parseInfo(String info) throws Exception {
-        return (UserInfoResponse) JsonUtils.fromJson(UserInfoResponse.class, info);
+        return JsonUtils.fromJson(UserInfoResponse.class, info);
     }
 
     @Override

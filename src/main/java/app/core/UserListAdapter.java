@@ -108,16 +108,16 @@ public class UserListAdapter extends RecyclerView.Adapter {
             Object[] userSet = new Object[2];
             userSet[0] = viewType;
             userSet[1] = users.get(viewType);
-            ((CheckableImageView) viewHolder.checkBox).setTag(userSet);
+            viewHolder.checkBox.setTag(userSet);
             viewHolder.checkBox.setOnCheckedChangeListener(fragment);
             view.setOnClickListener(fragment);
             // The row, name and detail all carry the checkbox as a tag, so a tap on any of them
             // toggles it through ShareOptions.onClick.
-            view.setTag(((CheckableImageView) viewHolder.checkBox));
+            view.setTag(viewHolder.checkBox);
             viewHolder.nameView.setOnClickListener(fragment);
-            viewHolder.nameView.setTag(((CheckableImageView) viewHolder.checkBox));
+            viewHolder.nameView.setTag(viewHolder.checkBox);
             viewHolder.detailView.setOnClickListener(fragment);
-            viewHolder.detailView.setTag(((CheckableImageView) viewHolder.checkBox));
+            viewHolder.detailView.setTag(viewHolder.checkBox);
             return viewHolder;
         } catch (Exception e) {
             Logger.logException(sourceId, "1", e);

@@ -25,7 +25,7 @@ public class UserSearchRequest extends ApiRequest {
     }
 
     public UserSearchResponse parseUserSearch(String body) throws Exception{
-       return (UserSearchResponse) JsonUtils.fromJson(UserSearchResponse.class, body);
+       return JsonUtils.fromJson(UserSearchResponse.class, body);
     }
 
     @Override

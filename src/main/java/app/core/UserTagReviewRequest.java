@@ -26,7 +26,7 @@ public class UserTagReviewRequest extends ApiRequest {
     }
 
     public UserTagReviewResponse parseResponse(String response) throws Exception {
-        return (UserTagReviewResponse) JsonUtils.fromJson(UserTagReviewResponse.class, response);
+        return JsonUtils.fromJson(UserTagReviewResponse.class, response);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class UsernameInfoRequest extends ApiRequest {
     }
 
     public UserInfoResponse parseInfo(String info) throws Exception {
-        return (UserInfoResponse) JsonUtils.fromJson(UserInfoResponse.class, info);
+        return JsonUtils.fromJson(UserInfoResponse.class, info);
     }
 
     @Override

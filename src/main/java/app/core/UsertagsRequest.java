@@ -15,7 +15,7 @@ public class UsertagsRequest extends ApiRequest {
 
     public UsertagsResponse parseResponse(String response) throws Exception {
 
-        return (UsertagsResponse) JsonUtils.fromJson(UsertagsResponse.class, response);
+        return JsonUtils.fromJson(UsertagsResponse.class, response);
     }
 
     /**

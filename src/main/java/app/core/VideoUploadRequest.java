@@ -36,7 +36,7 @@ public class VideoUploadRequest extends ApiRequest
 
     public VideoUploadUrlResponse parseUploadResponse(String response) throws Exception
     {
-        return (VideoUploadUrlResponse) JsonUtils.fromJson(VideoUploadUrlResponse.class, response);
+        return JsonUtils.fromJson(VideoUploadUrlResponse.class, response);
     }
 
     @Override

@@ -174,7 +174,7 @@ public class VideoUploadRequest2 extends ApiRequest {
     }
 
     public VideoConfigureResponse parseFinalResponse(String response) throws Exception{
-        return (VideoConfigureResponse) JsonUtils.fromJson(VideoConfigureResponse.class, response);
+        return JsonUtils.fromJson(VideoConfigureResponse.class, response);
     }
 
     public VideoConfigureResponse uploadVideo() throws Exception {

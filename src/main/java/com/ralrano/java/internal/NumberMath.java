@@ -9,11 +9,11 @@ class NumberMath {
     static Number add(Number first, Number second) {
         if (first instanceof Double || second instanceof Double) {
             //noinspection NumericCastThatLosesPrecision,RedundantCast
-            return (double) first.doubleValue() + second.doubleValue();
+            return first.doubleValue() + second.doubleValue();
         }
         if (first instanceof Float || second instanceof Float) {
             //noinspection NumericCastThatLosesPrecision,RedundantCast
-            return (float) first.floatValue() + second.floatValue();
+            return first.floatValue() + second.floatValue();
         }
         if (first instanceof Long || second instanceof Long) {
             return first.longValue() + second.longValue();

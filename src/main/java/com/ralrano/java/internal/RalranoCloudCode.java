@@ -121,7 +121,7 @@ public class RalranoCloudCode {
             // parsed from JSON with Gson.
             T result = (T) responseString;
             if (responseType != String.class)
-                result = (T) RalranoClient.getGson().fromJson(responseString, responseType);
+                result = RalranoClient.getGson().fromJson(responseString, responseType);
 
             return RalranoResponse.success(response.code(), result);
         } catch (IOException e) {
@@ -155,7 +155,7 @@ public class RalranoCloudCode {
                     }
                     T result = (T) responseString;
                     if (responseType != String.class)
-                        result = (T) RalranoClient.getGson().fromJson(responseString, responseType);
+                        result = RalranoClient.getGson().fromJson(responseString, responseType);
                     callback.onResponse(RalranoResponse.success(response.code(), result));
                 } else
                     callback.onResponse(RalranoResponse.<T>error(response.code()));
