@@ -43,7 +43,7 @@ final public class RalranoResponse<T> {
 
     public static <K> RalranoResponse<K> success(K body) {
         // The code is always 200, whatever the server actually returned.
-        return success(200, body);
+        return success(HttpStatusCode.Ok.code(), body);
     }
 
     public static <RAW, TRANSFORMED> RalranoResponse<TRANSFORMED>
