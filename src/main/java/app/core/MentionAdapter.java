@@ -100,13 +100,13 @@ public class MentionAdapter extends RecyclerView.Adapter {
             // The holder class was chosen from this item's class at creation, so the casts below
             // match.
             if (holder instanceof UserViewHolder){
-                UserViewHolder user2ViewHolder = (UserViewHolder) holder;
+                UserViewHolder userViewHolder = (UserViewHolder) holder;
 
                 final DirectUser user = (DirectUser) item;
-                MediaUtils.loadImage(context, user2ViewHolder.avatar, user.getProfilePicUrl());
-                user2ViewHolder.name.setText(user.getUsername());
-                user2ViewHolder.detail.setText(user.getFullName() == null ? "" : user.getFullName());
-                user2ViewHolder.root.setOnClickListener(new View.OnClickListener() {
+                MediaUtils.loadImage(context, userViewHolder.avatar, user.getProfilePicUrl());
+                userViewHolder.name.setText(user.getUsername());
+                userViewHolder.detail.setText(user.getFullName() == null ? "" : user.getFullName());
+                userViewHolder.root.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Everything from the last "@" to the end is swapped for the picked name
@@ -151,13 +151,13 @@ public class MentionAdapter extends RecyclerView.Adapter {
 
             } else if (holder instanceof PeopleViewHolder){
                 // Suggestion rows always open the profile, even when an edit text was given.
-                PeopleViewHolder user2ViewHolder = (PeopleViewHolder) holder;
+                PeopleViewHolder peopleViewHolder = (PeopleViewHolder) holder;
 
                 final DirectUser user = ((UserSuggestion) item).getUser();
-                MediaUtils.loadImage(context, user2ViewHolder.avatar, user.getProfilePicUrl());
-                user2ViewHolder.name.setText(user.getUsername());
-                user2ViewHolder.detail.setText(user.getFullName() == null ? "" : user.getFullName());
-                user2ViewHolder.root.setOnClickListener(new View.OnClickListener() {
+                MediaUtils.loadImage(context, peopleViewHolder.avatar, user.getProfilePicUrl());
+                peopleViewHolder.name.setText(user.getUsername());
+                peopleViewHolder.detail.setText(user.getFullName() == null ? "" : user.getFullName());
+                peopleViewHolder.root.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         FragmentNavigator.openProfile((Activity) context, user);
@@ -178,15 +178,15 @@ public class MentionAdapter extends RecyclerView.Adapter {
             // viewType is a position here. Items of any other class, or a failure, fall through to
             // the empty view.
             BaseModel item = items.get(viewType);
-            UserViewHolder user2ViewHolder;
+            UserViewHolder userViewHolder;
             View v;
             if (item instanceof DirectUser) {
                 v = layoutInflater.inflate(R.layout.layout_search_user_tab_content, parent, false);
-                user2ViewHolder = new UserViewHolder(v);
-                user2ViewHolder.avatar = (ImageView) v.findViewById(R.id.search_people_suggested_profile_picture);
-                user2ViewHolder.name = (TextView) v.findViewById(R.id.text_view_suggested_username);
-                user2ViewHolder.detail = (TextView) v.findViewById(R.id.text_view_suggested_detail);
-                return user2ViewHolder;
+                userViewHolder = new UserViewHolder(v);
+                userViewHolder.avatar = (ImageView) v.findViewById(R.id.search_people_suggested_profile_picture);
+                userViewHolder.name = (TextView) v.findViewById(R.id.text_view_suggested_username);
+                userViewHolder.detail = (TextView) v.findViewById(R.id.text_view_suggested_detail);
+                return userViewHolder;
 
             } else if (item instanceof Hashtag){
                 v = layoutInflater.inflate(R.layout.layout_search_tag_tab_content, parent, false);
