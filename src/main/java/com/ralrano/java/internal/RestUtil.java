@@ -174,13 +174,9 @@ public class RestUtil {
             }
 
             return RalranoResponse.error(responseCode, errorMessage);
-        } catch (IOException ignored) {
+        } catch (IOException | JsonParseException | IllegalStateException ignored) {
             Timber.tag("REST networking")
                     .log(LogLevel.Error, ignored);
-            errorMessage = "Unable to parse error body";
-        } catch (JsonParseException | IllegalStateException notJsonObject) {
-            Timber.tag("REST networking")
-                    .log(LogLevel.Error, notJsonObject);
             errorMessage = "Unable to parse error body";
         }
         return RalranoResponse.error(responseCode, errorMessage);
