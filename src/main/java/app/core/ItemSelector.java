@@ -138,8 +138,6 @@ public class ItemSelector {
         }
         callback.setFirst(items.get(index).getWidth()==null?0:items.get(index).getWidth());
         callback.setSecond(items.get(index).getHeight()==null?0:items.get(index).getHeight());
-        callback.setFirst(items.get(index).getWidth()==null?0:items.get(index).getWidth());
-        callback.setSecond(items.get(index).getHeight()==null?0:items.get(index).getHeight());
         callback.setLabel(items.get(index).getUrl());
         // Success is signalled as onError(null). The callback then reads first (width), second
         // (height) and label (URL).
