@@ -228,8 +228,8 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
     /**
      * With isReset set, the list is replaced and fully refreshed. Otherwise the new items are
-     * appended. Only one inserted position is reported even when several items are added, e.g.
-     * adding 3 items at size 5 reports only position 5.
+     * appended and their whole range is reported, e.g. adding 3 items at size 5 reports positions
+     * 5 to 7.
      */
     public void updateItems(ArrayList<NotificationItem> items, boolean isReset, RecyclerView recyclerView) {
         if (isReset) {
@@ -240,7 +240,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         }
         int pos = getItemCount();
         this.items.addAll(items);
-        notifyItemInserted(pos);
+        notifyItemRangeInserted(pos, items.size());
     }
 
     @Override
@@ -300,7 +300,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 // skipped.
                 if (item.getArgs().getSecondUserId() != null && item.getArgs().getSecondProfile() != null) {
                     final DirectUser liker = new DirectUser(null);
-                    liker.setUsername(item.getArgs().getSecondProfile());
+                    liker.setUsername(item.getArgs().getSecondUserId());
                     MediaUtils.loadImage(likedHolder.itemView.getContext(), likedHolder.secondProfilePicture, item.getArgs().getSecondProfile());
                     likedHolder.secondProfilePicture.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -118,10 +118,12 @@ public class PostGridAdapter extends RecentBaseAdapter {
 
     private void removeItem(int position) {
         items.remove(position);
-        notifyItemRemoved(position);
+        // With a header, the post at list index i sits at adapter position i + 1.
+        int adapterPosition = headerView != null ? position + 1 : position;
+        notifyItemRemoved(adapterPosition);
         // Shifts the bound positions of the items after the removed one so their click targets
         // stay correct.
-        notifyItemRangeChanged(position, items.size());
+        notifyItemRangeChanged(adapterPosition, items.size());
     }
 
     /**
@@ -162,13 +164,13 @@ public class PostGridAdapter extends RecentBaseAdapter {
             // An empty page changes nothing, so no change notice is sent.
             if (itemsCopy.size() == 0)
                 return;
-            // Taken before the add; with a header, item count minus one equals the number of posts
-            // already in the list.
-            int oldIndex = this.getItemCount() - 1;
+            // Taken before the add: the adapter position of the first new post, past the header
+            // when there is one.
+            int oldIndex = this.getItemCount();
             items.addAll(itemsCopy);
-            // Only one insert is announced for a whole page; for example, 10 posts added after 20
-            // still notify only a single position.
-            this.notifyItemInserted(oldIndex);
+            // The whole page is announced; for example, 10 posts added after 20 notify positions
+            // 20 to 29.
+            this.notifyItemRangeInserted(oldIndex, itemsCopy.size());
         }
     }
 

@@ -104,9 +104,9 @@ public class SavedCollectionsAdapter extends RecentBaseAdapter {
       if (items_.size() == 0) {
         return;
       }
-      int insert = items_.size();
+      int insert = this.items.size();
       this.items.addAll(items_);
-      notifyItemInserted(insert);
+      notifyItemRangeInserted(insert, items_.size());
     }
   }
   @Override

@@ -128,12 +128,12 @@ public class SelectiveImageAdapter extends RecentBaseAdapter {
             if (filteredMedia.size() == 0)
                 return;
 
-            // The notified position is the old last index, clamped to 0. Example: 5 items plus 3
-            // new gives position 4.
-            int position = getItemCount() - 1;
+            // The notified range starts at the old size. Example: 5 items plus 3 new gives
+            // positions 5 to 7.
+            int position = getItemCount();
             position = position < 0 ? 0 : position;
             items.addAll(filteredMedia);
-            notifyItemInserted(position);
+            notifyItemRangeInserted(position, filteredMedia.size());
         }
     }
 

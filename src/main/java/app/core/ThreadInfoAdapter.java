@@ -40,12 +40,12 @@ public class ThreadInfoAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Removes the entry from the backing list and notifies at the same index, so the RecyclerView
-     * animates only that row.
+     * Removes the entry from the backing list and notifies its row, one past the index when there
+     * is a header, so the RecyclerView animates only that row.
      */
     private void removeItem(int position) {
         users.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(header != null ? position + 1 : position);
     }
 
     /**
@@ -53,7 +53,7 @@ public class ThreadInfoAdapter extends RecyclerView.Adapter {
      * approveFriendship. Both remove the row first, so the row stays gone even if the request
      * fails; a failure only shows an error dialog.
      */
-    private void bindRequestButtons(Context context, Button deleteButton, Button approveButton, String userId, int position) {
+    private void bindRequestButtons(Context context, Button deleteButton, Button approveButton, String userId, final RecyclerView.ViewHolder holder) {
         deleteButton.setTextColor(ContextCompat.getColor(context, R.color.material_grey_900));
         deleteButton.setBackgroundResource(R.drawable.white_button_style);
         deleteButton.setText(R.string.t_delete);
@@ -61,7 +61,8 @@ public class ThreadInfoAdapter extends RecyclerView.Adapter {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                removeItem(position);
+                // The row's list index now: past the header, and after earlier removals.
+                removeItem(holder.getAdapterPosition() - (header != null ? 1 : 0));
                 unblockUser(context, userId);
             }
         });
@@ -71,7 +72,7 @@ public class ThreadInfoAdapter extends RecyclerView.Adapter {
         approveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                removeItem(position);
+                removeItem(holder.getAdapterPosition() - (header != null ? 1 : 0));
                 refreshRecentTab(context, userId);
             }
         });
@@ -442,7 +443,7 @@ public class ThreadInfoAdapter extends RecyclerView.Adapter {
             if (blocking) {
                 bindBlockedButton(context, viewHolder.followButton, user);
             } else if (incomingRequest) {
-                bindRequestButtons(context, viewHolder.deleteButton, viewHolder.followButton, user.getPk(), position);
+                bindRequestButtons(context, viewHolder.deleteButton, viewHolder.followButton, user.getPk(), viewHolder);
             } else if (outgoingRequest) {
                 bindOutgoingButton(context, viewHolder.followButton, user);
             } else if (following) {

@@ -529,12 +529,11 @@ public class FragmentNavigator {
         // Before API 26, notifications have no channels, and setChannelId and NotificationChannel
         // do not exist. Calling them on older versions would fail, so they stay inside this check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // A new channel with a random 16-character id is created for every notification. Each
-            // call therefore leaves one more channel registered on API 26 and above. The user
-            // cannot keep settings for a channel, because the next notification uses another one.
-            String channelId = MediaUtils.randomString(16);
+            // Every notification uses the app's one channel; creating it again only updates it, so
+            // the user's settings for it are kept.
+            String channelId = context.getPackageName();
             builder.setChannelId(channelId);
-            String channelName = MediaUtils.randomString(6);
+            String channelName = context.getString(R.string.app_name);
             NotificationChannel channel = new NotificationChannel(channelId,channelName, NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(channel);
         }

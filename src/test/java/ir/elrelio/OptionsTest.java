@@ -14,7 +14,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import app.core.ApiClient;
 import app.core.AppGlobals;
+import app.core.DeviceInfo;
 import app.core.DirectUser;
 import app.core.RecentFragment;
 import ir.elrelio.fragments.ScreenFragment;
@@ -22,6 +24,7 @@ import ir.elrelio.fragments.TranslateFragment;
 import ir.elrelio.support.AppDriver;
 import ir.elrelio.support.StandIns;
 import ir.elrelio.support.Views;
+import ir.ui.FragmentNavigator;
 
 @RunWith(AppTestRunner.class)
 public class OptionsTest {
@@ -150,6 +153,22 @@ public class OptionsTest {
         Views.row(requests, 0).findViewById(R.id.button_following).performClick();
         StandIns.settle(() -> followers("103").contains("kian"));
         assertTrue(followers("103").contains("kian"));
+        // leila likes sara's post while it is public, then asks to follow her
+        ApiClient leila = new ApiClient("leila", new DeviceInfo(a));
+        leila.login("leila", "leila-pass", "leila-device");
+        AppGlobals.session.accountApi.setPublic();
+        leila.media.like("1004_103");
+        AppGlobals.session.accountApi.setPrivate();
+        leila.friendships.fetchMediaInfo("103");
+        // on the post's likers, below their header, leila's row approves leila
+        FragmentNavigator.openLikeOrViewList(a, "1004_103", "2", "");
+        StandIns.settle();
+        final RecyclerView likers = (RecyclerView) a.findViewById(R.id.recycle_follow);
+        StandIns.settle(() -> likers.getAdapter().getItemCount() == 3);
+        Views.row(likers, 2).findViewById(R.id.button_following).performClick();
+        StandIns.settle(() -> followers("103").contains("leila"));
+        assertTrue(followers("103").contains("leila"));
+        assertEquals(2, likers.getAdapter().getItemCount());
     }
 
     static String followers(String userId) throws Exception {

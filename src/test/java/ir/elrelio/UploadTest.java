@@ -56,6 +56,8 @@ public class UploadTest {
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Uploading Success", String.valueOf(Shadows.shadowOf(notifications).getAllNotifications().get(0)
                 .extras.getCharSequence(Notification.EXTRA_TEXT)));
+        // every notice of the upload goes to the one channel of the app
+        assertEquals(1, Shadows.shadowOf(notifications).getNotificationChannels().size());
 
         // two photos make one album post
         home.findViewById(R.id.home_nav_share_btn).performClick();
