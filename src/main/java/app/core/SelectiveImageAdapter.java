@@ -131,7 +131,6 @@ public class SelectiveImageAdapter extends RecentBaseAdapter {
             // The notified range starts at the old size. Example: 5 items plus 3 new gives
             // positions 5 to 7.
             int position = getItemCount();
-            position = position < 0 ? 0 : position;
             items.addAll(filteredMedia);
             notifyItemRangeInserted(position, filteredMedia.size());
         }
