@@ -68,6 +68,15 @@ public class AnimatedDialogFragment extends DialogFragment {
         this.onDismissListener = listener;
     }
 
+    /**
+     * Recreated by the system (after a rotation, say), the dialog has no presenter: it closes.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (presenter == null) dismiss();
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
@@ -132,7 +141,8 @@ public class AnimatedDialogFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.onDestroy(this);
+        if (presenter != null)
+            presenter.onDestroy(this);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package ir.elrelio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.SureDialog;
@@ -75,5 +77,15 @@ public class PresenterHostTest {
         assertEquals("Delete this collection?", ((TextView) root.findViewById(R.id.text_view_sure_title)).getText().toString());
         root.findViewById(R.id.button_sure_positive).performClick();
         assertTrue(confirmed[0]);
+
+        // recreated by the system (a rotation), the dialog has no presenter and closes
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        dialog = new AnimatedDialogFragment();
+        dialog.setPresenter(new SureDialog());
+        dialog.show(controller.get().getFragmentManager(), "dialogf");
+        controller.get().getFragmentManager().executePendingTransactions();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("dialogf"));
     }
 }

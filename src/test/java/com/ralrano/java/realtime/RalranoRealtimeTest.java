@@ -34,6 +34,7 @@ import standin.realtime.RealtimeStandIn;
 import standin.sdk.SdkStandin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -162,6 +163,8 @@ public class RalranoRealtimeTest {
     @Test
     public void matchEventReachesTheOtherParticipant() throws Exception {
         final MatchFoundMessage found = matchAnnAndBob()[1];
+        // a later match must not take over the wrapper of this one
+        assertNotEquals(found.getMatchId(), matchAnnAndBob()[1].getMatchId());
         final List<Object[]> annCalls = new CopyOnWriteArrayList<>();
         final RalranoRealtimeMatchAndroidApi annMatch = RalranoRealtimeAndroidApi.getMatchApi(found.getMatchId());
         annMatch.setMatchListener(recorder(MatchListener.class, annCalls));

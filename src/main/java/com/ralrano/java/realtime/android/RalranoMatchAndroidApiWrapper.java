@@ -15,10 +15,10 @@ import java.util.List;
 public class RalranoMatchAndroidApiWrapper {
 
 	/**
-	 * Static, so it is shared by every instance, and this class never assigns it. It must be set
-	 * before any method here is used, or the call throws NullPointerException.
+	 * Each wrapper's own match API; this class never assigns it. It must be set before any method
+	 * here is used, or the call throws NullPointerException.
 	 */
-	protected static RalranoMatchAndroidApi ralranoMatchApi;
+	protected RalranoMatchAndroidApi ralranoMatchApi;
 
 	public RalranoResponse<Void> directToUser(String userToken, String message) {
 		return ralranoMatchApi.directToUser(userToken, message);
@@ -95,8 +95,7 @@ public class RalranoMatchAndroidApiWrapper {
 	 * Sets a listener to handle match messages
 	 */
 	public void setMatchListener(MatchListener listener) {
-		// The listener is handed straight to the shared match API, so it applies to every wrapper
-		// instance.
+		// The listener is handed straight to this wrapper's match API.
 		ralranoMatchApi.setMatchListener(listener);
 	}
 

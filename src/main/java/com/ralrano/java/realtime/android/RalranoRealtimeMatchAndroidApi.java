@@ -9,7 +9,7 @@ import com.ralrano.java.realtime.core.models.ConnectResponse;
 public class RalranoRealtimeMatchAndroidApi extends RalranoMatchAndroidApiWrapper {
 
 	/**
-	 * Assigns the inherited static delegate, which replaces it for every match wrapper.
+	 * Assigns the inherited delegate, this match's own.
 	 */
 	RalranoRealtimeMatchAndroidApi(String address, String matchId, final String connectivityId) {
 		ralranoMatchApi = new RalranoMatchAndroidApi(address, matchId) {
